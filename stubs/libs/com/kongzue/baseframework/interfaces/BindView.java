@@ -1,0 +1,13 @@
+// Stand-in for kongzue BaseFramework (not served by any registry): the annotation the screens use.
+package com.kongzue.baseframework.interfaces;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface BindView {
+    int value();
+}

@@ -1,0 +1,19 @@
+// Stand-in for kongzue BaseFramework (not served by any registry): the annotation the screens use.
+package com.kongzue.baseframework.interfaces;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface NavigationBarBackgroundColor {
+    int a() default 255;
+
+    int r() default 255;
+
+    int g() default 255;
+
+    int b() default 255;
+}
