@@ -17,6 +17,9 @@ public class Req {
     public final String method, path;
     public final Map<String, String> query = new LinkedHashMap<>();
     public final Map<String, Part> parts = new LinkedHashMap<>();
+    /** Every value of a repeated query key, and every part of a repeated part name, in order. */
+    public final Map<String, java.util.List<String>> queryAll = new LinkedHashMap<>();
+    public final Map<String, java.util.List<Part>> partsAll = new LinkedHashMap<>();
     public final byte[] body;
     private final String contentType, authorization;
     private final Store store;
@@ -35,7 +38,9 @@ public class Req {
             for (String pair : raw.split("&")) {
                 if (pair.isEmpty()) continue;
                 int eq = pair.indexOf('=');
-                query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+                String k = decode(eq < 0 ? pair : pair.substring(0, eq)), v = eq < 0 ? "" : decode(pair.substring(eq + 1));
+                query.put(k, v);
+                queryAll.computeIfAbsent(k, x -> new java.util.ArrayList<>()).add(v);
             }
         }
         if (contentType.startsWith("multipart/")) parseMultipart();
@@ -113,7 +118,11 @@ public class Req {
                     type = line.substring(13).trim();
                 }
             }
-            if (name != null) parts.put(name, new Part(name, filename, type, content));
+            if (name != null) {
+                Part part = new Part(name, filename, type, content);
+                parts.put(name, part);
+                partsAll.computeIfAbsent(name, x -> new java.util.ArrayList<>()).add(part);
+            }
             pos = next;
         }
     }

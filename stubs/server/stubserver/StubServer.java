@@ -58,6 +58,10 @@ public class StubServer {
             StubServer s = new StubServer();
             // The one place where each area adds its endpoints.
             AccountApi.register(s);
+            ContentApi.register(s);
+            MineApi.register(s);
+            MallApi.register(s);
+            OrderApi.register(s);
             s.http.start();
             return s;
         } catch (IOException e) {

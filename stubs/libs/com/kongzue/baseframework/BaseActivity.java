@@ -151,12 +151,21 @@ public abstract class BaseActivity extends AppCompatActivity {
         Log.i(getClass().getSimpleName(), String.valueOf(msg));
     }
 
-    public boolean isNull(String s) {
+    public static boolean isNull(String s) {
         return TextUtils.isEmpty(s) || "null".equals(s);
     }
 
     public int dip2px(float dpValue) {
         return (int) (dpValue * getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public int getDisplayHeight() {
+        return getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public int getNavbarHeight() {
+        int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
     }
 
     public int getStatusBarHeight() {

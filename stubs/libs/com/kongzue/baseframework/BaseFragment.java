@@ -69,6 +69,6 @@ public abstract class BaseFragment<ME extends BaseActivity> extends Fragment {
     }
 
     public boolean isNull(String s) {
-        return me.isNull(s);
+        return BaseActivity.isNull(s);
     }
 }
