@@ -6,11 +6,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
+import com.example.xfsdmall.mine.MineFragment;
 import com.example.xfsdmall.mine.login.PrivateActivity;
+import com.example.xfsdmall.shopping.ShoppingFragmnet;
 import com.example.xfsdmall.utils.MYPreferenceManager;
 import com.kongzue.baseframework.BaseActivity;
 import com.kongzue.baseframework.interfaces.BindView;
@@ -29,6 +32,7 @@ public class MainActivity extends BaseActivity {
     @BindView(R.id.main_bottom_bar)
     private BottomNavigationBar bottomBar;
     private final Fragment[] fragments = new Fragment[3];
+    private final MineFragment mineFragment = new MineFragment();
     private BroadcastReceiver receiver;
 
     public BottomNavigationBar getBottomBar() {
@@ -38,8 +42,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initViews() {
         fragments[0] = new Fragment();
-        fragments[1] = new Fragment();
-        fragments[2] = new Fragment();
+        fragments[1] = new ShoppingFragmnet();
+        fragments[2] = mineFragment;
         bottomBar.addItem(new BottomNavigationItem(R.mipmap.tab_home, getString(R.string.tab_home)))
                 .addItem(new BottomNavigationItem(R.mipmap.tab_mall, getString(R.string.tab_mall)))
                 .addItem(new BottomNavigationItem(R.mipmap.tab_mine, getString(R.string.tab_mine)))
@@ -86,14 +90,27 @@ public class MainActivity extends BaseActivity {
         });
     }
 
+    /** Adds a tab's fragment the first time it is chosen, then shows it and hides the others. */
     private void showTab(int position) {
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.main_container, fragments[position])
-                .commitNowAllowingStateLoss();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            if (i == position) {
+                if (!fragments[i].isAdded()) transaction.add(R.id.main_container, fragments[i]);
+                transaction.show(fragments[i]);
+            } else if (fragments[i].isAdded()) {
+                transaction.hide(fragments[i]);
+            }
+        }
+        transaction.commitNowAllowingStateLoss();
     }
 
     /** Hands the app's local broadcasts to the tabs' refresh calls. */
     private void onLocalBroadcast(String action) {
+        if (mineFragment.isAdded()) {
+            if ("login".equals(action) || "loginout".equals(action)) mineFragment.getUserInfo();
+            if ("loginout".equals(action)) mineFragment.clearMsg();
+            if ("login".equals(action) || "order".equals(action)) mineFragment.getShopOrderStuts();
+        }
     }
 
     @Override

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
+import com.example.xfsdmall.mine.MineFragment;
 import com.example.xfsdmall.mine.login.PrivateActivity;
+import com.example.xfsdmall.shopping.ShoppingFragmnet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,10 +27,14 @@ public class MainActivityTest extends ServerTestBase {
         assertEquals(0, main.getBottomBar().getCurrentSelectedPosition());
         main.getBottomBar().selectTab(1);
         assertEquals(1, main.getBottomBar().getCurrentSelectedPosition());
-        Object mall = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        assertTrue(visibleTab(main) instanceof ShoppingFragmnet);
         main.getBottomBar().selectTab(2);
-        Object mine = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        assertTrue(mall != mine);
+        assertTrue(visibleTab(main) instanceof MineFragment);
+    }
+
+    private static Fragment visibleTab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.isVisible()) return f;
+        return null;
     }
 
     @Test

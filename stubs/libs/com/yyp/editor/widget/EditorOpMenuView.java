@@ -24,10 +24,10 @@ public class EditorOpMenuView extends LinearLayout {
     public EditorOpMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        materialsMenu = new LinearLayout(context);
         TextView materials = item("素材");
         materials.setOnClickListener(v -> displayMaterialsMenuView(materialsMenu.getVisibility() != VISIBLE));
         addView(materials);
-        materialsMenu = new LinearLayout(context);
         TextView image = item("图片");
         image.setOnClickListener(v -> {
             if (materialsListener != null) materialsListener.onMaterialsItemClick(new MaterialsMenuBean("图片"));

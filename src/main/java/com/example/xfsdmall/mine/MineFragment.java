@@ -33,7 +33,7 @@ import com.example.xfsdmall.mine.activity.MineFaTieMyRecordActivity;
 import com.example.xfsdmall.mine.activity.MineReBackActivity;
 import com.example.xfsdmall.mine.activity.MineSpredActivity;
 import com.example.xfsdmall.mine.activity.MineSpredActivity2;
-import com.example.xfsdmall.mine.activity.MineTongjiActivity2;
+import com.example.xfsdmall.mine.activity.MyTongjiActivity;
 import com.example.xfsdmall.mine.activity.MineYewuyuanQrCodeActivity;
 import com.example.xfsdmall.mine.activity.MyCollectListActivity;
 import com.example.xfsdmall.mine.activity.MyComponListActivity;
@@ -624,7 +624,7 @@ public class MineFragment extends BaseFragment<MainActivity> {
                                 if (data11 != null && ("user".equals(data11.role))) {
                                     toast("您没有查看权限");
                                 } else {
-                                    jump(MineTongjiActivity2.class);
+                                    jump(MyTongjiActivity.class);
                                 }
                             }
 

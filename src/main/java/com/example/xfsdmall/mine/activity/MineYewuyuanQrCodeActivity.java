@@ -263,7 +263,7 @@ public class MineYewuyuanQrCodeActivity extends BaseActivity {
         btn_xiaji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                jump(MineSpredRecordYeWuyuanActivity.class);
+                jump(MineSpredRecordDoctorActivity.class);
             }
         });
 

@@ -941,7 +941,7 @@ public class ShopOrderDetailActivity extends BaseActivity {
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        httpWorking.payResult(orderId + "", zftype + "").enqueue(new Callback<HashMap<String, String>>() {
+                        httpWorking.payResult(orderId + "", zftype + "").enqueue(new retrofit2.Callback<HashMap<String, String>>() {
                             @Override
                             public void onResponse(Call<HashMap<String, String>> call, Response<HashMap<String, String>> response) {
                                 dialog.dismiss();

@@ -173,7 +173,7 @@ public class ShopSubmitOrderActivity extends BaseActivity {
                         // On success the server is told first, and the detail page opens only when
                         // that call gets an HTTP success. A network failure or an error status
                         // only hides the dialog and leaves this page open.
-                        httpWorking.payResult(manager.getString("orderId"),zftype+"").enqueue(new Callback<HashMap<String, String>>() {
+                        httpWorking.payResult(manager.getString("orderId"),zftype+"").enqueue(new retrofit2.Callback<HashMap<String, String>>() {
                             @Override
                             public void onResponse(Call<HashMap<String, String>> call, Response<HashMap<String, String>> response) {
                                 dialog.dismiss();
