@@ -44,9 +44,10 @@ public class MipushTestActivity extends UmengNotifyClickActivity {
 		Log.i(TAG, body);
 		// body有消息详细内容
 		Intent intent5 = new Intent();
-		// This one action-only intent is both passed to startService and sent as a local
-		// broadcast.
+		// This one intent is both passed to startService and sent as a local broadcast.
 		intent5.setAction("msg");
+		intent5.setClass(this, MyNotificationService.class);
+		intent5.putExtra("UmengMsg", body);
 		startService(intent5);
 		localBroadcastManager.sendBroadcast(intent5);
 	}

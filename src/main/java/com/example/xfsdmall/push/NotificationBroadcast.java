@@ -34,6 +34,8 @@ public class NotificationBroadcast extends BroadcastReceiver {
 			UMessage umsg =  new UMessage(new JSONObject(msg));
 			System.out.println(umsg.extra.toString()+"=============msg");
 			UTrack.getInstance(context).setClearPrevMessage(true);
+			json = msg;
+			if (action == ACTION_CLICK) onNoticeClick(context);
 		} catch (Exception e) {
 			// A missing or unparsable MSG extra ends handling here.
 			e.printStackTrace();

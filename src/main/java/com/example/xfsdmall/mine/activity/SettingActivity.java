@@ -225,6 +225,7 @@ private void isUpdate() {
                     String version = info.data.version;
                     if (getLocalVersionCode() < Integer.valueOf(version)) {
                         UpdateDialog dialog = new UpdateDialog(me);
+                        dialog.setUpdateData(info.data);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setOnUpdateClickListener(new UpdateDialog.OnUpdate() {
                             @Override

@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.example.xfsdmall.R;
 import com.example.xfsdmall.index.model.AppVersionModel;
@@ -39,7 +40,10 @@ public class UpdateDialog extends CenterDialogBase {
     }
 
     public void setUpdateData(AppVersionModel model){
-
+        ((TextView) findViewById(R.id.updata_version)).setText("发现新版本 V" + model.version);
+        if (model.remark != null && !model.remark.isEmpty()) {
+            ((TextView) findViewById(R.id.updata_remark)).setText(model.remark);
+        }
     }
 
 
