@@ -96,7 +96,11 @@ public class AccountApi {
             return null;
         });
 
-        s.route("POST", "api/user/user/userInfo", r -> view(r.user(), r.token()));
+        s.route("POST", "api/user/user/userInfo", r -> {
+            JsonObject v = view(r.user(), r.token()), tel = st.find("settings", "key", "serviceTel");
+            if (tel != null) v.add("serviceTel", tel.get("value")); // the customer-service contact
+            return v;
+        });
 
         s.route("GET", "api/user/cancelAccount", r -> {
             JsonObject u = r.user();

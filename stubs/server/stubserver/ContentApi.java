@@ -47,6 +47,9 @@ public class ContentApi {
             m.add("iectureHall", section("健康讲堂", essayItems(st, published(st, e -> !"user".equals(str(e, "source"))), u)));
             m.add("hotQA", section("热门问答", essayItems(st, published(st, e -> "user".equals(str(e, "source"))), u)));
             m.add("doctorList", docItems(st, all(st, "doctors"), u));
+            JsonArray goods = new JsonArray();
+            for (JsonObject g : all(st, "goods")) goods.add(goodsItem(st, g));
+            m.add("goodsList", goods);
             return m;
         });
         s.route("POST", "api/front/exclude/appHomeHotQA", r -> {
@@ -179,7 +182,7 @@ public class ContentApi {
         s.route("POST", "doctor/baseDoctorEdit", r -> {
             JsonObject u = r.user();
             JsonObject b = r.json();
-            JsonObject d = st.find("doctors", "userId", b.has("id") ? b.get("id").getAsString() : str(u, "id"));
+            JsonObject d = b.has("id") ? st.find("doctors", "id", b.get("id").getAsString()) : st.find("doctors", "userId", str(u, "id"));
             if (d == null) throw new ApiError(500, "医生不存在");
             copy(b, d, "headImg", "realName");
             return null;
@@ -232,7 +235,7 @@ public class ContentApi {
         });
         s.route("POST", "compound/exclude/pos", r -> {
             java.util.List<String> cats = r.queryAll.getOrDefault("categoryIds", java.util.List.of());
-            return essayPage(st, published(st, e -> cats.isEmpty() || cats.stream().anyMatch(c -> inCategory(st, e, num(c)))), r.q("pageNum"), r.q("pageSize"), 20, r.userOrNull());
+            return essayPage(st, published(st, e -> cats.stream().allMatch(c -> inCategory(st, e, num(c)))), r.q("pageNum"), r.q("pageSize"), 20, r.userOrNull());
         });
         s.route("POST", "essay/add", r -> {
             JsonObject u = r.user();
@@ -617,7 +620,7 @@ public class ContentApi {
         v.addProperty("dataType", "user".equals(str(e, "source")) ? "user_tz" : "essay");
         v.addProperty("commentNum", filter(all(st, "comments"), c -> str(c, "bizKey").equals(id)).size());
         v.addProperty("collectNum", filter(all(st, "essayCollects"), c -> str(c, "essayId").equals(id)).size());
-        v.addProperty("collectStatus", collected(st, viewer, e) != null ? 1 : 0);
+        if (collected(st, viewer, e) != null) v.addProperty("collectStatus", 1); // left out when not collected
         v.addProperty("isSelf", viewer != null && str(viewer, "id").equals(str(e, "userId")) ? 1 : 0);
         v.addProperty("thumbUpStatus", 0);
         return v;
@@ -644,10 +647,12 @@ public class ContentApi {
         return o;
     }
 
-    /** A goods row as the mall lists it, marked as goods for the search screens. */
+    /** A goods row as the mall lists it, marked as goods (with title and soldNum) for the search screens. */
     static JsonObject goodsItem(Store st, JsonObject g) {
         JsonObject v = MallApi.listView(st, g);
         v.addProperty("dataType", "goods");
+        v.addProperty("title", str(v, "name"));
+        v.add("soldNum", v.get("buyNum"));
         return v;
     }
 

@@ -53,10 +53,18 @@ public class MineApi {
                 boolean used = num(str(c, "isUsed")) == 1, expired = !used && str(c, "validEndTime").compareTo(today) < 0;
                 if ("2".equals(type)) return used;
                 if ("3".equals(type)) return expired;
-                return !used && !expired && (price == null || num(str(c, "conditionAmount")) <= Double.parseDouble("0" + price.replaceAll("[^0-9.]", "")));
+                return !used && !expired;
             });
             List<JsonObject> rows = page(mine, r.q("pageNum"), r.q("pageSize"), 20);
-            if (price != null) return arr(rows); // the order screen reads a flat list
+            if (price != null) { // the order screen reads a flat list; there isUsed is 1 where payPrice reaches the coupon, else 2
+                JsonArray out = new JsonArray();
+                for (JsonObject c : rows) {
+                    JsonObject v = c.deepCopy();
+                    v.addProperty("isUsed", num(str(c, "conditionAmount")) <= Double.parseDouble("0" + price.replaceAll("[^0-9.]", "")) ? 1 : 2);
+                    out.add(v);
+                }
+                return out;
+            }
             Map<String, JsonObject> groups = new LinkedHashMap<>();
             for (JsonObject c : rows) {
                 JsonObject g = groups.get(str(c, "doctorId"));
@@ -221,7 +229,7 @@ public class MineApi {
             if (who == null || role != null && !role.equals(str(who, "role"))) continue;
             JsonObject d = st.find("doctors", "userId", str(who, "id"));
             JsonObject v = new JsonObject();
-            v.add("id", rec.get("id"));
+            v.add("id", d == null ? rec.get("id") : d.get("id")); // a doctor's row carries the doctor's id (a salesman edits it)
             v.add("userId", who.get("id"));
             v.add("type", rec.get("type"));
             v.add("createTime", rec.get("createTime"));

@@ -71,7 +71,7 @@ public class OrderApi {
             String nonce = Long.toHexString(RANDOM.nextLong());
             String time = String.valueOf(System.currentTimeMillis() / 1000);
             if ("0".equals(r.q("type"))) { // Alipay: the order string travels in msg
-                o.addProperty("type", 2);
+                o.addProperty("type", 0);
                 String info = "out_trade_no=" + str(o, "orderNo") + "&total_amount=" + num(o, "deductionRealPay")
                         + "&subject=" + str(o, "orderNo") + "&timestamp=" + time + "&nonce=" + nonce;
                 return new StubServer.Reply(200, info + "&sign=" + Integer.toHexString(info.hashCode()), null);

@@ -1,6 +1,7 @@
 // Stand-in for kongzue BaseFramework (not served by any registry): the screen base class. It inflates
 // the @Layout, binds the @BindView fields, runs initViews, initDatas(JumpParameter) and setEvents, and
-// its jump hands a JumpParameter on and brings the response back when the opened screen finishes.
+// its jump hands a JumpParameter on and brings the response (set by setResponse) back when the opened
+// screen finishes; a screen that set none reports nothing.
 package com.kongzue.baseframework;
 
 import android.content.Context;
@@ -133,8 +134,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (id == null) return;
         parameters.remove(id);
         OnJumpResponseListener listener = listeners.remove(id);
-        if (listener != null) {
-            JumpParameter result = response == null ? new JumpParameter() : response;
+        if (listener != null && response != null) {
+            JumpParameter result = response;
             new Handler(Looper.getMainLooper()).post(() -> listener.OnResponse(result));
         }
     }

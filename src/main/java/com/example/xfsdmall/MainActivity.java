@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
+import com.example.xfsdmall.index.IndexFragment;
 import com.example.xfsdmall.mine.MineFragment;
 import com.example.xfsdmall.mine.login.PrivateActivity;
 import com.example.xfsdmall.shopping.ShoppingFragmnet;
@@ -32,6 +33,7 @@ public class MainActivity extends BaseActivity {
     @BindView(R.id.main_bottom_bar)
     private BottomNavigationBar bottomBar;
     private final Fragment[] fragments = new Fragment[3];
+    private final IndexFragment indexFragment = new IndexFragment();
     private final MineFragment mineFragment = new MineFragment();
     private BroadcastReceiver receiver;
 
@@ -41,7 +43,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        fragments[0] = new Fragment();
+        fragments[0] = indexFragment;
         fragments[1] = new ShoppingFragmnet();
         fragments[2] = mineFragment;
         bottomBar.addItem(new BottomNavigationItem(R.mipmap.tab_home, getString(R.string.tab_home)))
@@ -106,6 +108,7 @@ public class MainActivity extends BaseActivity {
 
     /** Hands the app's local broadcasts to the tabs' refresh calls. */
     private void onLocalBroadcast(String action) {
+        if ("msg".equals(action) && indexFragment.isAdded()) indexFragment.getMsg();
         if (mineFragment.isAdded()) {
             if ("login".equals(action) || "loginout".equals(action)) mineFragment.getUserInfo();
             if ("loginout".equals(action)) mineFragment.clearMsg();

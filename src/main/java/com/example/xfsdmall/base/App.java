@@ -8,6 +8,7 @@ import com.example.xfsdmall.R;
 import com.example.xfsdmall.push.MyPushService;
 import com.example.xfsdmall.utils.LogUtil;
 import com.example.xfsdmall.utils.MYPreferenceManager;
+import com.kongzue.baseframework.BaseFrameworkSettings;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -23,6 +24,8 @@ import org.android.agoo.mezu.MeizuRegister;
 import org.android.agoo.oppo.OppoRegister;
 import org.android.agoo.vivo.VivoRegister;
 import org.android.agoo.xiaomi.MiPushRegistar;
+
+import java.util.Locale;
 
 /**
  * The static block below runs when this class loads, before onCreate, so every SmartRefreshLayout
@@ -58,6 +61,8 @@ public class App extends Application {
         // Must exist before register below, whose success callback saves the device token through
         // it.
         manager = new MYPreferenceManager(this);
+        // The language chosen in SettingActivity ("1" Chinese, "2" English) holds from the start.
+        if (!"".equals(manager.getCurrent())) BaseFrameworkSettings.selectLocale = "2".equals(manager.getCurrent()) ? Locale.ENGLISH : Locale.CHINA;
         LogUtil.isShowing = false;
         UMConfigure.init(this, "UMENG_APP_KEY_PLACEHOLDER", "Umeng", UMConfigure.DEVICE_TYPE_PHONE, "UMENG_PUSH_SECRET_PLACEHOLDER");
 

@@ -137,9 +137,8 @@ public class IndexFaTieActivity extends BaseActivity {
             tv_send.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Publishes the draft by id alone; title and body in the editor are not part
-                    // of this request.
-                    httpWorking.essaydratsend("" + id).enqueue(new Callback<HashMapModel>() {
+                    // Publishes the draft with the title and body now in the editor (status "0").
+                    httpWorking.essayedit(mEditor.getHtml(), "" + id, ed_title.getText().toString(), "0", manager.getUserId()).enqueue(new Callback<HashMapModel>() {
                         @Override
                         public void onResponse(Call<HashMapModel> call, Response<HashMapModel> response) {
                             HashMapModel model = response.body();

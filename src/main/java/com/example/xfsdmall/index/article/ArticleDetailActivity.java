@@ -738,7 +738,7 @@ public class ArticleDetailActivity extends BaseActivity {
                         if (articleDetailModel == null) {
                             return;
                         }
-                        collectStatus = articleDetailModel.collectStatus;
+                        collectStatus = articleDetailModel.collectStatus == null ? 0 : articleDetailModel.collectStatus;
                         // Captured so getMoreNewsData can page through articles with the same tag.
                         // It stays "" until a detail response arrives.
                         tagid = articleDetailModel.essayTagId + "";
@@ -1008,10 +1008,13 @@ public class ArticleDetailActivity extends BaseActivity {
                             public void onClick(View v) {
                                 bottomDialog.dismiss();
                                 // tag 2 opens the editor on this article. When the editor
-                                // responds, the detail is requested again.
+                                // responds, the related list is cleared and the detail is
+                                // requested again.
                                 jump(IndexFaTieActivity.class, new JumpParameter().put("id", id).put("tag", 2), new OnJumpResponseListener() {
                                     @Override
                                     public void OnResponse(JumpParameter jumpParameter) {
+                                        hotdata.clear();
+                                        page = 1;
                                         getArticleDetail();
                                     }
                                 });

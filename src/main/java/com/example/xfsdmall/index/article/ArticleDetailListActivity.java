@@ -256,8 +256,8 @@ public class ArticleDetailListActivity extends BaseActivity {
                         //回复给评论
                         CommentModel commentModel = data.get(position).child.get(replyposition);
                         // Mode 2 sends the nested reply's replyUserId as the target user and the
-                        // nested reply's own id.
-                        httpWorking.commentreplyessay(id + "", "0", msg, "", commentModel.replyUserId + "", commentModel.id + "", "").enqueue(new Callback<HashMapModel>() {
+                        // top-level comment's id, as the article screen does.
+                        httpWorking.commentreplyessay(id + "", "0", msg, "", commentModel.replyUserId + "", data.get(position).id + "", "").enqueue(new Callback<HashMapModel>() {
                             @Override
                             public void onResponse(Call<HashMapModel> call, Response<HashMapModel> response) {
                                 HashMapModel body = response.body();

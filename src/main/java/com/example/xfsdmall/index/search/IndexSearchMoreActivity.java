@@ -198,6 +198,10 @@ public class IndexSearchMoreActivity extends BaseActivity {
                     hotQAInfo.clear();
                     doSearch("user_tz", 1, content);
                 }
+                if (type == 4) {//关键词搜索——商品
+                    goodsList.clear();
+                    doSearch("goods", 1, content);
+                }
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -214,6 +218,9 @@ public class IndexSearchMoreActivity extends BaseActivity {
                 }
                 if (type == 3) {//关键词搜索——提问分享
                     doSearch("user_tz", page, content);
+                }
+                if (type == 4) {//关键词搜索——商品
+                    doSearch("goods", page, content);
                 }
             }
         });

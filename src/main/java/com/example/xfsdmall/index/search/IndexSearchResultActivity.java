@@ -97,6 +97,8 @@ public class IndexSearchResultActivity extends BaseActivity {
     private LinkedList<IndexDetailModel> iectureHall;
     private LinkedList<IndexDetailModel> hotQAInfo;
     private LinkedList<ShopGoodDetailModel> goodsList;
+    private LinkedList<IndexDetailModel> tList;  //列表中显示的文章
+    private LinkedList<ShopGoodDetailModel> soList;  //列表中显示的商品
 
     private ProgressDialog progressDialog;
     @Override
@@ -302,7 +304,7 @@ public class IndexSearchResultActivity extends BaseActivity {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         if (iectureHall != null) {
-                            jump(ArticleDetailActivity.class, new JumpParameter().put("id", iectureHall.get(position).id));
+                            jump(ArticleDetailActivity.class, new JumpParameter().put("id", tList.get(position).id));
                         }
                     }
 
@@ -330,7 +332,7 @@ public class IndexSearchResultActivity extends BaseActivity {
 
                         if (goodsList != null) {
                             jump(ShopGoodsDetailActivity.class, new JumpParameter()
-                                    .put("goodsId", goodsList.get(position).id));
+                                    .put("goodsId", soList.get(position).id));
                         }
                     }
 
@@ -434,7 +436,7 @@ public class IndexSearchResultActivity extends BaseActivity {
             ll2.setVisibility(View.VISIBLE);
             // Only entries whose dataType is "essay" are listed; any other type in jtList is
             // dropped here.
-            LinkedList<IndexDetailModel> tList = new LinkedList<>();
+            tList = new LinkedList<>();
             for (int i = 0; i < iectureHall.size(); i++) {
                 if ("essay".equals(iectureHall.get(i).dataType)) {
                     tList.add(iectureHall.get(i));
@@ -448,7 +450,7 @@ public class IndexSearchResultActivity extends BaseActivity {
         if (goodsList != null && goodsList.size() > 0) {
             ll4.setVisibility(View.VISIBLE);
             // Only entries whose dataType is "goods" are listed.
-            LinkedList<ShopGoodDetailModel> soList = new LinkedList<>();
+            soList = new LinkedList<>();
             for (int i = 0; i < goodsList.size(); i++) {
                 if ("goods".equals(goodsList.get(i).dataType)) {
                     soList.add(goodsList.get(i));

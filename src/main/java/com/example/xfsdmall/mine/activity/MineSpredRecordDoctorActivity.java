@@ -229,6 +229,13 @@ public class MineSpredRecordDoctorActivity extends BaseActivity {
 
     @Override
     public void setEvents() {
+        // A salesman opens an invited doctor's row to edit that doctor's profile.
+        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                if ("doctor".equals(list.get(position).roleKey)) jump(YwyDoctorAccountManagerActivity.class, new JumpParameter().put("doctorId", list.get(position).id));
+            }
+        });
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

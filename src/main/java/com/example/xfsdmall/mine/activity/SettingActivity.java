@@ -90,6 +90,7 @@ public void initDatas(JumpParameter jumpParameter) {
         e.printStackTrace();
     }
     tv_version.setText("V" + getLocalVersionName());
+    if ("2".equals(manager.getCurrent())) tv_language.setText(R.string.mine_setting_English);
 }
 
 @Override

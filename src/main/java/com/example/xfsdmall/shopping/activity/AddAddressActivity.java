@@ -222,7 +222,7 @@ public class AddAddressActivity extends BaseActivity {
                         // and the order is submitted at once. id and orderId keep the values set
                         // in initDatas.
                         if(type==333){
-                            jump(ManagerAddressActivity.class, new OnJumpResponseListener() {
+                            jump(ManagerAddressActivity.class, new JumpParameter().put("type", 333), new OnJumpResponseListener() {
                                 @Override
                                 public void OnResponse(final JumpParameter par) {
                                     model = (AddressModel) par.get("addressdata");;

@@ -272,8 +272,8 @@ public class ShopOrderDetailActivity extends BaseActivity {
         tv_kuaidi.setText("¥" + data.expressPrice);
         tv_coupon.setText("-¥" + data.deductionPay);
         tv_jiesuan.setText("¥" + data.deductionRealPay);
-        // Payment type used later by singOrder and payResult: 1 takes the WeChat branch, 2 the
-        // Alipay branch.
+        // Payment type used later by singOrder and payResult: 1 takes the WeChat branch, 0 the
+        // Alipay branch, the codes the submit screen signs with.
         zftype = data.type;
         img1.setVisibility(View.GONE);
         img2.setVisibility(View.GONE);
@@ -874,7 +874,7 @@ public class ShopOrderDetailActivity extends BaseActivity {
                             request.sign = wxPayInfo.sign;
                             msgApi.sendReq(request);
                         }
-                        if (zftype == 2) {
+                        if (zftype == 0) {
                             // payV2 blocks until the Alipay flow ends, so it runs on its own
                             // thread. Its result map is posted to mHandler, which runs on the main
                             // thread where the views may be touched.

@@ -187,7 +187,7 @@ public class ShopOrderListActivity  extends BaseActivity {
         // Each button's action depends on the order status. Button 1: 0 opens details, 2 confirms
         // receipt, 3 opens the review screen, 4 and 5 show after-sales contact, 7 shows logistics.
         // Button 2: 0 cancels, 2 and 3 show logistics, 5 and 7 delete. Button 3: 2 and 7 show
-        // after-sales contact. Button 4 always opens details.
+        // after-sales contact, 3 deletes. Button 4 always opens details.
         orderListRecycleAdapter.setOnButtionClickListener(new ShoppingOrderListRecycleAdapter.OnItemButtonClickListener() {
             @Override
             public void onImage1Clicked(final int position, final int status, int extra, View View) {
@@ -342,6 +342,16 @@ public class ShopOrderListActivity  extends BaseActivity {
 
                             getshouhou();
 
+                        }else if(status==3){
+                            TipperDialog dialog = new TipperDialog(me);
+                            dialog.setTitleText("确定删除当前订单?");
+                            dialog.show();
+                            dialog.setOnOkClickListener(new TipperDialog.OnOkClick() {
+                                @Override
+                                public void onOkClick() {
+                                    cancelOrder(shopOrderModelLinkedList.get(position).id,position,1);
+                                }
+                            });
                         }else if(status==7){
 
                             getshouhou();
