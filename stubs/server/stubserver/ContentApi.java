@@ -651,6 +651,8 @@ public class ContentApi {
     static JsonObject goodsItem(Store st, JsonObject g) {
         JsonObject v = MallApi.listView(st, g);
         v.addProperty("dataType", "goods");
+        v.addProperty("title", str(g, "name")); // the search rows (SearchGoodListAdapter) show title and soldNum
+        v.addProperty("soldNum", str(g, "soldNum"));
         v.addProperty("title", str(v, "name"));
         v.add("soldNum", v.get("buyNum"));
         return v;

@@ -21,7 +21,8 @@ import java.util.Set;
  * comments, collecting goods and coupons, sharing, and the cart. Tables: mallSlides, mallSections
  * (parentId 0 = a tab, its children hold goodsIds), goodsCategories, goodsTags, goods (with
  * "specs"), products (one per specification combination: goodsId, specs {keyId: valueId}, norms,
- * price, stock), goodsComments, goodsCollects {userId, goodsId}, carts {userId, productId, number}.
+ * price, stock), goodsComments, goodsCollects {userId, goodsId}, carts {userId, productId, number},
+ * searchWords (the recommended search terms).
  */
 public class MallApi {
 
@@ -68,6 +69,12 @@ public class MallApi {
             data.add("seckill", section("限时秒杀", seckill));
             data.add("brand", section("品牌推荐", brand));
             data.add("goods", section("猜你喜欢", tags));
+            return data;
+        });
+
+        s.route("POST", "api/front/exclude/searchRecommend", r -> {
+            JsonObject data = new JsonObject();
+            data.add("rows", page(st.table("searchWords").deepCopy(), r));
             return data;
         });
 

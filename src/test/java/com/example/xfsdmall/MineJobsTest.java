@@ -151,7 +151,8 @@ public class MineJobsTest extends ServerTestBase {
         loginAs("13800000002");
         MainActivity main = mine();
         waitFor(() -> all(main.findViewById(R.id.mine_tv_account)).equals("内科"));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.index_ad_doctor_class_photo_v).getVisibility());
+        View badge = ((View) main.findViewById(R.id.mine_tv_account).getParent()).findViewById(R.id.index_ad_doctor_class_photo_v);
+        assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(5, grid(main, R.id.mine_gd_tool).getAdapter().getCount());
         assertTrue(all(main.findViewById(R.id.mine_gd_tool)).endsWith("统计"));
         tapItem(grid(main, R.id.mine_gd_tool), 4);

@@ -259,7 +259,7 @@ public class ShoppingCartActivity extends BaseActivity implements ShoppingCartAd
             @Override
             public void onItemClicked(int position, View view) {
 
-                jump(ShopGoodsDetailActivity.class);
+                jump(ShopGoodsDetailActivity.class, new JumpParameter().put("goodsId", shoppingCartModels.get(position).id));
             }
         });
 
@@ -379,6 +379,7 @@ public class ShoppingCartActivity extends BaseActivity implements ShoppingCartAd
                 shoppingCartModels.set(position, model);
                 //重新加入购物车
                 addShopCart(model.productId, model.number, position, model, normsId);
+                model.productId = normsId;
             }
         });
 
@@ -589,6 +590,7 @@ public class ShoppingCartActivity extends BaseActivity implements ShoppingCartAd
                     // removes just that row locally; a batch delete reloads the cart.
                     if (type == 1) {
                         shoppingCartAdapter.removeDataByPosition(position);
+                        payList.remove(shoppingCartModels.remove(position));
                     } else {
                         getShoppingCartData();
                     }
