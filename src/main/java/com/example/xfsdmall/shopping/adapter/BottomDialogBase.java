@@ -1,37 +1,14 @@
 package com.example.xfsdmall.shopping.adapter;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
-import android.view.Window;
-import android.view.WindowManager;
-
-import com.example.xfsdmall.R;
 
 /**
- * Base of the mall sheets that slide up from the bottom of the screen, full width. onCreate() runs
- * here in the constructor, so the views it looks up can be used before show().
+ * Base of the mall sheets: the full-width bottom sheet of utils.view. onCreate() runs in the
+ * constructor, so the views it looks up can be used before show().
  */
-public abstract class BottomDialogBase extends Dialog {
+public abstract class BottomDialogBase extends com.example.xfsdmall.utils.view.BottomDialogBase {
 
     public BottomDialogBase(Context context) {
-        super(context, R.style.dialog);
-        Window window = getWindow();
-        if (window != null) {
-            // Installing the decor first keeps the floating theme from resetting the size when
-            // the content is set.
-            window.getDecorView();
-            WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
-            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            attributes.gravity = Gravity.BOTTOM;
-            window.setAttributes(attributes);
-        }
-        onCreate();
+        super(context);
     }
-
-    /**
-     * 类似于Activity的onCreate(Bundle savedInstancedState)
-     */
-    protected abstract void onCreate();
 }

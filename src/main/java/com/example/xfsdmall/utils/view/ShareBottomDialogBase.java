@@ -1,37 +1,14 @@
 package com.example.xfsdmall.utils.view;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
-import android.view.Window;
-import android.view.WindowManager;
-
-import com.example.xfsdmall.R;
 
 /**
- * Base of the share sheet that slides up from the bottom of the screen, full width. Subclasses set
+ * Base of the share sheet: the same full-width bottom sheet as BottomDialogBase. Subclasses set
  * their content in their constructor.
  */
-public abstract class ShareBottomDialogBase extends Dialog {
+public abstract class ShareBottomDialogBase extends BottomDialogBase {
 
     public ShareBottomDialogBase(Context context) {
-        super(context, R.style.dialog);
-        Window window = getWindow();
-        if (window != null) {
-            // Installing the decor first keeps the floating theme from resetting the size when
-            // the content is set.
-            window.getDecorView();
-            WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
-            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            attributes.gravity = Gravity.BOTTOM;
-            window.setAttributes(attributes);
-        }
-        onCreate();
+        super(context);
     }
-
-    /**
-     * 类似于Activity的onCreate(Bundle savedInstancedState)
-     */
-    protected abstract void onCreate();
 }
