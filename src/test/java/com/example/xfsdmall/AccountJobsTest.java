@@ -1,6 +1,5 @@
 package com.example.xfsdmall;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,27 +41,14 @@ import java.util.List;
 public class AccountJobsTest extends ServerTestBase {
     private final List<String> broadcasts = new ArrayList<>();
 
-    /** Clicks and lets the press fade end. */
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
     /** Taps a log-in button as a user does: not twice within the app's one-second guard. */
     private static void tapLogIn(Activity a, int id) throws InterruptedException {
         Thread.sleep(1000);
-        tap(a, id);
+        tapAndFinishAnimation(a, id);
     }
 
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /** Builds the screen that the last click started. */
-    private static <T extends Activity> T opened(Class<T> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private void listen(String... actions) {
@@ -91,8 +76,8 @@ public class AccountJobsTest extends ServerTestBase {
     public void passwordLogInRefusesWrongPasswordThenStoresSession() throws Exception {
         listen("login", "msg", "order");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login, R.id.login_btn_account);
-        Activity account = opened(LoginByAccountActivity.class);
+        tapAndFinishAnimation(login, R.id.login_btn_account);
+        Activity account = buildStartedActivity(LoginByAccountActivity.class);
         type(account, R.id.login_account_ed_phone, "13800000002");
         type(account, R.id.login_account_ed_pass, "654321");
         tapLogIn(account, R.id.login_account_btn_phone);
@@ -111,14 +96,14 @@ public class AccountJobsTest extends ServerTestBase {
     @Test
     public void smsLogInRefusesEmptyFieldsThenRegistersNewNumber() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login, R.id.login_btn_phone);
-        Activity phone = opened(LoginByPhoneActivity.class);
-        tap(phone, R.id.login_phone_tv_getcode);
+        tapAndFinishAnimation(login, R.id.login_btn_phone);
+        Activity phone = buildStartedActivity(LoginByPhoneActivity.class);
+        tapAndFinishAnimation(phone, R.id.login_phone_tv_getcode);
         assertEquals("请输入您的手机号", ShadowToast.getTextOfLatestToast());
         type(phone, R.id.login_phone_ed_phone, "13900000009");
         assertFalse(phone.findViewById(R.id.login_phone_btn_phone).isEnabled());
 
-        tap(phone, R.id.login_phone_tv_getcode);
+        tapAndFinishAnimation(phone, R.id.login_phone_tv_getcode);
         waitFor(() -> server.store.smsCodes.containsKey("13900000009"));
         type(phone, R.id.login_phone_ed_code, server.store.smsCodes.get("13900000009"));
         assertTrue(phone.findViewById(R.id.login_phone_btn_phone).isEnabled());
@@ -131,11 +116,11 @@ public class AccountJobsTest extends ServerTestBase {
     @Test
     public void thirdPartyLogInBindsPhoneThenLogsInDirectly() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login, R.id.login_img_qq);
+        tapAndFinishAnimation(login, R.id.login_img_qq);
         waitFor(() -> "该账号未绑定手机号，请先绑定".equals(ShadowToast.getTextOfLatestToast()));
-        Activity bind = opened(LoginByPhoneThirdLoginActivity.class);
+        Activity bind = buildStartedActivity(LoginByPhoneThirdLoginActivity.class);
         type(bind, R.id.login_phone_ed_phone, "13800000003");
-        tap(bind, R.id.login_phone_tv_getcode);
+        tapAndFinishAnimation(bind, R.id.login_phone_tv_getcode);
         waitFor(() -> server.store.smsCodes.containsKey("13800000003"));
         type(bind, R.id.login_phone_ed_code, server.store.smsCodes.get("13800000003"));
         tapLogIn(bind, R.id.login_phone_btn_phone);
@@ -146,7 +131,7 @@ public class AccountJobsTest extends ServerTestBase {
 
         prefs.setIsLogin(false);
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(again, R.id.login_img_qq);
+        tapAndFinishAnimation(again, R.id.login_img_qq);
         waitFor(again::isFinishing);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertSession("13800000003");
@@ -155,12 +140,12 @@ public class AccountJobsTest extends ServerTestBase {
     @Test
     public void agreementAndPrivacyOpenWithTheirTitles() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login, R.id.login_tv_xieyi);
-        WebViewActivity agreement = opened(WebViewActivity.class);
+        tapAndFinishAnimation(login, R.id.login_tv_xieyi);
+        WebViewActivity agreement = buildStartedActivity(WebViewActivity.class);
         assertEquals("用户注册协议", ((TextView) agreement.findViewById(R.id.webView_title)).getText().toString());
         assertTrue(shadowOf((WebView) agreement.findViewById(R.id.mine_webview)).getLastLoadedUrl().endsWith("yh-yhxy.html"));
-        tap(login, R.id.login_tv_xieyi2);
-        WebViewActivity privacy = opened(WebViewActivity.class);
+        tapAndFinishAnimation(login, R.id.login_tv_xieyi2);
+        WebViewActivity privacy = buildStartedActivity(WebViewActivity.class);
         assertEquals("隐私权政策", ((TextView) privacy.findViewById(R.id.webView_title)).getText().toString());
         assertTrue(shadowOf((WebView) privacy.findViewById(R.id.mine_webview)).getLastLoadedUrl().endsWith("yh-ysxy.html"));
     }
@@ -169,15 +154,15 @@ public class AccountJobsTest extends ServerTestBase {
     public void passwordResetBySmsCodeAllowsLogInWithNewPassword() throws Exception {
         loginAs("13800000001");
         Activity manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
-        tap(manager, R.id.mine_setting_rl_pass);
-        Activity edit = opened(EditPassActivity.class);
+        tapAndFinishAnimation(manager, R.id.mine_setting_rl_pass);
+        Activity edit = buildStartedActivity(EditPassActivity.class);
         assertEquals("13800000001", ((TextView) edit.findViewById(R.id.mine_editpass_tv_phone)).getText().toString());
-        tap(edit, R.id.mine_editpass_tv_getcode);
+        tapAndFinishAnimation(edit, R.id.mine_editpass_tv_getcode);
         waitFor(() -> server.store.smsCodes.containsKey("13800000001"));
         type(edit, R.id.mine_editpass_ed_code, server.store.smsCodes.get("13800000001"));
         type(edit, R.id.mine_editpass_ed_newpass, "abc789");
         type(edit, R.id.mine_editpass_ed_confirm, "abc789");
-        tap(edit, R.id.mine_editpass_btn_commit);
+        tapAndFinishAnimation(edit, R.id.mine_editpass_btn_commit);
         waitFor(edit::isFinishing);
         assertEquals("abc789", row("users", "phonenumber", "13800000001").get("password").getAsString());
         assertEquals(200, logInCode("13800000001", "abc789"));
@@ -189,9 +174,9 @@ public class AccountJobsTest extends ServerTestBase {
         listen("loginout");
         loginAs("13800000001");
         Activity manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
-        tap(manager, R.id.mine_setting_rl_zhuxiao);
-        Activity logout = opened(LogoutActivity.class);
-        tap(logout, R.id.mine_logout_logout);
+        tapAndFinishAnimation(manager, R.id.mine_setting_rl_zhuxiao);
+        Activity logout = buildStartedActivity(LogoutActivity.class);
+        tapAndFinishAnimation(logout, R.id.mine_logout_logout);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(dialog).contains("您正在删除账号 张三,此操作将让您失去此账号"));
         dialog.findViewById(R.id.dialog_tip_cancel).performClick();

@@ -48,27 +48,10 @@ import java.time.Duration;
 
 public class ArticleJobsTest extends ServerTestBase {
 
-    /** Clicks the view and lets its tap animation end (the screens act in onAnimationEnd). */
-    private static void tap(View v) {
-        v.performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Builds the screen that the last jump (or start) of the app opened. */
-    private static <T extends Activity> T build(Class<T> cls) {
-        Intent intent = nextStarted();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** Opens a screen through the app's own jump with the parameters its callers pass. */
     private static <T extends Activity> T open(Class<T> cls, JumpParameter p) {
         Robolectric.buildActivity(ArticleDetailListActivity.class).setup().get().jump(cls, p);
-        return build(cls);
+        return buildStartedActivity(cls);
     }
 
     private ArticleDetailActivity article(int id) {
@@ -109,14 +92,14 @@ public class ArticleJobsTest extends ServerTestBase {
         ListView goodsList = a.findViewById(R.id.article_detail_recycle1);
         goodsList.performItemClick(item(goodsList, 0), 0, 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertEquals(ShopGoodsDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
-        tap(a.findViewById(R.id.article_doctor_img));
-        assertEquals(DoctorDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ShopGoodsDetailActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        tapAndFinishAnimation(a.findViewById(R.id.article_doctor_img));
+        assertEquals(DoctorDetailActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 
         ListView related = a.findViewById(R.id.article_detail_recycle3);
         related.performItemClick(item(related, 0), 0, 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
-        ArticleDetailActivity other = build(ArticleDetailActivity.class);
+        ArticleDetailActivity other = buildStartedActivity(ArticleDetailActivity.class);
         waitFor(() -> shown(other).contains("高血压患者日常如何控制血压"));
     }
 
@@ -159,7 +142,7 @@ public class ArticleJobsTest extends ServerTestBase {
     public void commentReplyAndReplyToReply() throws Exception {
         loginAs("13800000002");
         ArticleDetailActivity a = article(1);
-        tap(a.findViewById(R.id.article_tv2));
+        tapAndFinishAnimation(a.findViewById(R.id.article_tv2));
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.rl_comment).performClick();
         send("写得好");
@@ -168,17 +151,17 @@ public class ArticleJobsTest extends ServerTestBase {
 
         ListView list = sheet.findViewById(R.id.dialog_bottomsheet_rv_lists);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        tap(a.findViewById(R.id.article_tv2));
-        tap(row(list, 1, R.id.article_detail_ad_rl));
+        tapAndFinishAnimation(a.findViewById(R.id.article_tv2));
+        tapAndFinishAnimation(row(list, 1, R.id.article_detail_ad_rl));
         send("回复评论");
         waitFor(() -> row("comments", "content", "回复评论") != null);
         assertEquals(1, row("comments", "content", "回复评论").get("parentId").getAsInt());
 
-        tap(a.findViewById(R.id.article_detail_title2_more));
-        ArticleDetailListActivity all = build(ArticleDetailListActivity.class);
+        tapAndFinishAnimation(a.findViewById(R.id.article_detail_title2_more));
+        ArticleDetailListActivity all = buildStartedActivity(ArticleDetailListActivity.class);
         ListView l2 = all.findViewById(R.id.article_detail_recycle2);
         ListView replies = row(l2, 1, R.id.article_detail_ad_recycle);
-        tap(row(replies, 0, R.id.article_detail_ad_pl_item));
+        tapAndFinishAnimation(row(replies, 0, R.id.article_detail_ad_pl_item));
         send("回复回复");
         waitFor(() -> "已评论，正在审核中".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject reply = row("comments", "content", "回复回复");
@@ -191,7 +174,7 @@ public class ArticleJobsTest extends ServerTestBase {
         loginAs("13800000001");
         ArticleDetailActivity a = article(1);
         int before = server.store.table("comments").size();
-        tap(a.findViewById(R.id.article_tv2));
+        tapAndFinishAnimation(a.findViewById(R.id.article_tv2));
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_comment).performClick();
         send("  ");
         waitFor(() -> "请输入评论内容".equals(ShadowToast.getTextOfLatestToast()));
@@ -204,12 +187,12 @@ public class ArticleJobsTest extends ServerTestBase {
         ArticleDetailActivity a = article(2);
         TextView label = a.findViewById(R.id.article_tv1);
         assertEquals("收藏", label.getText().toString());
-        tap(a.findViewById(R.id.article_collect_rl));
+        tapAndFinishAnimation(a.findViewById(R.id.article_collect_rl));
         waitFor(() -> "已收藏".equals(label.getText().toString()));
         assertEquals(1, count("essayCollects", "essayId", "2"));
         TextView again = article(2).findViewById(R.id.article_tv1);
         assertEquals("已收藏", again.getText().toString());
-        tap(again.getRootView().findViewById(R.id.article_collect_rl));
+        tapAndFinishAnimation(again.getRootView().findViewById(R.id.article_collect_rl));
         waitFor(() -> "收藏".equals(again.getText().toString()));
         assertEquals(0, count("essayCollects", "essayId", "2"));
         assertEquals("收藏", ((TextView) article(2).findViewById(R.id.article_tv1)).getText().toString());
@@ -235,7 +218,7 @@ public class ArticleJobsTest extends ServerTestBase {
         ((EditText) w.findViewById(R.id.editor)).setText("<p>正文</p>");
         EditorOpMenuView menu = w.findViewById(R.id.editor_op_menu_view);
         ((ViewGroup) menu.getChildAt(1)).getChildAt(0).performClick();
-        Intent pick = nextStarted();
+        Intent pick = nextStartedActivity();
         EasyPhotosActivity picker = Robolectric.buildActivity(EasyPhotosActivity.class, pick).setup().get();
         ListView photos = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         photos.performItemClick(null, 0, 0);
@@ -255,7 +238,7 @@ public class ArticleJobsTest extends ServerTestBase {
         JsonObject e = row("essays", "name", "我的新文章");
         assertEquals("0", e.get("status").getAsString());
         assertTrue(e.get("details").getAsString().contains("<img src=\"http"));
-        ArticleDetailActivity shown = build(ArticleDetailActivity.class);
+        ArticleDetailActivity shown = buildStartedActivity(ArticleDetailActivity.class);
         waitFor(() -> shown(shown).contains("我的新文章"));
     }
 
@@ -267,13 +250,13 @@ public class ArticleJobsTest extends ServerTestBase {
         waitFor(w::isFinishing);
         assertEquals("2", row("essays", "name", "草稿文章").get("status").getAsString());
 
-        MineFatieMyPrePareActivity drafts = build(MineFatieMyPrePareActivity.class);
+        MineFatieMyPrePareActivity drafts = buildStartedActivity(MineFatieMyPrePareActivity.class);
         ListView list = drafts.findViewById(R.id.fatie_mypare_listview);
         waitFor(() -> list.getAdapter().getCount() == 2);
         String id = row("essays", "name", "草稿文章").get("id").getAsString();
         int at = ((TextView) row(list, 0, R.id.fatie_ad_prepare_content)).getText().toString().equals("草稿文章") ? 0 : 1;
         row(list, at, R.id.fatie_ad_prepare_bianji).performClick();
-        IndexFaTieActivity edit = build(IndexFaTieActivity.class);
+        IndexFaTieActivity edit = buildStartedActivity(IndexFaTieActivity.class);
         EditText title = edit.findViewById(R.id.fatie_title);
         waitFor(() -> "草稿文章".equals(title.getText().toString()));
         title.setText("草稿改过");
@@ -291,9 +274,9 @@ public class ArticleJobsTest extends ServerTestBase {
         ArticleDetailActivity a = article(4);
         ListView related = a.findViewById(R.id.article_detail_recycle3);
         int relatedCount = related.getAdapter().getCount();
-        tap(a.findViewById(R.id.article_more));
+        tapAndFinishAnimation(a.findViewById(R.id.article_more));
         ShadowDialog.getLatestDialog().findViewById(R.id.mine_dialog_tv1).performClick();
-        IndexFaTieActivity edit = build(IndexFaTieActivity.class);
+        IndexFaTieActivity edit = buildStartedActivity(IndexFaTieActivity.class);
         EditText title = edit.findViewById(R.id.fatie_title);
         waitFor(() -> title.getText().length() > 0);
         title.setText("降压药可以停吗");
@@ -302,7 +285,7 @@ public class ArticleJobsTest extends ServerTestBase {
         assertEquals("降压药可以停吗", row("essays", "id", "4").get("name").getAsString());
         assertEquals(relatedCount, related.getAdapter().getCount());
 
-        tap(a.findViewById(R.id.article_more));
+        tapAndFinishAnimation(a.findViewById(R.id.article_more));
         ShadowDialog.getLatestDialog().findViewById(R.id.mine_dialog_tv2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_ok).performClick();
         waitFor(a::isFinishing);

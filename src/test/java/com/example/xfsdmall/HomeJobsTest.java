@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -47,25 +46,11 @@ import java.time.Duration;
 
 public class HomeJobsTest extends ServerTestBase {
 
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** The parameters the app handed to the screen it opened last (checks the screen's class). */
     private static JumpParameter opened(Class<? extends BaseActivity> cls) {
-        Intent i = next();
+        Intent i = nextStartedActivity();
         assertEquals(cls.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(cls, i).get().getParameter();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls) {
-        Intent i = next();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
-    private static String shown(Activity a) {
-        return String.join("|", texts(a.getWindow().getDecorView()));
     }
 
     /** Lets the tap animations (alpha_action) run to their end. */
@@ -92,9 +77,9 @@ public class HomeJobsTest extends ServerTestBase {
     @Test
     public void homeTabShowsTheFeedAndOpensItsEntries() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> shown(main).contains("李明") && shown(main).contains("流感季节如何做好防护")
-                && shown(main).contains("高血压患者日常如何控制血压") && shown(main).contains("降压药需要终身服用吗？")
-                && shown(main).contains("阿司匹林肠溶片 100mg*30片"));
+        waitFor(() -> joinedScreenTexts(main).contains("李明") && joinedScreenTexts(main).contains("流感季节如何做好防护")
+                && joinedScreenTexts(main).contains("高血压患者日常如何控制血压") && joinedScreenTexts(main).contains("降压药需要终身服用吗？")
+                && joinedScreenTexts(main).contains("阿司匹林肠溶片 100mg*30片"));
         tapRow(main.findViewById(R.id.index_fm_doctor_recycle), 0);
         JumpParameter doctor = opened(DoctorDetailActivity.class);
         assertEquals(1, doctor.getInt("id"));
@@ -104,14 +89,14 @@ public class HomeJobsTest extends ServerTestBase {
         tapItem(main.findViewById(R.id.index_fm_goods_list), 0);
         assertEquals(201, opened(ShopGoodsDetailActivity.class).getInt("goodsId"));
         main.findViewById(R.id.index_fm_news_change).performClick();
-        waitFor(() -> shown(main).contains("流感季节如何做好防护"));
+        waitFor(() -> joinedScreenTexts(main).contains("流感季节如何做好防护"));
 
         main.findViewById(R.id.index_fm_search).performClick();
-        assertEquals(IndexSearchResultActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(IndexSearchResultActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.index_fm_doctor).performClick();
-        assertEquals(DoctorListActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(DoctorListActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.index_fm_category).performClick();
-        assertEquals(CategoryBigClassActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(CategoryBigClassActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -120,16 +105,16 @@ public class HomeJobsTest extends ServerTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView count = main.findViewById(R.id.index_fm_msg_num);
         waitFor(() -> "未读 3".equals(count.getText().toString()));
-        waitFor(() -> shown(main).contains("系统通知\n春季健康讲座") && shown(main).contains("订单通知\n订单已发货"));
+        waitFor(() -> joinedScreenTexts(main).contains("系统通知\n春季健康讲座") && joinedScreenTexts(main).contains("订单通知\n订单已发货"));
 
         main.findViewById(R.id.index_fm_msg_system).performClick();
-        MessageSystemActivity system = open(MessageSystemActivity.class);
-        waitFor(() -> shown(system).contains("春季健康讲座") || shown(system).contains("欢迎参加春季健康讲座"));
+        MessageSystemActivity system = buildStartedActivity(MessageSystemActivity.class);
+        waitFor(() -> joinedScreenTexts(system).contains("春季健康讲座") || joinedScreenTexts(system).contains("欢迎参加春季健康讲座"));
         tapRow(system.findViewById(R.id.index_ac_message_system_rv), 0);
         waitFor(() -> server.store.table("noticeReads").size() == 2);
         assertNotNull(server.store.find("noticeReads", "noticeId", "4"));
-        MessageSystemDetailActivity detail = open(MessageSystemDetailActivity.class);
-        waitFor(() -> shown(detail).contains("春季健康讲座") && shown(detail).contains("运营中心"));
+        MessageSystemDetailActivity detail = buildStartedActivity(MessageSystemDetailActivity.class);
+        waitFor(() -> joinedScreenTexts(detail).contains("春季健康讲座") && joinedScreenTexts(detail).contains("运营中心"));
 
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("msg"));
         waitFor(() -> "未读 2".equals(count.getText().toString()));
@@ -147,13 +132,13 @@ public class HomeJobsTest extends ServerTestBase {
         box.setText("糖尿病");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("[糖尿病]", HistoryCache.toArray(search).toString());
-        waitFor(() -> shown(search).contains("糖尿病饮食的五个误区") && shown(search).contains("陈静"));
+        waitFor(() -> joinedScreenTexts(search).contains("糖尿病饮食的五个误区") && joinedScreenTexts(search).contains("陈静"));
         tapItem(search.findViewById(R.id.search_flow_recycler_view2), 0);
         assertEquals(2, opened(ArticleDetailActivity.class).getInt("id"));
 
         box.setText("阿胶");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> shown(search).contains("东阿阿胶 250g"));
+        waitFor(() -> joinedScreenTexts(search).contains("东阿阿胶 250g"));
         tapItem(search.findViewById(R.id.search_flow_recycler_view4), 0);
         assertEquals(204, opened(ShopGoodsDetailActivity.class).getInt("goodsId"));
     }
@@ -167,8 +152,8 @@ public class HomeJobsTest extends ServerTestBase {
         settle();
         search.findViewById(R.id.search_title4).performClick();
         animate();
-        IndexSearchMoreActivity more = open(IndexSearchMoreActivity.class);
-        waitFor(() -> shown(more).contains("东阿阿胶 250g"));
+        IndexSearchMoreActivity more = buildStartedActivity(IndexSearchMoreActivity.class);
+        waitFor(() -> joinedScreenTexts(more).contains("东阿阿胶 250g"));
         SmartRefreshLayout refresh = more.findViewById(R.id.index_ac_search_more_refresh);
         refresh.autoRefresh();
         waitFor(() -> refresh.getState() == RefreshState.None);
@@ -178,30 +163,30 @@ public class HomeJobsTest extends ServerTestBase {
     @Test
     public void doctorListFiltersByDepartmentAreaAndTitle() {
         DoctorListActivity list = Robolectric.buildActivity(DoctorListActivity.class).setup().get();
-        waitFor(() -> shown(list).contains("李明") && shown(list).contains("陈静") && shown(list).contains("赵强"));
+        waitFor(() -> joinedScreenTexts(list).contains("李明") && joinedScreenTexts(list).contains("陈静") && joinedScreenTexts(list).contains("赵强"));
 
         list.findViewById(R.id.doctor_list_tv1).performClick();
         waitFor(() -> ((ListView) popup().findViewById(R.id.diagonsis_dialog_listview2)).getAdapter().getCount() == 2);
         tapItem(popup().findViewById(R.id.diagonsis_dialog_listview2), 1);   // 内科 > 内分泌科
-        waitFor(() -> shown(list).contains("陈静") && !shown(list).contains("李明") && !shown(list).contains("赵强"));
-        assertTrue(shown(list).contains("内分泌科"));
+        waitFor(() -> joinedScreenTexts(list).contains("陈静") && !joinedScreenTexts(list).contains("李明") && !joinedScreenTexts(list).contains("赵强"));
+        assertTrue(joinedScreenTexts(list).contains("内分泌科"));
 
         list.findViewById(R.id.doctor_list_tv2).performClick();
         tapItem(popup().findViewById(R.id.diagonsis_dialog_listview1), 0);   // 北京市
         tapItem(popup().findViewById(R.id.diagonsis_dialog_listview2), 0);
-        waitFor(() -> !shown(list).contains("陈静"));
-        assertFalse(shown(list).contains("赵强"));   // 北京 and 内分泌科: nobody
+        waitFor(() -> !joinedScreenTexts(list).contains("陈静"));
+        assertFalse(joinedScreenTexts(list).contains("赵强"));   // 北京 and 内分泌科: nobody
 
         list.findViewById(R.id.doctor_list_tv1).performClick();
         tapItem(popup().findViewById(R.id.diagonsis_dialog_listview1), 1);   // 外科
         tapItem(popup().findViewById(R.id.diagonsis_dialog_listview2), 0);   // 骨科
-        waitFor(() -> shown(list).contains("赵强"));
+        waitFor(() -> joinedScreenTexts(list).contains("赵强"));
 
         list.findViewById(R.id.doctor_list_tv3).performClick();
         GridView titles = popup().findViewById(R.id.doctor_dialog_select_grid2);
         tapItem(titles, 0);   // 主任医师: 赵强 is 主治医师
         popup().findViewById(R.id.diagonsis_dialog_tv_look).performClick();
-        waitFor(() -> !shown(list).contains("赵强"));
+        waitFor(() -> !joinedScreenTexts(list).contains("赵强"));
     }
 
     @Test
@@ -209,9 +194,9 @@ public class HomeJobsTest extends ServerTestBase {
         loginAs("13800000003");
         DoctorListActivity list = Robolectric.buildActivity(DoctorListActivity.class).setup().get();
         tapItem(list.findViewById(R.id.doctor_list_listview), 0);
-        DoctorDetailActivity detail = open(DoctorDetailActivity.class);
+        DoctorDetailActivity detail = buildStartedActivity(DoctorDetailActivity.class);
         TextView follow = detail.findViewById(R.id.doctor_detail_view1_attention);
-        waitFor(() -> "关注".equals(follow.getText().toString()) && shown(detail).contains("高血压患者日常如何控制血压"));
+        waitFor(() -> "关注".equals(follow.getText().toString()) && joinedScreenTexts(detail).contains("高血压患者日常如何控制血压"));
         follow.performClick();
         waitFor(() -> "已关注".equals(follow.getText().toString()));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
@@ -221,20 +206,20 @@ public class HomeJobsTest extends ServerTestBase {
         assertNull(server.store.find("attentions", "userId", "3"));
 
         detail.findViewById(R.id.doctor_detail_view1_name).performClick();
-        DoctorDetailDetailActivity intro = open(DoctorDetailDetailActivity.class);
-        waitFor(() -> shown(intro).contains("从事心血管内科临床工作二十余年。"));
+        DoctorDetailDetailActivity intro = buildStartedActivity(DoctorDetailDetailActivity.class);
+        waitFor(() -> joinedScreenTexts(intro).contains("从事心血管内科临床工作二十余年。"));
         detail.findViewById(R.id.doctor_detail_view2_more).performClick();
-        DoctorArticleListActivity articles = open(DoctorArticleListActivity.class);
-        waitFor(() -> shown(articles).contains("糖尿病饮食的五个误区") && shown(articles).contains("流感季节如何做好防护"));
+        DoctorArticleListActivity articles = buildStartedActivity(DoctorArticleListActivity.class);
+        waitFor(() -> joinedScreenTexts(articles).contains("糖尿病饮食的五个误区") && joinedScreenTexts(articles).contains("流感季节如何做好防护"));
         tapRow(articles.findViewById(R.id.category_ac_article_img_recycle), 0);
-        assertEquals(ArticleDetailActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(ArticleDetailActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void categoryArticlesNarrowWithTheFilter() {
         CategoryBigClassActivity category = Robolectric.buildActivity(CategoryBigClassActivity.class).setup().get();
-        waitFor(() -> shown(category).contains("健康生活") && shown(category).contains("降压药需要终身服用吗？")
-                && shown(category).contains("糖尿病饮食的五个误区"));
+        waitFor(() -> joinedScreenTexts(category).contains("健康生活") && joinedScreenTexts(category).contains("降压药需要终身服用吗？")
+                && joinedScreenTexts(category).contains("糖尿病饮食的五个误区"));
         category.findViewById(R.id.category_ac_class_tv_select).performClick();
         ListView groups = popup().findViewById(R.id.diagonsis_dialog_listview);
         waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
@@ -242,7 +227,7 @@ public class HomeJobsTest extends ServerTestBase {
         tapItem(row.findViewById(R.id.diagosis_ad_dialog_grid), 1);   // 疾病类型 > 糖尿病
         popup().findViewById(R.id.diagonsis_dialog_tv_look).performClick();
         animate();
-        waitFor(() -> !shown(category).contains("降压药需要终身服用吗？"));
-        assertTrue(shown(category).contains("糖尿病饮食的五个误区"));
+        waitFor(() -> !joinedScreenTexts(category).contains("降压药需要终身服用吗？"));
+        assertTrue(joinedScreenTexts(category).contains("糖尿病饮食的五个误区"));
     }
 }

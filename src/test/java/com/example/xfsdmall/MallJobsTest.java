@@ -44,10 +44,6 @@ import java.util.List;
 
 public class MallJobsTest extends ServerTestBase {
 
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** Clicks and lets the press animation end (the screens act in onAnimationEnd). */
     private static void tap(View v) {
         v.performClick();
@@ -108,7 +104,7 @@ public class MallJobsTest extends ServerTestBase {
     private <T extends BaseActivity> T open(Class<T> cls, JumpParameter p) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.jump(cls, p);
-        return Robolectric.buildActivity(cls, next()).setup().get();
+        return Robolectric.buildActivity(cls, nextStartedActivity()).setup().get();
     }
 
     private JsonObject cartLine(String productId) {
@@ -149,7 +145,7 @@ public class MallJobsTest extends ServerTestBase {
         grid.scrollToPosition(0);
         settle();
         tap(grid.getLayoutManager().findViewByPosition(0));
-        Intent detail = next();
+        Intent detail = nextStartedActivity();
         assertEquals(ShopGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         ShopGoodsDetailActivity d = Robolectric.buildActivity(ShopGoodsDetailActivity.class, detail).setup().get();
         waitFor(() -> shown(d).contains("15.5"));
@@ -166,7 +162,7 @@ public class MallJobsTest extends ServerTestBase {
         tap(list.findViewById(R.id.shopping_ac_good_list_tv2)); // by sales: 300 before 5
         waitFor(() -> before(list, "¥198.0", "¥39.9"));
         tapText(list.getWindow().getDecorView(), "东阿东阿阿胶 250g");
-        assertEquals(ShopGoodsDetailActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(ShopGoodsDetailActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -176,17 +172,17 @@ public class MallJobsTest extends ServerTestBase {
         EditText ed = search.findViewById(R.id.search_ed_search);
         ed.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        assertNull(next());
+        assertNull(nextStartedActivity());
 
         ed.setText("阿胶");
         ed.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(Arrays.asList("阿胶"), ShopHistoryCache.toArray(search));
-        Intent i = next();
+        Intent i = nextStartedActivity();
         ShopSearchResultActivity result = Robolectric.buildActivity(ShopSearchResultActivity.class, i).setup().get();
         waitFor(() -> shown(result).contains("东阿阿胶 250g"));
         tapText(search.getWindow().getDecorView(), "丹参");
         assertEquals(Arrays.asList("阿胶", "丹参"), ShopHistoryCache.toArray(search));
-        assertEquals(ShopSearchResultActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(ShopSearchResultActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -201,7 +197,7 @@ public class MallJobsTest extends ServerTestBase {
         waitFor(() -> server.store.find("goodsCollects", "goodsId", "201") != null);
 
         tap(d.findViewById(R.id.shoping_good_detail_all));
-        EvealutionListActivity comments = Robolectric.buildActivity(EvealutionListActivity.class, next()).setup().get();
+        EvealutionListActivity comments = Robolectric.buildActivity(EvealutionListActivity.class, nextStartedActivity()).setup().get();
         waitFor(() -> shown(comments).contains("物流很快，包装完好。"));
 
         tap(d.findViewById(R.id.shopping_ac_good_detail_kefu));
@@ -238,7 +234,7 @@ public class MallJobsTest extends ServerTestBase {
         tap(d.findViewById(R.id.txt_add_buy));
         tap(dialogWith("180丸/瓶").findViewById(R.id.good_add_shopping_cart));
         waitFor(() -> {
-            Intent i = next();
+            Intent i = nextStartedActivity();
             return i != null && i.getComponent().getClassName().equals(ShopSubmitOrderActivity.class.getName());
         });
     }
@@ -266,7 +262,7 @@ public class MallJobsTest extends ServerTestBase {
         assertTrue(shown(c).toString(), shown(c).contains("¥ 626.8"));
         tap(c.findViewById(R.id.shopping_ac_cart_do_text));
         waitFor(() -> {
-            Intent i = next();
+            Intent i = nextStartedActivity();
             return i != null && i.getComponent().getClassName().equals(ShopSubmitOrderActivity.class.getName());
         });
     }
@@ -306,7 +302,7 @@ public class MallJobsTest extends ServerTestBase {
         loginAs("13800000001");
         ShoppingCartActivity c = cart();
         tap(row(c, 1).findViewById(R.id.shopping_ad_cart_goods));
-        ShopGoodsDetailActivity d = Robolectric.buildActivity(ShopGoodsDetailActivity.class, next()).setup().get();
+        ShopGoodsDetailActivity d = Robolectric.buildActivity(ShopGoodsDetailActivity.class, nextStartedActivity()).setup().get();
         assertFalse(d.isFinishing());
         waitFor(() -> shown(d).contains("198.0"));
     }

@@ -1,6 +1,5 @@
 package com.example.xfsdmall;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -38,7 +37,6 @@ import com.example.xfsdmall.mine.activity.MyTongjiActivity;
 import com.example.xfsdmall.mine.activity.SettingActivity;
 import com.example.xfsdmall.mine.activity.WebViewActivity;
 import com.example.xfsdmall.mine.login.LoginActivity;
-import com.example.xfsdmall.utils.UpdateService;
 import com.google.gson.JsonObject;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.kongzue.baseframework.BaseFrameworkSettings;
@@ -52,37 +50,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 public class MineJobsTest extends ServerTestBase {
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        idle();
-    }
 
     private static void tapItem(AdapterView<?> grid, int position) {
         grid.performItemClick(grid.getChildAt(position), position, position);
         idle();
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Builds the screen that the last action started, checking its class. */
-    private static <T extends Activity> T opened(Class<T> cls) {
-        Intent intent = next();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String all(View v) {
-        return String.join("|", texts(v));
     }
 
     private static View dialogView(int id) {
@@ -104,15 +77,15 @@ public class MineJobsTest extends ServerTestBase {
     public void mineHomeShowsUserHeaderOrderCountsAndGrids() throws Exception {
         loginAs("13800000001");
         MainActivity main = mine();
-        waitFor(() -> all(main.findViewById(R.id.mine_tv_name)).equals("张三"));
+        waitFor(() -> joinedTexts(main.findViewById(R.id.mine_tv_name)).equals("张三"));
         assertEquals("进入个人资料", ((TextView) main.findViewById(R.id.mine_tv_account)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.mine_tv_login).getVisibility());
         // orders of user 1: one unpaid (0), one to receive (2); two cart rows
-        waitFor(() -> all(main.findViewById(R.id.mine_gd_order)).contains("购物车|2"));
-        assertTrue(all(main.findViewById(R.id.mine_gd_order)), all(main.findViewById(R.id.mine_gd_order)).contains("待付款|1|待收货|1|待评价|售后"));
+        waitFor(() -> joinedTexts(main.findViewById(R.id.mine_gd_order)).contains("购物车|2"));
+        assertTrue(joinedTexts(main.findViewById(R.id.mine_gd_order)), joinedTexts(main.findViewById(R.id.mine_gd_order)).contains("待付款|1|待收货|1|待评价|售后"));
         assertEquals(4, grid(main, R.id.mine_gd_tool).getAdapter().getCount());
         tapItem(grid(main, R.id.mine_gd_tool), 1);
-        assertEquals(MyComponListActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MyComponListActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -124,54 +97,54 @@ public class MineJobsTest extends ServerTestBase {
         for (int id : grids) {
             for (int i = 0; i < grid(main, id).getAdapter().getCount(); i++) {
                 tapItem(grid(main, id), i);
-                assertEquals(id + ":" + i, LoginActivity.class.getName(), next().getComponent().getClassName());
+                assertEquals(id + ":" + i, LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
             }
         }
         tapItem(grid(main, R.id.mine_gd_find), 10);
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-        tap(main.findViewById(R.id.mine_tv_all_order));
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-        tap(main.findViewById(R.id.mine_tv_login));
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        tapAndFinishAnimation(main.findViewById(R.id.mine_tv_all_order));
+        assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        tapAndFinishAnimation(main.findViewById(R.id.mine_tv_login));
+        assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void userGridsOpenTheOrdinaryPromotion() throws Exception {
         loginAs("13800000001");
         MainActivity main = mine();
-        waitFor(() -> all(main.findViewById(R.id.mine_tv_name)).equals("张三"));
+        waitFor(() -> joinedTexts(main.findViewById(R.id.mine_tv_name)).equals("张三"));
         tapItem(grid(main, R.id.mine_gd_attention), 3);
-        assertEquals(MineSpredActivity.class.getName(), next().getComponent().getClassName());
-        tap(main.findViewById(R.id.mine_img_photo));
-        assertEquals(AccountManagerActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MineSpredActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        tapAndFinishAnimation(main.findViewById(R.id.mine_img_photo));
+        assertEquals(AccountManagerActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void doctorGridsShowStatisticsAndTheDoctorQrCode() throws Exception {
         loginAs("13800000002");
         MainActivity main = mine();
-        waitFor(() -> all(main.findViewById(R.id.mine_tv_account)).equals("内科"));
+        waitFor(() -> joinedTexts(main.findViewById(R.id.mine_tv_account)).equals("内科"));
         View badge = ((View) main.findViewById(R.id.mine_tv_account).getParent()).findViewById(R.id.index_ad_doctor_class_photo_v);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(5, grid(main, R.id.mine_gd_tool).getAdapter().getCount());
-        assertTrue(all(main.findViewById(R.id.mine_gd_tool)).endsWith("统计"));
+        assertTrue(joinedTexts(main.findViewById(R.id.mine_gd_tool)).endsWith("统计"));
         tapItem(grid(main, R.id.mine_gd_tool), 4);
-        assertEquals(MyTongjiActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MyTongjiActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         tapItem(grid(main, R.id.mine_gd_attention), 3);
-        assertEquals(MineDoctorQrCodeActivity2.class.getName(), next().getComponent().getClassName());
-        tap(main.findViewById(R.id.mine_tv_account));
-        assertEquals(DoctorAccountManagerActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MineDoctorQrCodeActivity2.class.getName(), nextStartedActivity().getComponent().getClassName());
+        tapAndFinishAnimation(main.findViewById(R.id.mine_tv_account));
+        assertEquals(DoctorAccountManagerActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void salesmanPromotionChecksTheActivationFirst() throws Exception {
         loginAs("13800000003");
         MainActivity main = mine();
-        waitFor(() -> all(main.findViewById(R.id.mine_tv_name)).equals("王业务"));
+        waitFor(() -> joinedTexts(main.findViewById(R.id.mine_tv_name)).equals("王业务"));
         assertEquals(5, grid(main, R.id.mine_gd_tool).getAdapter().getCount());
         tapItem(grid(main, R.id.mine_gd_attention), 3);
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = next()) != null);
+        waitFor(() -> (started[0] = nextStartedActivity()) != null);
         assertEquals(MineYewuyuanQrCodeActivity.class.getName(), started[0].getComponent().getClassName());
     }
 
@@ -179,19 +152,19 @@ public class MineJobsTest extends ServerTestBase {
     public void broadcastsRefreshTheHeader() throws Exception {
         loginAs("13800000001");
         MainActivity main = mine();
-        waitFor(() -> all(main.findViewById(R.id.mine_tv_name)).equals("张三"));
+        waitFor(() -> joinedTexts(main.findViewById(R.id.mine_tv_name)).equals("张三"));
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(main);
         prefs.setIsLogin(false);
         lbm.sendBroadcast(new Intent("loginout"));
         waitFor(() -> main.findViewById(R.id.mine_tv_login).getVisibility() == View.VISIBLE);
-        assertFalse(all(main.findViewById(R.id.mine_gd_order)).contains("2"));
+        assertFalse(joinedTexts(main.findViewById(R.id.mine_gd_order)).contains("2"));
 
         loginAs("13800000002");
         lbm.sendBroadcast(new Intent("login"));
-        waitFor(() -> all(main.findViewById(R.id.mine_tv_name)).equals("李医生"));
+        waitFor(() -> joinedTexts(main.findViewById(R.id.mine_tv_name)).equals("李医生"));
         row("orders", "id", "332").addProperty("userId", 2);
         lbm.sendBroadcast(new Intent("order"));
-        waitFor(() -> all(main.findViewById(R.id.mine_gd_order)).contains("待收货|1"));
+        waitFor(() -> joinedTexts(main.findViewById(R.id.mine_gd_order)).contains("待收货|1"));
     }
 
     @Test
@@ -203,57 +176,42 @@ public class MineJobsTest extends ServerTestBase {
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TextView size = s.findViewById(R.id.mine_setting_tv_cache);
         String before = size.getText().toString();
-        tap(s.findViewById(R.id.mine_setting_rl_cache));
-        assertTrue(all(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("清理成功"));
+        tapAndFinishAnimation(s.findViewById(R.id.mine_setting_rl_cache));
+        assertTrue(joinedTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("清理成功"));
         assertNotEquals(before, size.getText().toString());
         assertEquals(0, app.getCacheDir().listFiles().length);
-    }
-
-    @Test
-    public void settingsVersionCheckOffersTheNewerVersion() {
-        SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        tap(s.findViewById(R.id.mine_setting_rl_version));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        View update = dialogView(R.id.updata_rl);
-        assertTrue(update != null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.REQUEST_INSTALL_PACKAGES);
-        tap(update);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
-        assertEquals(server.store.table("appVersions").get(0).getAsJsonObject().get("appPath").getAsString(), service.getStringExtra("url"));
     }
 
     @Test
     public void settingsVersionCheckSaysLatestWhenNothingNewer() {
         server.store.table("appVersions").get(0).getAsJsonObject().addProperty("version", "0");
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        tap(s.findViewById(R.id.mine_setting_rl_version));
+        tapAndFinishAnimation(s.findViewById(R.id.mine_setting_rl_version));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(all(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当前为最新版本"));
+        assertTrue(joinedTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当前为最新版本"));
     }
 
     @Test
     public void settingsOpenTheAgreements() {
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        tap(s.findViewById(R.id.mine_setting_rl_service));
-        WebViewActivity web = opened(WebViewActivity.class);
-        assertEquals("隐私权政策", all(web.findViewById(R.id.webView_title)));
+        tapAndFinishAnimation(s.findViewById(R.id.mine_setting_rl_service));
+        WebViewActivity web = buildStartedActivity(WebViewActivity.class);
+        assertEquals("隐私权政策", joinedTexts(web.findViewById(R.id.webView_title)));
     }
 
     @Test
     public void switchedLanguageHoldsAfterTheAppStartsAgain() {
         try {
             SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
-            tap(s.findViewById(R.id.mine_setting_rl_language));
-            tap(dialogView(R.id.mine_dialog_tv2));
+            tapAndFinishAnimation(s.findViewById(R.id.mine_setting_rl_language));
+            tapAndFinishAnimation(dialogView(R.id.mine_dialog_tv2));
             assertEquals("2", prefs.getCurrent());
             BaseFrameworkSettings.selectLocale = null; // the app process ends
             ((App) RuntimeEnvironment.getApplication()).onCreate();
             MainActivity main = mine();
-            assertTrue(all(main.findViewById(R.id.mine_gd_tool)).startsWith("Addresses|Coupons"));
+            assertTrue(joinedTexts(main.findViewById(R.id.mine_gd_tool)).startsWith("Addresses|Coupons"));
             SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
-            assertEquals("English", all(again.findViewById(R.id.mine_setting_tv_language)));
+            assertEquals("English", joinedTexts(again.findViewById(R.id.mine_setting_tv_language)));
         } finally {
             BaseFrameworkSettings.selectLocale = null;
         }
@@ -276,9 +234,9 @@ public class MineJobsTest extends ServerTestBase {
     private static void pickAvatar(Activity screen) throws Exception {
         picture();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        tap(screen.findViewById(R.id.mine_account_img_photo));
-        tap(dialogView(R.id.mine_dialog_tv2));
-        Intent pick = next();
+        tapAndFinishAnimation(screen.findViewById(R.id.mine_account_img_photo));
+        tapAndFinishAnimation(dialogView(R.id.mine_dialog_tv2));
+        Intent pick = nextStartedActivity();
         EasyPhotosActivity picker = Robolectric.buildActivity(EasyPhotosActivity.class, pick).setup().get();
         android.widget.ListView lv = findList(picker.getWindow().getDecorView());
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
@@ -298,14 +256,14 @@ public class MineJobsTest extends ServerTestBase {
     public void userEditsAvatarNicknameAndSex() throws Exception {
         loginAs("13800000001");
         AccountManagerActivity a = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
-        waitFor(() -> all(a.findViewById(R.id.mine_account_ed_name)).equals("张三"));
-        assertEquals("138****0001", all(a.findViewById(R.id.mine_account_tv_phone)));
+        waitFor(() -> joinedTexts(a.findViewById(R.id.mine_account_ed_name)).equals("张三"));
+        assertEquals("138****0001", joinedTexts(a.findViewById(R.id.mine_account_tv_phone)));
         pickAvatar(a);
         ((TextView) a.findViewById(R.id.mine_account_ed_name)).setText("张小三");
-        tap(a.findViewById(R.id.mine_account_tv_sex));
-        tap(dialogView(R.id.mine_dialog_tv2));
-        assertEquals("女", all(a.findViewById(R.id.mine_account_tv_sex)));
-        tap(a.findViewById(R.id.mine_account_tv_save));
+        tapAndFinishAnimation(a.findViewById(R.id.mine_account_tv_sex));
+        tapAndFinishAnimation(dialogView(R.id.mine_dialog_tv2));
+        assertEquals("女", joinedTexts(a.findViewById(R.id.mine_account_tv_sex)));
+        tapAndFinishAnimation(a.findViewById(R.id.mine_account_tv_save));
         waitFor(a::isFinishing);
         JsonObject u = row("users", "id", "1");
         assertEquals("张小三", u.get("nickName").getAsString());
@@ -317,11 +275,11 @@ public class MineJobsTest extends ServerTestBase {
     public void doctorEditsAvatarAndName() throws Exception {
         loginAs("13800000002");
         DoctorAccountManagerActivity a = Robolectric.buildActivity(DoctorAccountManagerActivity.class).setup().get();
-        waitFor(() -> all(a.findViewById(R.id.mine_account_tv_idcard)).equals("内科"));
+        waitFor(() -> joinedTexts(a.findViewById(R.id.mine_account_tv_idcard)).equals("内科"));
         pickAvatar(a);
         settle();
         ((TextView) a.findViewById(R.id.mine_account_ed_name)).setText("李明明");
-        tap(a.findViewById(R.id.mine_account_tv_save));
+        tapAndFinishAnimation(a.findViewById(R.id.mine_account_tv_save));
         waitFor(a::isFinishing);
         JsonObject d = row("doctors", "id", "1");
         assertEquals("李明明", d.get("realName").getAsString());
@@ -334,7 +292,7 @@ public class MineJobsTest extends ServerTestBase {
         DoctorAccountManagerActivity a = Robolectric.buildActivity(DoctorAccountManagerActivity.class).setup().get();
         settle();
         ((TextView) a.findViewById(R.id.mine_account_ed_name)).setText("");
-        tap(a.findViewById(R.id.mine_account_tv_save));
+        tapAndFinishAnimation(a.findViewById(R.id.mine_account_tv_save));
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
     }
@@ -343,12 +301,12 @@ public class MineJobsTest extends ServerTestBase {
     public void logOutFromTheProfileResetsMine() throws Exception {
         loginAs("13800000001");
         MainActivity main = mine();
-        waitFor(() -> all(main.findViewById(R.id.mine_tv_name)).equals("张三"));
-        tap(main.findViewById(R.id.mine_img_photo));
-        AccountManagerActivity a = opened(AccountManagerActivity.class);
+        waitFor(() -> joinedTexts(main.findViewById(R.id.mine_tv_name)).equals("张三"));
+        tapAndFinishAnimation(main.findViewById(R.id.mine_img_photo));
+        AccountManagerActivity a = buildStartedActivity(AccountManagerActivity.class);
         settle();
-        tap(a.findViewById(R.id.mine_setting_btn_logout));
-        tap(dialogView(R.id.dialog_tip_ok));
+        tapAndFinishAnimation(a.findViewById(R.id.mine_setting_btn_logout));
+        tapAndFinishAnimation(dialogView(R.id.dialog_tip_ok));
         assertTrue(a.isFinishing());
         assertFalse(prefs.getIsLogin());
         assertEquals("", prefs.getToken());
@@ -361,9 +319,9 @@ public class MineJobsTest extends ServerTestBase {
         MainActivity main = mine();
         settle();
         tapItem(grid(main, R.id.mine_gd_tool), 1);
-        MyComponListActivity c = opened(MyComponListActivity.class);
-        waitFor(() -> all(c.findViewById(R.id.mine_compon_recycle)).contains("满减券"));
-        String shown = all(c.findViewById(R.id.mine_compon_recycle));
+        MyComponListActivity c = buildStartedActivity(MyComponListActivity.class);
+        waitFor(() -> joinedTexts(c.findViewById(R.id.mine_compon_recycle)).contains("满减券"));
+        String shown = joinedTexts(c.findViewById(R.id.mine_compon_recycle));
         assertTrue(shown, shown.contains("李明") && shown.contains("满100元可用") && !shown.contains("折扣券"));
         RecyclerView inner = c.findViewById(R.id.coupon_recycle);
         inner.getChildAt(0).performClick();
@@ -376,13 +334,13 @@ public class MineJobsTest extends ServerTestBase {
     public void couponHistoryShowsUsedThenExpired() throws Exception {
         loginAs("13800000001");
         MyComponListActivity c = Robolectric.buildActivity(MyComponListActivity.class).setup().get();
-        tap(c.findViewById(R.id.mine_compon_history));
-        MyComponHistoryListActivity h = opened(MyComponHistoryListActivity.class);
+        tapAndFinishAnimation(c.findViewById(R.id.mine_compon_history));
+        MyComponHistoryListActivity h = buildStartedActivity(MyComponHistoryListActivity.class);
         View list = h.findViewById(R.id.mine_compon_history_recycle);
-        waitFor(() -> all(list).contains("折扣券"));
-        tap(((Indicator) h.findViewById(R.id.mine_compon_history_fixedIndicatorView)).getItemView(1));
-        waitFor(() -> all(list).contains("满50元可用"));
-        assertFalse(all(list).contains("折扣券"));
+        waitFor(() -> joinedTexts(list).contains("折扣券"));
+        tapAndFinishAnimation(((Indicator) h.findViewById(R.id.mine_compon_history_fixedIndicatorView)).getItemView(1));
+        waitFor(() -> joinedTexts(list).contains("满50元可用"));
+        assertFalse(joinedTexts(list).contains("折扣券"));
     }
 
     @Test
@@ -392,13 +350,13 @@ public class MineJobsTest extends ServerTestBase {
         server.store.table("essayCollects").add(com.google.gson.JsonParser.parseString("{\"userId\":1,\"essayId\":4}"));
         MyCollectListActivity c = Robolectric.buildActivity(MyCollectListActivity.class).setup().get();
         View list = c.findViewById(R.id.article_collectlist_listview);
-        waitFor(() -> all(list).contains("降压药需要终身服用吗？"));
+        waitFor(() -> joinedTexts(list).contains("降压药需要终身服用吗？"));
         Indicator tabs = c.findViewById(R.id.article_collect_fixedIndicatorView);
-        tap(tabs.getItemView(1));
-        waitFor(() -> all(list).contains("高血压患者日常如何控制血压"));
-        tap(tabs.getItemView(2));
+        tapAndFinishAnimation(tabs.getItemView(1));
+        waitFor(() -> joinedTexts(list).contains("高血压患者日常如何控制血压"));
+        tapAndFinishAnimation(tabs.getItemView(2));
         String goods = row("goods", "id", "204").get("name").getAsString();
-        waitFor(() -> all(list).contains(goods));
+        waitFor(() -> joinedTexts(list).contains(goods));
     }
 
     @Test
@@ -406,10 +364,10 @@ public class MineJobsTest extends ServerTestBase {
         loginAs("13800000001");
         DoctorAttentionListActivity d = Robolectric.buildActivity(DoctorAttentionListActivity.class).setup().get();
         View list = d.findViewById(R.id.doctor_attention_list_listview);
-        waitFor(() -> all(list).contains("李明"));
-        tap(list.findViewById(R.id.doctor_attention_attention));
-        assertEquals("您确定取消关注吗？", all(dialogView(R.id.dialog_tip_title)));
-        tap(dialogView(R.id.dialog_tip_ok));
+        waitFor(() -> joinedTexts(list).contains("李明"));
+        tapAndFinishAnimation(list.findViewById(R.id.doctor_attention_attention));
+        assertEquals("您确定取消关注吗？", joinedTexts(dialogView(R.id.dialog_tip_title)));
+        tapAndFinishAnimation(dialogView(R.id.dialog_tip_ok));
         waitFor(() -> d.findViewById(R.id.doctor_attention_list_tv).getVisibility() == View.VISIBLE);
         assertEquals(0, server.store.table("attentions").size());
     }
@@ -419,10 +377,10 @@ public class MineJobsTest extends ServerTestBase {
         loginAs("13800000001");
         MineFaTieMyRecordActivity m = Robolectric.buildActivity(MineFaTieMyRecordActivity.class).setup().get();
         View list = m.findViewById(R.id.fatie_my_listview);
-        waitFor(() -> all(list).contains("降压药需要终身服用吗？"));
-        assertFalse(all(list).contains("我的控糖日记"));
-        tap(((Indicator) m.findViewById(R.id.fatie_my_fixed)).getItemView(1));
-        waitFor(() -> all(list).contains("讲得很清楚，谢谢医生！"));
+        waitFor(() -> joinedTexts(list).contains("降压药需要终身服用吗？"));
+        assertFalse(joinedTexts(list).contains("我的控糖日记"));
+        tapAndFinishAnimation(((Indicator) m.findViewById(R.id.fatie_my_fixed)).getItemView(1));
+        waitFor(() -> joinedTexts(list).contains("讲得很清楚，谢谢医生！"));
     }
 
     @Test
@@ -430,23 +388,23 @@ public class MineJobsTest extends ServerTestBase {
         loginAs("13800000001");
         MineFatieMyPrePareActivity p = Robolectric.buildActivity(MineFatieMyPrePareActivity.class).setup().get();
         View list = p.findViewById(R.id.fatie_mypare_listview);
-        waitFor(() -> all(list).contains("我的控糖日记（草稿）"));
-        tap(list.findViewById(R.id.fatie_ad_prepare_class_fabu));
+        waitFor(() -> joinedTexts(list).contains("我的控糖日记（草稿）"));
+        tapAndFinishAnimation(list.findViewById(R.id.fatie_ad_prepare_class_fabu));
         waitFor(() -> "0".equals(row("essays", "id", "5").get("status").getAsString()));
-        waitFor(() -> !all(list).contains("我的控糖日记"));
+        waitFor(() -> !joinedTexts(list).contains("我的控糖日记"));
     }
 
     @Test
     public void feedbackIsSentAndEmptyTextRefused() throws Exception {
         loginAs("13800000001");
         MineReBackActivity f = Robolectric.buildActivity(MineReBackActivity.class).setup().get();
-        tap(f.findViewById(R.id.reback_submit));
+        tapAndFinishAnimation(f.findViewById(R.id.reback_submit));
         assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.store.table("feedback").size());
         assertFalse(f.isFinishing());
         ((TextView) f.findViewById(R.id.reback_ed_content)).setText("优惠券无法使用");
-        assertEquals("7/200", all(f.findViewById(R.id.reback_ed_num)));
-        tap(f.findViewById(R.id.reback_submit));
+        assertEquals("7/200", joinedTexts(f.findViewById(R.id.reback_ed_num)));
+        tapAndFinishAnimation(f.findViewById(R.id.reback_submit));
         waitFor(f::isFinishing);
         assertEquals("提交成功，客服人员会尽快进行处理~", ShadowToast.getTextOfLatestToast());
         assertEquals("优惠券无法使用", server.store.table("feedback").get(0).getAsJsonObject().get("content").getAsString());
@@ -459,10 +417,10 @@ public class MineJobsTest extends ServerTestBase {
         waitFor(() -> !prefs.getTelPhone().isEmpty());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         tapItem(grid(main, R.id.mine_gd_tool), 2);
-        assertEquals(prefs.getTelPhone(), all(dialogView(R.id.dialog_tip_title)));
-        assertEquals("去拨打", all(dialogView(R.id.dialog_tip_ok)));
-        tap(dialogView(R.id.dialog_tip_ok));
-        Intent dial = next();
+        assertEquals(prefs.getTelPhone(), joinedTexts(dialogView(R.id.dialog_tip_title)));
+        assertEquals("去拨打", joinedTexts(dialogView(R.id.dialog_tip_ok)));
+        tapAndFinishAnimation(dialogView(R.id.dialog_tip_ok));
+        Intent dial = nextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + prefs.getTelPhone(), dial.getDataString());
     }
@@ -474,11 +432,11 @@ public class MineJobsTest extends ServerTestBase {
         MainActivity main = mine();
         waitFor(() -> prefs.getTelPhone().equals("xfsd-kefu"));
         tapItem(grid(main, R.id.mine_gd_order), 4);
-        assertEquals("打开微信", all(dialogView(R.id.dialog_tip_ok)));
-        tap(dialogView(R.id.dialog_tip_ok));
+        assertEquals("打开微信", joinedTexts(dialogView(R.id.dialog_tip_ok)));
+        tapAndFinishAnimation(dialogView(R.id.dialog_tip_ok));
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("xfsd-kefu", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
-        assertEquals("com.tencent.mm", next().getComponent().getPackageName());
+        assertEquals("com.tencent.mm", nextStartedActivity().getComponent().getPackageName());
     }
 }

@@ -81,10 +81,6 @@ public class OrderJobsTest extends ServerTestBase {
         return null;
     }
 
-    private static String shown(Activity a) {
-        return String.join("|", texts(a.getWindow().getDecorView()));
-    }
-
     private static void okTipper() {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_ok));
     }
@@ -112,16 +108,16 @@ public class OrderJobsTest extends ServerTestBase {
     @Test
     public void submitFromCartWithQuantityAndCoupon() throws Exception {
         ShopSubmitOrderActivity submit = checkOutCart();
-        assertTrue(shown(submit).contains("泉城路100号3单元501"));
+        assertTrue(joinedScreenTexts(submit).contains("泉城路100号3单元501"));
         RecyclerView goods = submit.findViewById(R.id.shopping_ac_submit_good_list);
         tap(rowWith(goods, "复方丹参滴丸").findViewById(R.id.good_add_btn));
-        assertTrue(shown(submit).contains("¥461.6"));
+        assertTrue(joinedScreenTexts(submit).contains("¥461.6"));
         tap(submit.findViewById(R.id.ll_compon));
         Dialog coupons = ShadowDialog.getLatestDialog();
         RecyclerView usable = coupons.findViewById(R.id.mine_compon_history_recycle);
         tap(rowWith(usable, "100"));
         tap(coupons.findViewById(R.id.dialog_compon_sure));
-        assertTrue(shown(submit).contains("-¥20.0"));
+        assertTrue(joinedScreenTexts(submit).contains("-¥20.0"));
         tap(submit.findViewById(R.id.shoping_ac_sumbit));
 
         JsonObject made = server.store.find("orders", "couponRecordId", "1");
@@ -149,7 +145,7 @@ public class OrderJobsTest extends ServerTestBase {
         waitFor(submit::isFinishing);
         ShopOrderDetailActivity detail = open(ShopOrderDetailActivity.class);
         String id = prefs.getString("orderId");
-        assertTrue(shown(detail).contains("等待买家付款"));
+        assertTrue(joinedScreenTexts(detail).contains("等待买家付款"));
         assertEquals(0, order(id).get("type").getAsInt());
 
         prefs.saveString("orderId", "");
@@ -169,7 +165,7 @@ public class OrderJobsTest extends ServerTestBase {
         RecyclerView rows = list.findViewById(R.id.shopping_ac_order_recycle);
         tap(rowWith(rows, "XF202403100001").findViewById(R.id.shopping_ad_order_list_img1));
         ShopOrderDetailActivity detail = open(ShopOrderDetailActivity.class);
-        assertTrue(shown(detail).contains("等待买家付款"));
+        assertTrue(joinedScreenTexts(detail).contains("等待买家付款"));
 
         tap(detail.findViewById(R.id.shopping_ad_order_detail_img1));
         assertEquals("331", prefs.getString("orderId"));
@@ -238,7 +234,7 @@ public class OrderJobsTest extends ServerTestBase {
 
         evaluate.jump(EvealutionListActivity.class, new JumpParameter().put("goodId", 202));
         EvealutionListActivity reviews = open(EvealutionListActivity.class);
-        assertTrue(shown(reviews).contains("药效很好，发货快"));
+        assertTrue(joinedScreenTexts(reviews).contains("药效很好，发货快"));
     }
 
     @Test
@@ -246,8 +242,8 @@ public class OrderJobsTest extends ServerTestBase {
         ShopOrderListActivity list = orderList();
         tap(rowWith(list.findViewById(R.id.shopping_ac_order_recycle), "XF202403080002").findViewById(R.id.shopping_ad_order_list_img2));
         ShopWuLiuActivity wuliu = open(ShopWuLiuActivity.class);
-        assertTrue(shown(wuliu).contains("物流单号：SF1234567890"));
-        assertTrue(shown(wuliu).contains("快件已到达济南转运中心"));
+        assertTrue(joinedScreenTexts(wuliu).contains("物流单号：SF1234567890"));
+        assertTrue(joinedScreenTexts(wuliu).contains("快件已到达济南转运中心"));
     }
 
     @Test
@@ -257,7 +253,7 @@ public class OrderJobsTest extends ServerTestBase {
         ShopHistoryOrderActivity history = open(ShopHistoryOrderActivity.class);
         tap(rowWith(history.findViewById(R.id.shopping_ac_order_history_recycle), "OLD20230101001"));
         ShopOrderDetailActivity detail = open(ShopOrderDetailActivity.class);
-        assertTrue(shown(detail).contains("蒙脱石散 3g*10袋"));
+        assertTrue(joinedScreenTexts(detail).contains("蒙脱石散 3g*10袋"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.example.xfsdmall;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,26 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Promotion by role (activation gate, QR codes and posters, invited records, a salesman's doctor edit) and statistics. */
 public class PromotionJobsTest extends ServerTestBase {
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
-    /** Clicks a view and lets its press animation end (the screens act in onAnimationEnd). */
-    private static void tap(View v) {
-        v.performClick();
-        idle();
-    }
-
-    private static void tap(Activity a, int id) {
-        tap(a.findViewById(id));
-    }
 
     /** Taps a grid or list row as a user does. */
     private static void tapRow(Activity a, int id, int position) {
@@ -73,13 +57,6 @@ public class PromotionJobsTest extends ServerTestBase {
         waitFor(() -> grid.getChildCount() > position);
         grid.performItemClick(grid.getChildAt(position), position, position);
         idle();
-    }
-
-    /** Builds the screen that the last click started. */
-    private static <T extends Activity> T opened(Class<T> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Logs in and shows the mine tab once the server's user info (and so the role) has arrived. */
@@ -105,9 +82,9 @@ public class PromotionJobsTest extends ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File dir = new File(Environment.getExternalStorageDirectory(), "xfsd");
         int before = dir.list() == null ? 0 : dir.list().length;
-        tap(a, R.id.mine_ac_tuigunag_doctor_save);
+        tapAndFinishAnimation(a, R.id.mine_ac_tuigunag_doctor_save);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_compon_save) != null);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_compon_save));
+        tapAndFinishAnimation(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_compon_save));
         waitFor(() -> "图片保存到相册成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, dir.list().length);
     }
@@ -116,16 +93,16 @@ public class PromotionJobsTest extends ServerTestBase {
     public void userActivatesWithCodeThenSeesQrAndRecords() throws Exception {
         MainActivity main = mine("13800000001");
         tapRow(main, R.id.mine_gd_attention, 3);
-        MineSpredActivity spread = opened(MineSpredActivity.class);
+        MineSpredActivity spread = buildStartedActivity(MineSpredActivity.class);
         settle();
         assertTrue(shows(spread, spread.getString(R.string.tuigrenz)));
         ((TextView) spread.findViewById(R.id.mine_tuig_ed_code)).setText("NOPE");
-        tap(spread, R.id.mine_tuig_btn_jihuo);
+        tapAndFinishAnimation(spread, R.id.mine_tuig_btn_jihuo);
         waitFor(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(row("spreads", "userId", "1"));
 
         ((TextView) spread.findViewById(R.id.mine_tuig_ed_code)).setText("XF2024A1");
-        tap(spread, R.id.mine_tuig_btn_jihuo);
+        tapAndFinishAnimation(spread, R.id.mine_tuig_btn_jihuo);
         waitFor(() -> hasImage(spread, R.id.mine_tuig_img_qrcode));
         assertEquals(spread.getString(R.string.tuigjoin), ((TextView) spread.findViewById(R.id.mine_tuig_tv_renz)).getText().toString());
         assertEquals("1", row("activationCodes", "code", "XF2024A1").get("userId").getAsString());
@@ -135,8 +112,8 @@ public class PromotionJobsTest extends ServerTestBase {
         rec.addProperty("userId", 2);
         rec.addProperty("createTime", "2024-05-01 10:00:00");
         server.store.table("spreadRecords").add(rec);
-        tap(spread, R.id.mine_tuig_btn_record);
-        MineSpredRecordActivity records = opened(MineSpredRecordActivity.class);
+        tapAndFinishAnimation(spread, R.id.mine_tuig_btn_record);
+        MineSpredRecordActivity records = buildStartedActivity(MineSpredRecordActivity.class);
         waitFor(() -> shows(records, "李明"));
         assertTrue(shows(records, "山东省立医院"));
     }
@@ -148,17 +125,17 @@ public class PromotionJobsTest extends ServerTestBase {
         MainActivity main = mine("13800000003");
         tapRow(main, R.id.mine_gd_attention, 3);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        MineSpredActivity2 gate = opened(MineSpredActivity2.class);
+        MineSpredActivity2 gate = buildStartedActivity(MineSpredActivity2.class);
         ((TextView) gate.findViewById(R.id.mine_tuig_ed_code)).setText("XF2024A1");
-        tap(gate, R.id.mine_tuig_btn_jihuo);
+        tapAndFinishAnimation(gate, R.id.mine_tuig_btn_jihuo);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        MineYewuyuanQrCodeActivity qr = opened(MineYewuyuanQrCodeActivity.class);
+        MineYewuyuanQrCodeActivity qr = buildStartedActivity(MineYewuyuanQrCodeActivity.class);
         assertEquals("3", row("spreads", "code", "XF2024A1").get("userId").getAsString());
         waitFor(() -> hasImage(qr, R.id.mine_ac_tuigunag_doctor_img));
         savePoster(qr);
 
-        tap(qr, R.id.mine_ac_tuigunag_doctor_tv_xiaji);
-        MineSpredRecordDoctorActivity records = opened(MineSpredRecordDoctorActivity.class);
+        tapAndFinishAnimation(qr, R.id.mine_ac_tuigunag_doctor_tv_xiaji);
+        MineSpredRecordDoctorActivity records = buildStartedActivity(MineSpredRecordDoctorActivity.class);
         waitFor(() -> shows(records, "李明"));
         assertTrue(shows(records, "医生(1)") && shows(records, "患者(1)"));
     }
@@ -169,7 +146,7 @@ public class PromotionJobsTest extends ServerTestBase {
         MineSpredRecordDoctorActivity records = Robolectric.buildActivity(MineSpredRecordDoctorActivity.class).setup().get();
         waitFor(() -> shows(records, "李明"));
         tapRow(records, R.id.mine_tuig_record_listview, 0);
-        YwyDoctorAccountManagerActivity edit = opened(YwyDoctorAccountManagerActivity.class);
+        YwyDoctorAccountManagerActivity edit = buildStartedActivity(YwyDoctorAccountManagerActivity.class);
         waitFor(() -> "13800000002".equals(((TextView) edit.findViewById(R.id.mine_account_tv_phone)).getText().toString()));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -178,32 +155,32 @@ public class PromotionJobsTest extends ServerTestBase {
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "face.png"))) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        tap(edit, R.id.mine_account_img_photo); // avatar from the album
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.mine_dialog_tv2));
+        tapAndFinishAnimation(edit, R.id.mine_account_img_photo); // avatar from the album
+        tapAndFinishAnimation(ShadowDialog.getLatestDialog().findViewById(R.id.mine_dialog_tv2));
         Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         EasyPhotosActivity picker = Robolectric.buildActivity(EasyPhotosActivity.class, album).setup().get();
         tapRow(lists(picker.getWindow().getDecorView()).get(0), 0);
         shadowOf(edit).receiveResult(album, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
-        tap(edit, R.id.mine_account_ed_name); // name search, then a typed name
+        tapAndFinishAnimation(edit, R.id.mine_account_ed_name); // name search, then a typed name
         Dialog names = ShadowDialog.getLatestDialog();
         ((TextView) names.findViewById(R.id.ywy_dialog_ad_edname)).setText("李");
         RecyclerView doctors = names.findViewById(R.id.ymy_dialog_recycle);
         waitFor(() -> doctors.getChildCount() == 1);
         ((TextView) names.findViewById(R.id.ywy_dialog_ad_edname)).setText("李明华");
-        tap(names.findViewById(R.id.btn_ywy_dialog_sure));
-        tap(edit, R.id.mine_account_tv_phone_hostipal); // hospital search
+        tapAndFinishAnimation(names.findViewById(R.id.btn_ywy_dialog_sure));
+        tapAndFinishAnimation(edit, R.id.mine_account_tv_phone_hostipal); // hospital search
         Dialog hospitals = ShadowDialog.getLatestDialog();
         ((TextView) hospitals.findViewById(R.id.ywy_dialog_ad_edname)).setText("中心");
         RecyclerView found = hospitals.findViewById(R.id.ymy_dialog_recycle);
         waitFor(() -> found.getChildCount() == 1);
-        tap(found.getChildAt(0));
-        tap(edit, R.id.mine_account_tv_keshi);
+        tapAndFinishAnimation(found.getChildAt(0));
+        tapAndFinishAnimation(edit, R.id.mine_account_tv_keshi);
         pick(List.of(1, 0)); // 外科 骨科
-        tap(edit, R.id.mine_account_tv_phone_zhicheng);
+        tapAndFinishAnimation(edit, R.id.mine_account_tv_phone_zhicheng);
         pick(List.of(1)); // 副主任医师
 
-        tap(edit, R.id.mine_account_tv_save);
+        tapAndFinishAnimation(edit, R.id.mine_account_tv_save);
         waitFor(edit::isFinishing);
         JsonObject doctor = row("doctors", "id", "1");
         assertEquals("李明华", doctor.get("realName").getAsString());
@@ -219,7 +196,7 @@ public class PromotionJobsTest extends ServerTestBase {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         List<ListView> levels = lists(picker.getWindow().getDecorView());
         for (int level = 0; level < rows.size(); level++) tapRow(levels.get(level), rows.get(level));
-        tap(picker.getButton(AlertDialog.BUTTON_POSITIVE));
+        tapAndFinishAnimation(picker.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     private static List<ListView> lists(View v) {
@@ -234,11 +211,11 @@ public class PromotionJobsTest extends ServerTestBase {
     public void doctorSavesPosterAndListsInvitedPatients() throws Exception {
         MainActivity main = mine("13800000002");
         tapRow(main, R.id.mine_gd_attention, 3);
-        MineDoctorQrCodeActivity2 qr = opened(MineDoctorQrCodeActivity2.class);
+        MineDoctorQrCodeActivity2 qr = buildStartedActivity(MineDoctorQrCodeActivity2.class);
         waitFor(() -> hasImage(qr, R.id.mine_ac_tuigunag_doctor_img));
         savePoster(qr);
-        tap(qr, R.id.mine_ac_tuigunag_doctor_tv_xiaji);
-        MineSpredRecordDoctorActivity2 records = opened(MineSpredRecordDoctorActivity2.class);
+        tapAndFinishAnimation(qr, R.id.mine_ac_tuigunag_doctor_tv_xiaji);
+        MineSpredRecordDoctorActivity2 records = buildStartedActivity(MineSpredRecordDoctorActivity2.class);
         waitFor(() -> shows(records, "张三"));
         assertTrue(shows(records, "邀请人：李医生"));
     }
@@ -248,7 +225,7 @@ public class PromotionJobsTest extends ServerTestBase {
         MainActivity main = mine("13800000002");
         assertTrue(shows(main, main.getString(R.string.mine_tongji)));
         tapRow(main, R.id.mine_gd_tool, 4);
-        opened(MyTongjiActivity.class);
+        buildStartedActivity(MyTongjiActivity.class);
 
         MainActivity user = mine("13800000001");
         assertTrue(!shows(user, user.getString(R.string.mine_tongji)));

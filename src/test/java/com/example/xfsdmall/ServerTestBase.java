@@ -1,8 +1,11 @@
 package com.example.xfsdmall;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,9 +18,11 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -73,6 +78,44 @@ public abstract class ServerTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Advances the main looper clock by 400 ms, so tap animations end (the screens act in onAnimationEnd). */
+    protected static void idle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** Clicks the view, then lets its tap animation end (see idle). */
+    protected static void tapAndFinishAnimation(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Clicks the view with the id on the screen, then lets its tap animation end (see idle). */
+    protected static void tapAndFinishAnimation(Activity screen, int id) {
+        tapAndFinishAnimation(screen.findViewById(id));
+    }
+
+    /** Takes the intent of the next activity the app started (null if none is left). */
+    protected static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Takes the next activity the app started, checks it is of class cls, and builds and sets it up. */
+    protected static <T extends Activity> T buildStartedActivity(Class<T> cls) {
+        Intent intent = nextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The texts of the visible TextViews under the view, joined with "|". */
+    protected static String joinedTexts(View view) {
+        return String.join("|", texts(view));
+    }
+
+    /** The texts of the visible TextViews of the screen's whole window, joined with "|". */
+    protected static String joinedScreenTexts(Activity screen) {
+        return joinedTexts(screen.getWindow().getDecorView());
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */
