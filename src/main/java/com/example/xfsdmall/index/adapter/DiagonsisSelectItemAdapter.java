@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class DiagonsisSelectItemAdapter extends BaseAdapter {
     private final Context mContext;
-    private final List<String> mData;
+    List<?> mData;
     private int index = -1;
 
     public DiagonsisSelectItemAdapter(Context context, List<String> data) {
@@ -50,13 +50,15 @@ public class DiagonsisSelectItemAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.index_ad_diagonsis_select_item, parent, false);
         }
         TextView textView = convertView.findViewById(R.id.index_ad_diagonsis_select_txt);
-        textView.setText(mData.get(position));
-        showSelected(textView, position == index);
+        textView.setText(textAt(position));
+        boolean selected = position == index;
+        textView.setBackgroundResource(selected ? R.drawable.corners_blue_empty : R.drawable.corners_gray);
+        textView.setTextColor(textView.getResources().getColor(selected ? R.color.green : R.color.text_black));
         return convertView;
     }
 
-    static void showSelected(TextView textView, boolean selected) {
-        textView.setBackgroundResource(selected ? R.drawable.corners_blue_empty : R.drawable.corners_gray);
-        textView.setTextColor(textView.getResources().getColor(selected ? R.color.green : R.color.text_black));
+    /** The text of the cell at the position. */
+    String textAt(int position) {
+        return (String) mData.get(position);
     }
 }

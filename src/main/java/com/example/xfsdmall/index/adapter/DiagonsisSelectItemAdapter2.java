@@ -1,13 +1,7 @@
 package com.example.xfsdmall.index.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.example.xfsdmall.R;
 import com.example.xfsdmall.index.model.DoctoHospitalModel;
 
 import java.util.List;
@@ -15,44 +9,15 @@ import java.util.List;
 /**
  * Grid cells of hospital names; the cell at the index given by setIndex is shown as selected.
  */
-public class DiagonsisSelectItemAdapter2 extends BaseAdapter {
-    private final Context mContext;
-    private final List<DoctoHospitalModel> mData;
-    private int index = -1;
+public class DiagonsisSelectItemAdapter2 extends DiagonsisSelectItemAdapter {
 
     public DiagonsisSelectItemAdapter2(Context context, List<DoctoHospitalModel> data) {
-        mContext = context;
+        super(context, null);
         mData = data;
     }
 
-    /** Only stores the index; the caller redraws with notifyDataSetChanged. */
-    public void setIndex(int index) {
-        this.index = index;
-    }
-
     @Override
-    public int getCount() {
-        return mData == null ? 0 : mData.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.index_ad_diagonsis_select_item, parent, false);
-        }
-        TextView textView = convertView.findViewById(R.id.index_ad_diagonsis_select_txt);
-        textView.setText(mData.get(position).name);
-        DiagonsisSelectItemAdapter.showSelected(textView, position == index);
-        return convertView;
+    String textAt(int position) {
+        return ((DoctoHospitalModel) mData.get(position)).name;
     }
 }
