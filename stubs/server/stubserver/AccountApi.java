@@ -97,9 +97,7 @@ public class AccountApi {
         });
 
         s.route("POST", "api/user/user/userInfo", r -> {
-            JsonObject v = view(r.user(), r.token()), tel = st.find("settings", "key", "serviceTel");
-            if (tel != null) v.add("serviceTel", tel.get("value")); // the customer-service contact
-            return v;
+            return view(st, r.user(), r.token());
         });
 
         s.route("GET", "api/user/cancelAccount", r -> {
@@ -125,7 +123,7 @@ public class AccountApi {
             for (Part p : r.parts.values()) {
                 if (p.filename != null && p.bytes.length > 0) {
                     u.addProperty("avatar", s.saveUpload(p));
-                    return view(u, r.token());
+                    return view(st, u, r.token());
                 }
             }
             throw new ApiError(500, "请选择图片");
@@ -141,14 +139,15 @@ public class AccountApi {
     private static JsonObject logIn(Store st, JsonObject u) {
         String token = UUID.randomUUID().toString().replace("-", "");
         st.tokens.put(token, str(u, "id"));
-        return view(u, token);
+        return view(st, u, token);
     }
 
-    /** The user as the app reads it (UserModel): without the password, with the token. */
-    private static JsonObject view(JsonObject u, String token) {
-        JsonObject v = u.deepCopy();
+    /** The user as the app reads it (UserModel): without the password, with the token and the customer-service contact. */
+    private static JsonObject view(Store st, JsonObject u, String token) {
+        JsonObject v = u.deepCopy(), tel = st.find("settings", "key", "serviceTel");
         v.remove("password");
         v.addProperty("token", token);
+        if (tel != null) v.add("serviceTel", tel.get("value"));
         return v;
     }
 

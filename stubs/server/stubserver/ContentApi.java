@@ -185,6 +185,7 @@ public class ContentApi {
             JsonObject d = b.has("id") ? st.find("doctors", "id", b.get("id").getAsString()) : st.find("doctors", "userId", str(u, "id"));
             if (d == null) throw new ApiError(500, "医生不存在");
             copy(b, d, "headImg", "realName");
+            inStep(st, d);
             return null;
         });
         s.route("POST", "doctor/editForApp", r -> {
@@ -193,6 +194,7 @@ public class ContentApi {
             JsonObject d = st.find("doctors", "id", b.has("userId") ? b.get("userId").getAsString() : "");
             if (d == null) throw new ApiError(500, "医生不存在");
             copy(b, d, "headImg", "realName", "sex", "mobile", "professionalTitleId", "hospitalId", "deptId", "remark");
+            inStep(st, d);
             return null;
         });
 
@@ -204,7 +206,8 @@ public class ContentApi {
             JsonObject v = essayView(st, e, u);
             v.add("details", e.get("details"));
             List<JsonObject> others = published(st, o -> o != e && !"user".equals(str(o, "source")));
-            v.add("recommendList", essayItems(st, page(filter(others, o -> str(o, "essayTagId").equals(str(e, "essayTagId"))), "1", "3", 3), u));
+            // Page 1 of essayList for the tag: the app asks essayList for page 2 onwards.
+            v.add("recommendList", essayItems(st, page(published(st, o -> str(o, "essayTagId").equals(str(e, "essayTagId"))), "1", "10", 10), u));
             others.sort(Comparator.comparingInt(o -> -num(str(o, "readNum"))));
             v.add("hotList", essayItems(st, page(others, "1", "3", 3), u));
             JsonArray goods = new JsonArray();
@@ -779,5 +782,14 @@ public class ContentApi {
         d.addProperty("url", s.saveUpload(p));
         d.addProperty("fileName", p.filename == null ? "" : p.filename);
         return d;
+    }
+
+    /** Keeps the doctor's user data (the name, avatar and sex that the app reads from the user info) in step with the doctor row. */
+    private static void inStep(Store st, JsonObject d) {
+        JsonObject u = st.find("users", "id", str(d, "userId"));
+        if (u == null) return;
+        u.addProperty("userName", str(d, "realName"));
+        u.addProperty("avatar", str(d, "headImg"));
+        u.addProperty("sex", str(d, "sex"));
     }
 }

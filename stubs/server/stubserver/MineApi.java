@@ -199,6 +199,20 @@ public class MineApi {
             d.add("list", arr(page(invited(st, u, empty(r.q("role")) ? null : r.q("role")), r.q("pageNum"), r.q("pageSize"), 20)));
             return d;
         });
+        // The statistics page (a WebView loads it by plain URL, so the user is named in the query).
+        s.route("GET", "statistics", r -> {
+            JsonObject u = st.find("users", "id", r.q("userId") == null ? "" : r.q("userId"));
+            if (u == null) return new StubServer.Html(401, "<html><body>未知用户</body></html>");
+            StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>统计</title></head><body>");
+            for (String[] kind : new String[][]{{"doctor", "医生"}, {"user", "患者"}}) {
+                List<JsonObject> l = invited(st, u, kind[0]);
+                b.append("<h3>").append(kind[1]).append('(').append(l.size()).append(")</h3><ul>");
+                for (JsonObject v : l)
+                    b.append("<li>").append(str(v, "name").replace("&", "&amp;").replace("<", "&lt;")).append(' ').append(str(v, "createTime")).append("</li>");
+                b.append("</ul>");
+            }
+            return new StubServer.Html(200, b.append("</body></html>").toString());
+        });
     }
 
     private static JsonObject spread(StubServer s, JsonObject sp, JsonObject u) {

@@ -235,7 +235,9 @@ public class OrderApi {
             JsonObject u = r.user();
             JsonObject o = order(st, "orders", u, str(r.json(), "orderId"));
             if (num(o, "status") != 0) throw new ApiError(30004, "订单已支付，不能修改地址");
-            o.add("userAddressDto", saveAddress(st, u, r.json()).deepCopy());
+            // The order's own copy changes; the user's saved addresses stay as they are.
+            JsonObject own = o.has("userAddressDto") ? o.getAsJsonObject("userAddressDto") : new JsonObject();
+            o.add("userAddressDto", fill(st, own, r.json()));
             return null;
         });
 
@@ -365,19 +367,27 @@ public class OrderApi {
 
     /** Adds (no id) or updates the user's address from the JSON body; the area names come from the areas table. */
     private static JsonObject saveAddress(Store st, JsonObject u, JsonObject b) throws ApiError {
-        String name = str(b, "receiverName"), tel = str(b, "receiverTel"), detail = str(b, "deliveryAddress");
-        if (name.isEmpty() || tel.isEmpty() || detail.isEmpty()) throw new ApiError(500, "请填写完整的收货信息");
         String id = str(b, "id");
-        JsonObject a;
+        JsonObject a = fill(st, id.isEmpty() ? new JsonObject() : address(st, u, id), b);
         if (id.isEmpty()) {
-            a = new JsonObject();
             a.addProperty("id", String.valueOf(st.nextId()));
             a.addProperty("userId", str(u, "id"));
             a.addProperty("isDefault", "0");
             st.table("addresses").add(a);
-        } else {
-            a = address(st, u, id);
         }
+        if ("1".equals(str(b, "isDefault"))) {
+            for (JsonObject other : addresses(st, u)) other.addProperty("isDefault", "0");
+            a.addProperty("isDefault", "1");
+        } else if (!str(b, "isDefault").isEmpty()) {
+            a.addProperty("isDefault", "0");
+        }
+        return a;
+    }
+
+    /** Writes the posted receiver, phone, detail and area (names from the area table) into a. */
+    private static JsonObject fill(Store st, JsonObject a, JsonObject b) throws ApiError {
+        String name = str(b, "receiverName"), tel = str(b, "receiverTel"), detail = str(b, "deliveryAddress");
+        if (name.isEmpty() || tel.isEmpty() || detail.isEmpty()) throw new ApiError(500, "请填写完整的收货信息");
         String code = str(b, "areaCode");
         if (!code.isEmpty() || !a.has("areaCode")) {
             StringBuilder names = new StringBuilder();
@@ -394,12 +404,6 @@ public class OrderApi {
         a.addProperty("receiverName", name);
         a.addProperty("receiverTel", tel);
         a.addProperty("deliveryAddress", detail);
-        if ("1".equals(str(b, "isDefault"))) {
-            for (JsonObject other : addresses(st, u)) other.addProperty("isDefault", "0");
-            a.addProperty("isDefault", "1");
-        } else if (!str(b, "isDefault").isEmpty()) {
-            a.addProperty("isDefault", "0");
-        }
         return a;
     }
 }

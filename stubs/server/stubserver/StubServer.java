@@ -47,6 +47,17 @@ public class StubServer {
         }
     }
 
+    /** A plain HTML page sent as it is instead of the JSON wrapper (a page a WebView loads). */
+    public static final class Html {
+        final int status;
+        final String body;
+
+        public Html(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
@@ -130,6 +141,10 @@ public class StubServer {
                 Object data;
                 synchronized (store) {
                     data = h.handle(req);
+                }
+                if (data instanceof Html) {
+                    send(ex, ((Html) data).status, "text/html; charset=utf-8", ((Html) data).body.getBytes(StandardCharsets.UTF_8));
+                    return;
                 }
                 int code = 200;
                 String msg = "操作成功";

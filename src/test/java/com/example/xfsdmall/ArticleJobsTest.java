@@ -25,9 +25,10 @@ import com.example.xfsdmall.index.activity.IndexFaTieActivity;
 import com.example.xfsdmall.index.article.ArticleDetailActivity;
 import com.example.xfsdmall.index.article.ArticleDetailListActivity;
 import com.example.xfsdmall.index.doctor.DoctorDetailActivity;
+import com.example.xfsdmall.mine.activity.MineFaTieMyRecordActivity;
 import com.example.xfsdmall.mine.activity.MineFatieMyPrePareActivity;
+import com.example.xfsdmall.mine.login.LoginActivity;
 import com.example.xfsdmall.shopping.activity.ShopGoodsDetailActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
@@ -82,10 +83,7 @@ public class ArticleJobsTest extends ServerTestBase {
     @Test
     public void readArticleWithAuthorProductAndRelated() throws Exception {
         loginAs("13800000001");
-        JsonArray goods = new JsonArray();
-        goods.add(server.store.table("goods").get(0).getAsJsonObject().get("id"));
-        row("essays", "id", "2").add("goodsIds", goods);
-        ArticleDetailActivity a = article(2);
+        ArticleDetailActivity a = article(2); // the seed links a product to it
         String s = shown(a);
         assertTrue(s, s.contains("糖尿病饮食的五个误区") && s.contains("阅读 87") && s.contains("李明  "));
 
@@ -97,7 +95,8 @@ public class ArticleJobsTest extends ServerTestBase {
         assertEquals(DoctorDetailActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 
         ListView related = a.findViewById(R.id.article_detail_recycle3);
-        related.performItemClick(item(related, 0), 0, 0);
+        int oldest = related.getAdapter().getCount() - 1;
+        related.performItemClick(item(related, oldest), oldest, oldest);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
         ArticleDetailActivity other = buildStartedActivity(ArticleDetailActivity.class);
         waitFor(() -> shown(other).contains("高血压患者日常如何控制血压"));
@@ -113,9 +112,9 @@ public class ArticleJobsTest extends ServerTestBase {
         }
         ArticleDetailActivity a = article(1);
         ListView related = a.findViewById(R.id.article_detail_recycle3);
-        assertEquals(3, related.getAdapter().getCount());
+        assertEquals(10, related.getAdapter().getCount()); // 15 of the tag: page 1, then the rest, none skipped
         ((SmartRefreshLayout) a.findViewById(R.id.article_article_refresh)).autoLoadMore();
-        waitFor(() -> related.getAdapter().getCount() == 3 + 5);
+        waitFor(() -> related.getAdapter().getCount() == 15);
     }
 
     @Test
@@ -167,6 +166,21 @@ public class ArticleJobsTest extends ServerTestBase {
         JsonObject reply = row("comments", "content", "回复回复");
         assertEquals(1, reply.get("parentId").getAsInt());
         assertEquals(2, reply.get("otherRuId").getAsInt());
+    }
+
+    @Test
+    public void commentSheetShowsCommentsThatLoadWhileItIsOpen() throws Exception {
+        loginAs("13800000001");
+        ArticleDetailActivity a = article(1);
+        tapAndFinishAnimation(a.findViewById(R.id.article_tv2));
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottomsheet_rv_lists);
+        waitFor(() -> list.getChildCount() == 1);
+        JsonObject c = row("comments", "id", "1").deepCopy();
+        c.addProperty("id", 99);
+        c.addProperty("content", "又一条评论");
+        server.store.table("comments").add(c);
+        ((SmartRefreshLayout) a.findViewById(R.id.article_article_refresh)).autoRefresh();
+        waitFor(() -> list.getChildCount() == 2 && texts(list).contains("又一条评论"));
     }
 
     @Test
@@ -227,10 +241,18 @@ public class ArticleJobsTest extends ServerTestBase {
         return w;
     }
 
+    /** Taps 发帖 on the home tab. */
+    private static void tapWriteOnHome() {
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.index_fm_fatie).performClick();
+    }
+
     @Test
     public void writeArticleWithPictureAndPublish() throws Exception {
+        tapWriteOnHome(); // logged out: the log-in screen
+        assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         loginAs("13800000001");
-        IndexFaTieActivity w = Robolectric.buildActivity(IndexFaTieActivity.class).setup().get();
+        tapWriteOnHome();
+        IndexFaTieActivity w = buildStartedActivity(IndexFaTieActivity.class);
         w.findViewById(R.id.fatie_send).performClick();
         assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
         write(w, "我的新文章").findViewById(R.id.fatie_send).performClick();
@@ -240,12 +262,15 @@ public class ArticleJobsTest extends ServerTestBase {
         assertTrue(e.get("details").getAsString().contains("<img src=\"http"));
         ArticleDetailActivity shown = buildStartedActivity(ArticleDetailActivity.class);
         waitFor(() -> shown(shown).contains("我的新文章"));
+        MineFaTieMyRecordActivity mine = Robolectric.buildActivity(MineFaTieMyRecordActivity.class).setup().get();
+        waitFor(() -> shown(mine).contains("我的新文章"));
     }
 
     @Test
     public void saveDraftThenPublishItFromDraftsWithEdits() throws Exception {
         loginAs("13800000001");
-        IndexFaTieActivity w = write(Robolectric.buildActivity(IndexFaTieActivity.class).setup().get(), "草稿文章");
+        tapWriteOnHome();
+        IndexFaTieActivity w = write(buildStartedActivity(IndexFaTieActivity.class), "草稿文章");
         w.findViewById(R.id.fatie_save).performClick();
         waitFor(w::isFinishing);
         assertEquals("2", row("essays", "name", "草稿文章").get("status").getAsString());

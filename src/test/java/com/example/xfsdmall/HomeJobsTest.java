@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.xfsdmall.index.activity.CategoryBigClassActivity;
 import com.example.xfsdmall.index.activity.MessageSystemActivity;
+import com.example.xfsdmall.index.activity.MessageWuliuActivity;
 import com.example.xfsdmall.index.activity.MessageSystemDetailActivity;
 import com.example.xfsdmall.index.article.ArticleDetailActivity;
 import com.example.xfsdmall.index.doctor.DoctorArticleListActivity;
@@ -31,6 +32,7 @@ import com.example.xfsdmall.index.doctor.DoctorListActivity;
 import com.example.xfsdmall.index.search.IndexSearchMoreActivity;
 import com.example.xfsdmall.index.search.IndexSearchResultActivity;
 import com.example.xfsdmall.shopping.activity.ShopGoodsDetailActivity;
+import com.example.xfsdmall.shopping.activity.ShopOrderDetailActivity;
 import com.example.xfsdmall.utils.HistoryCache;
 import com.kongzue.baseframework.BaseActivity;
 import com.kongzue.baseframework.util.JumpParameter;
@@ -109,7 +111,8 @@ public class HomeJobsTest extends ServerTestBase {
 
         main.findViewById(R.id.index_fm_msg_system).performClick();
         MessageSystemActivity system = buildStartedActivity(MessageSystemActivity.class);
-        waitFor(() -> joinedScreenTexts(system).contains("春季健康讲座") || joinedScreenTexts(system).contains("欢迎参加春季健康讲座"));
+        waitFor(() -> joinedScreenTexts(system).contains("欢迎参加春季健康讲座。"));
+        assertFalse(joinedScreenTexts(system).contains("<p>")); // the content shows as text
         tapRow(system.findViewById(R.id.index_ac_message_system_rv), 0);
         waitFor(() -> server.store.table("noticeReads").size() == 2);
         assertNotNull(server.store.find("noticeReads", "noticeId", "4"));
@@ -118,6 +121,12 @@ public class HomeJobsTest extends ServerTestBase {
 
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("msg"));
         waitFor(() -> "未读 2".equals(count.getText().toString()));
+
+        main.findViewById(R.id.index_fm_msg_order).performClick(); // the order notice opens its order
+        MessageWuliuActivity orders = buildStartedActivity(MessageWuliuActivity.class);
+        tapRow(orders.findViewById(R.id.index_ac_message_wuliu_rv), 0);
+        ShopOrderDetailActivity order = buildStartedActivity(ShopOrderDetailActivity.class);
+        waitFor(() -> joinedScreenTexts(order).contains("XF202403080002"));
     }
 
     @Test
@@ -208,6 +217,7 @@ public class HomeJobsTest extends ServerTestBase {
         detail.findViewById(R.id.doctor_detail_view1_name).performClick();
         DoctorDetailDetailActivity intro = buildStartedActivity(DoctorDetailDetailActivity.class);
         waitFor(() -> joinedScreenTexts(intro).contains("从事心血管内科临床工作二十余年。"));
+        assertTrue(joinedScreenTexts(intro).contains("个人简介|从事心血管内科临床工作二十余年。|擅长|高血压、冠心病、心律失常的诊治"));
         detail.findViewById(R.id.doctor_detail_view2_more).performClick();
         DoctorArticleListActivity articles = buildStartedActivity(DoctorArticleListActivity.class);
         waitFor(() -> joinedScreenTexts(articles).contains("糖尿病饮食的五个误区") && joinedScreenTexts(articles).contains("流感季节如何做好防护"));

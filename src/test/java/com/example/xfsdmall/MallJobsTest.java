@@ -152,14 +152,30 @@ public class MallJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void categoryListSortsByPrice() {
-        ShoppingListActivity list = open(ShoppingListActivity.class, new JumpParameter().put("typeId", "123").put("title", "滋补养生"));
+    public void categoryListFromTheMallTabSortsByPrice() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getBottomBar().selectTab(1);
+        tap(main.findViewById(R.id.shopping_fm_pinpai)); // the brand image: every goods
+        assertEquals(ShoppingListActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        AdapterView<?> categories = main.findViewById(R.id.shopping_fm_gridview_category);
+        waitFor(() -> categories.getChildCount() == 3);
+        tap(categories.getChildAt(2).findViewById(R.id.category_ad_img));
+        ShoppingListActivity list = Robolectric.buildActivity(ShoppingListActivity.class, nextStartedActivity()).setup().get();
         waitFor(() -> shown(list).contains("新疆若羌灰枣 预售"));
         assertTrue(shown(list).contains("滋补养生"));
         assertTrue(before(list, "¥198.0", "¥39.9")); // by the shop's order
-        tap(list.findViewById(R.id.shopping_ac_good_list_tv3)); // by price, lowest first
+        View price = list.findViewById(R.id.shopping_ac_good_list_tv3);
+        tap(price); // by price, lowest first; each tap after the first reverses
+        waitFor(() -> before(list, "¥39.9", "¥198.0"));
+        tap(price);
+        waitFor(() -> before(list, "¥198.0", "¥39.9"));
+        tap(price);
         waitFor(() -> before(list, "¥39.9", "¥198.0"));
         tap(list.findViewById(R.id.shopping_ac_good_list_tv2)); // by sales: 300 before 5
+        waitFor(() -> before(list, "¥198.0", "¥39.9"));
+        tap(price); // back to price after another order: lowest first, then reversed
+        waitFor(() -> before(list, "¥39.9", "¥198.0"));
+        tap(price);
         waitFor(() -> before(list, "¥198.0", "¥39.9"));
         tapText(list.getWindow().getDecorView(), "东阿东阿阿胶 250g");
         assertEquals(ShopGoodsDetailActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
@@ -180,6 +196,11 @@ public class MallJobsTest extends ServerTestBase {
         Intent i = nextStartedActivity();
         ShopSearchResultActivity result = Robolectric.buildActivity(ShopSearchResultActivity.class, i).setup().get();
         waitFor(() -> shown(result).contains("东阿阿胶 250g"));
+        EditText again = result.findViewById(R.id.search_ed); // a word with no match clears the old rows
+        again.setText("无此商品");
+        again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> shown(result).contains("暂无相关商品"));
+        assertFalse(shown(result).contains("东阿阿胶 250g"));
         tapText(search.getWindow().getDecorView(), "丹参");
         assertEquals(Arrays.asList("阿胶", "丹参"), ShopHistoryCache.toArray(search));
         assertEquals(ShopSearchResultActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
@@ -187,8 +208,7 @@ public class MallJobsTest extends ServerTestBase {
 
     @Test
     public void goodsDetailShowsCollectsSharesAndCommentsAndCallsService() throws Exception {
-        loginAs("13800000001");
-        prefs.saveString("telPhone", "138-0000-0009");
+        loginAs("13800000001"); // the number comes with the log-in reply
         ShopGoodsDetailActivity d = open(ShopGoodsDetailActivity.class, new JumpParameter().put("goodsId", 201));
         waitFor(() -> shown(d).contains("15.5"));
         assertTrue(shown(d).containsAll(Arrays.asList("已选30片/盒", "免运费", "物流很快，包装完好。", "(1人参与）")));
@@ -199,9 +219,10 @@ public class MallJobsTest extends ServerTestBase {
         tap(d.findViewById(R.id.shoping_good_detail_all));
         EvealutionListActivity comments = Robolectric.buildActivity(EvealutionListActivity.class, nextStartedActivity()).setup().get();
         waitFor(() -> shown(comments).contains("物流很快，包装完好。"));
+        assertEquals(0, ((AdapterView<?>) comments.findViewById(R.id.shoping_ad_comment_gridview)).getAdapter().getCount()); // a text-only review
 
         tap(d.findViewById(R.id.shopping_ac_good_detail_kefu));
-        assertTrue(texts(dialogWith("去拨打")).contains("138-0000-0009"));
+        assertTrue(texts(dialogWith("去拨打")).contains("0571-8765432"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(d.findViewById(R.id.image_End_go));
@@ -271,12 +292,14 @@ public class MallJobsTest extends ServerTestBase {
     public void cartSpecificationChangeMovesTheLine() throws Exception {
         loginAs("13800000001");
         ShoppingCartActivity c = cart();
+        tap(c.findViewById(R.id.shopping_ac_cart_select_all));
         tap(row(c, 1).findViewById(R.id.shopping_ad_cart_guige));
         View sheet = dialogWith("礼盒装");
         tapText(sheet, "礼盒装");
         waitFor(() -> texts(sheet).contains("228.0"));
         tap(sheet.findViewById(R.id.good_add_shopping_cart));
         waitFor(() -> cartLine("306") != null);
+        assertTrue(shown(c).toString(), shown(c).containsAll(Arrays.asList("¥ 488.8", "250g礼盒装"))); // 32.8 + 2 × 228
         assertNull(cartLine("305"));
         assertEquals(2, cartLine("306").get("number").getAsInt());
         tap(row(c, 1).findViewById(R.id.good_add_btn));

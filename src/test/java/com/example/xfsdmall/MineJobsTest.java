@@ -194,9 +194,14 @@ public class MineJobsTest extends ServerTestBase {
     @Test
     public void settingsOpenTheAgreements() {
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        tapAndFinishAnimation(s.findViewById(R.id.mine_setting_rl_service));
+        assertEquals("用户协议|>|用户注册协议", agreement(s, R.id.mine_setting_rl_private)); // each row's label and the page it opens
+        assertEquals("隐私政策|>|隐私权政策", agreement(s, R.id.mine_setting_rl_service));
+    }
+
+    private static String agreement(SettingActivity s, int row) {
+        tapAndFinishAnimation(s.findViewById(row));
         WebViewActivity web = buildStartedActivity(WebViewActivity.class);
-        assertEquals("隐私权政策", joinedTexts(web.findViewById(R.id.webView_title)));
+        return joinedTexts(s.findViewById(row)) + "|" + joinedTexts(web.findViewById(R.id.webView_title));
     }
 
     @Test
@@ -284,6 +289,9 @@ public class MineJobsTest extends ServerTestBase {
         JsonObject d = row("doctors", "id", "1");
         assertEquals("李明明", d.get("realName").getAsString());
         assertTrue(d.get("headImg").getAsString().contains("upload-files/"));
+        DoctorAccountManagerActivity again = Robolectric.buildActivity(DoctorAccountManagerActivity.class).setup().get();
+        waitFor(() -> joinedTexts(again.findViewById(R.id.mine_account_ed_name)).equals("李明明")); // the edit shows
+        assertEquals(d.get("headImg"), row("users", "id", "2").get("avatar"));
     }
 
     @Test
@@ -370,6 +378,11 @@ public class MineJobsTest extends ServerTestBase {
         tapAndFinishAnimation(dialogView(R.id.dialog_tip_ok));
         waitFor(() -> d.findViewById(R.id.doctor_attention_list_tv).getVisibility() == View.VISIBLE);
         assertEquals(0, server.store.table("attentions").size());
+
+        server.store.table("attentions").add(com.google.gson.JsonParser.parseString("{\"userId\":1,\"doctorUserId\":4}")); // 陈静's user
+        View again = Robolectric.buildActivity(DoctorAttentionListActivity.class).setup().get().findViewById(R.id.doctor_attention_list_listview);
+        waitFor(() -> joinedTexts(again).contains("陈静"));
+        assertFalse(joinedTexts(again).contains("赵强")); // each seed doctor has its own user
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.example.xfsdmall.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.kongzue.baseframework.util.JumpParameter;
+import com.shizhefei.view.indicator.Indicator;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -118,6 +119,7 @@ public class OrderJobsTest extends ServerTestBase {
         tap(rowWith(usable, "100"));
         tap(coupons.findViewById(R.id.dialog_compon_sure));
         assertTrue(joinedScreenTexts(submit).contains("-¥20.0"));
+        assertTrue(joinedScreenTexts(submit).contains("减20")); // money off, as the coupon dialog reads it
         tap(submit.findViewById(R.id.shoping_ac_sumbit));
 
         JsonObject made = server.store.find("orders", "couponRecordId", "1");
@@ -183,9 +185,11 @@ public class OrderJobsTest extends ServerTestBase {
         AddAddressActivity edit = open(AddAddressActivity.class);
         tap(edit.findViewById(R.id.shopping_ac_address_add_manager_text));
         ManagerAddressActivity pick = open(ManagerAddressActivity.class);
+        JsonObject saved = row("addresses", "id", "321").deepCopy();
         tap(rowWith(pick.findViewById(R.id.shopping_ac_addressmanager_lv), "经十路88号"));
         settle();
         assertEquals("经十路88号", order(331).getAsJsonObject("userAddressDto").get("deliveryAddress").getAsString());
+        assertEquals(saved, row("addresses", "id", "321")); // the saved addresses stay as they were
     }
 
     @Test
@@ -200,7 +204,10 @@ public class OrderJobsTest extends ServerTestBase {
         okTipper();
         assertEquals(3, order(332).get("status").getAsInt());
 
-        tap(rowWith(rows, "XF202403080002").findViewById(R.id.shopping_ad_order_list_img3));
+        tap(((Indicator) list.findViewById(R.id.shopping_ac_order_fixedIndicatorView)).getItemView(3)); // 待评价
+        View delete = rowWith(rows, "XF202403080002").findViewById(R.id.shopping_ad_order_list_img3);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        tap(delete);
         okTipper();
         assertNull(order(332));
     }
@@ -278,14 +285,19 @@ public class OrderJobsTest extends ServerTestBase {
         assertEquals("1", made.get("isDefault").getAsString());
         assertEquals("0", row("addresses", "id", "321").get("isDefault").getAsString());
 
-        tap(rowWith(rows, "张三").findViewById(R.id.shopping_ad_address_edit));
-        AddAddressActivity edit = open(AddAddressActivity.class);
-        ((EditText) edit.findViewById(R.id.shopping_ac_address_add_ed_name)).setText("张三丰");
-        tap(edit.findViewById(R.id.shopping_ac_address_add_manager_text));
-        assertEquals("张三丰", row("addresses", "id", "321").get("receiverName").getAsString());
+        String areaCode = made.get("areaCode").getAsString();
+        for (String name : new String[]{"李四二", "李四三"}) { // edited twice: the default and the area hold
+            tap(rowWith(rows, "李四").findViewById(R.id.shopping_ad_address_edit));
+            AddAddressActivity edit = open(AddAddressActivity.class);
+            ((EditText) edit.findViewById(R.id.shopping_ac_address_add_ed_name)).setText(name);
+            tap(edit.findViewById(R.id.shopping_ac_address_add_manager_text));
+        }
+        assertEquals("李四三", made.get("receiverName").getAsString());
+        assertEquals("1", made.get("isDefault").getAsString());
+        assertEquals(areaCode, made.get("areaCode").getAsString());
 
         tap(rowWith(rows, "李四").findViewById(R.id.shopping_ad_address_delete));
         okTipper();
-        assertNull(row("addresses", "receiverName", "李四"));
+        assertNull(row("addresses", "id", made.get("id").getAsString()));
     }
 }

@@ -1,6 +1,7 @@
 package com.example.xfsdmall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -42,6 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +109,7 @@ public class PromotionJobsTest extends ServerTestBase {
         ((TextView) spread.findViewById(R.id.mine_tuig_ed_code)).setText("XF2024A1");
         tapAndFinishAnimation(spread, R.id.mine_tuig_btn_jihuo);
         waitFor(() -> hasImage(spread, R.id.mine_tuig_img_qrcode));
+        assertFalse(shows(spread, "激活")); // the activation row is gone
         assertEquals(spread.getString(R.string.tuigjoin), ((TextView) spread.findViewById(R.id.mine_tuig_tv_renz)).getText().toString());
         assertEquals("1", row("activationCodes", "code", "XF2024A1").get("userId").getAsString());
 
@@ -148,6 +154,7 @@ public class PromotionJobsTest extends ServerTestBase {
         tapRow(records, R.id.mine_tuig_record_listview, 0);
         YwyDoctorAccountManagerActivity edit = buildStartedActivity(YwyDoctorAccountManagerActivity.class);
         waitFor(() -> "13800000002".equals(((TextView) edit.findViewById(R.id.mine_account_tv_phone)).getText().toString()));
+        assertEquals("男", ((TextView) edit.findViewById(R.id.mine_account_tv_sex)).getText().toString()); // 李明
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -220,12 +227,25 @@ public class PromotionJobsTest extends ServerTestBase {
         assertTrue(shows(records, "邀请人：李医生"));
     }
 
+    /** Opens 统计 from the tool grid and returns the page that its WebView loads, fetched from the stand-in. */
+    private static String statistics(MainActivity main) throws Exception {
+        tapRow(main, R.id.mine_gd_tool, 4);
+        MyTongjiActivity stats = buildStartedActivity(MyTongjiActivity.class);
+        assertEquals("统计", ((TextView) stats.findViewById(R.id.webView_title)).getText().toString());
+        String url = shadowOf((WebView) stats.findViewById(R.id.mine_webview)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
-    public void statisticsOpenForADoctorAndAreRefusedToAUser() throws Exception {
+    public void statisticsShowEachPromotersOwnInvitesAndAreRefusedToAUser() throws Exception {
         MainActivity main = mine("13800000002");
         assertTrue(shows(main, main.getString(R.string.mine_tongji)));
-        tapRow(main, R.id.mine_gd_tool, 4);
-        buildStartedActivity(MyTongjiActivity.class);
+        String doctorPage = statistics(main);
+        assertTrue(doctorPage, doctorPage.contains("医生(0)") && doctorPage.contains("患者(1)") && doctorPage.contains("张三"));
+        String salesmanPage = statistics(mine("13800000003"));
+        assertTrue(salesmanPage, salesmanPage.contains("医生(1)") && salesmanPage.contains("李明") && salesmanPage.contains("张三"));
 
         MainActivity user = mine("13800000001");
         assertTrue(!shows(user, user.getString(R.string.mine_tongji)));

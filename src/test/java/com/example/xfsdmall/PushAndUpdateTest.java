@@ -44,8 +44,8 @@ public class PushAndUpdateTest extends ServerTestBase {
         Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
 
-    private Notification pushAndShow(String title, String text) {
-        PushAgent.getInstance(app).deliver(message(title, text));
+    private Notification pushAndShow(String json) {
+        PushAgent.getInstance(app).deliver(json);
         runStartedService(MyPushService.class);
         runStartedService(MyNotificationService.class);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -55,16 +55,16 @@ public class PushAndUpdateTest extends ServerTestBase {
 
     @Test
     public void pushedMessageShowsAndNewerReplacesIt() {
-        Notification first = pushAndShow("订单已发货", "您的订单已发货");
+        Notification first = pushAndShow(message("订单已发货", "您的订单已发货"));
         assertEquals("订单已发货", shadowOf(first).getContentTitle().toString());
-        Notification second = pushAndShow("新消息", "医生回复了您");
+        Notification second = pushAndShow(message("新消息", "医生回复了您"));
         assertEquals("新消息", shadowOf(second).getContentTitle().toString());
         assertEquals("医生回复了您", shadowOf(second).getContentText().toString());
     }
 
     @Test
     public void tappingTheNotificationOpensTheApp() {
-        Notification shown = pushAndShow("新消息", "医生回复了您");
+        Notification shown = pushAndShow("{\"body\":{\"title\":\"新消息\",\"text\":\"医生回复了您\",\"ticker\":\"t\"}}"); // no custom keys
         Intent click = shadowOf(shown.contentIntent).getSavedIntent();
         new NotificationBroadcast().onReceive(app, click);
         Intent opened = shadowOf(app).getNextStartedActivity();

@@ -12,7 +12,8 @@ public class UMessage {
     public String title;
     public String text;
     public String ticker;
-    public Map<String, String> extra;
+    /** The custom keys; empty when the message has none. */
+    public Map<String, String> extra = new HashMap<>();
     private final JSONObject raw;
 
     public UMessage(JSONObject json) throws JSONException {
@@ -23,7 +24,6 @@ public class UMessage {
         ticker = body.optString("ticker");
         JSONObject extras = json.optJSONObject("extra");
         if (extras != null) {
-            extra = new HashMap<>();
             for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 extra.put(key, extras.getString(key));

@@ -14,6 +14,7 @@ import com.example.xfsdmall.R;
 import com.example.xfsdmall.base.HttpWorking;
 import com.example.xfsdmall.category.adapter.CategoryDoctorRecycleAdapter;
 import com.example.xfsdmall.index.activity.CategoryBigClassActivity;
+import com.example.xfsdmall.index.activity.IndexFaTieActivity;
 import com.example.xfsdmall.index.activity.MessageQAActivity;
 import com.example.xfsdmall.index.activity.MessageSystemActivity;
 import com.example.xfsdmall.index.activity.MessageWuliuActivity;
@@ -28,8 +29,10 @@ import com.example.xfsdmall.index.model.IndexInfo;
 import com.example.xfsdmall.index.model.IndexModel;
 import com.example.xfsdmall.index.model.MessageModel;
 import com.example.xfsdmall.index.search.IndexSearchResultActivity;
+import com.example.xfsdmall.mine.login.LoginActivity;
 import com.example.xfsdmall.shopping.activity.ShopGoodsDetailActivity;
 import com.example.xfsdmall.shopping.model.ShopGoodDetailModel;
+import com.example.xfsdmall.utils.MYPreferenceManager;
 import com.example.xfsdmall.utils.view.MyListView;
 import com.kongzue.baseframework.BaseFragment;
 import com.kongzue.baseframework.interfaces.BindView;
@@ -46,12 +49,14 @@ import retrofit2.Response;
 
 /**
  * 首页 (tab 0): doctors, news, lecture hall, goods and hot questions (paged), with the entries to
- * search, the doctor list, the categories and the message centre (unread count).
+ * search, writing a post, the doctor list, the categories and the message centre (unread count).
  */
 @Layout(R.layout.index_fm_layout)
 public class IndexFragment extends BaseFragment<MainActivity> {
     @BindView(R.id.index_fm_search)
     private TextView tv_search;
+    @BindView(R.id.index_fm_fatie)
+    private TextView tv_fatie;
     @BindView(R.id.index_fm_msg_num)
     private TextView tv_msgnum;
     @BindView(R.id.index_fm_doctor)
@@ -127,6 +132,7 @@ public class IndexFragment extends BaseFragment<MainActivity> {
     @Override
     public void setEvents() {
         tv_search.setOnClickListener(v -> jump(IndexSearchResultActivity.class));
+        tv_fatie.setOnClickListener(v -> jump(new MYPreferenceManager(me).getIsLogin() ? IndexFaTieActivity.class : LoginActivity.class));
         tv_doctor.setOnClickListener(v -> jump(DoctorListActivity.class));
         tv_category.setOnClickListener(v -> jump(CategoryBigClassActivity.class));
         OnJumpResponseListener reload = parameter -> getMsg();

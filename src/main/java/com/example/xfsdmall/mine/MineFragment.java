@@ -25,6 +25,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.example.xfsdmall.MainActivity;
 import com.example.xfsdmall.R;
 import com.example.xfsdmall.base.HttpWorking;
+import com.example.xfsdmall.base.RetrofitFactory;
 import com.example.xfsdmall.mine.activity.AccountManagerActivity;
 import com.example.xfsdmall.mine.activity.DoctorAccountManagerActivity;
 import com.example.xfsdmall.mine.activity.DoctorAttentionListActivity;
@@ -624,7 +625,9 @@ public class MineFragment extends BaseFragment<MainActivity> {
                                 if (data11 != null && ("user".equals(data11.role))) {
                                     toast("您没有查看权限");
                                 } else {
-                                    jump(MyTongjiActivity.class);
+                                    // The backend's statistics page for the logged-in user, on the API's base.
+                                    jump(MyTongjiActivity.class, new JumpParameter().put("url", RetrofitFactory.getRetrofit().baseUrl()
+                                            + "statistics?userId=" + myPreferenceManager.getUserId()).put("title", "统计"));
                                 }
                             }
 

@@ -22,12 +22,16 @@ import com.example.xfsdmall.mine.activity.WebViewActivity;
 import com.example.xfsdmall.mine.login.LoginActivity;
 import com.example.xfsdmall.shopping.activity.ShopGoodsDetailActivity;
 import com.example.xfsdmall.shopping.activity.ShoppingCartActivity;
+import com.example.xfsdmall.shopping.activity.ShoppingListActivity;
 import com.example.xfsdmall.shopping.activity.ShoppingSearchIndexActivity;
+import com.example.xfsdmall.shopping.adapter.ShoppingCategoryGdAdapter;
 import com.example.xfsdmall.shopping.adapter.ShoppingIndexGoodAdapter;
 import com.example.xfsdmall.shopping.model.GoodsListModel;
 import com.example.xfsdmall.shopping.model.ShopGoodDetailModel;
+import com.example.xfsdmall.shopping.model.ShopGoodInfo;
 import com.example.xfsdmall.utils.MYPreferenceManager;
 import com.example.xfsdmall.utils.view.CenterDialogWeong;
+import com.example.xfsdmall.utils.view.MYGridView;
 import com.example.xfsdmall.utils.view.ProgressDialog;
 import com.example.xfsdmall.utils.view.flaw.OnLabelClickListener;
 import com.example.xfsdmall.utils.view.flaw.OnViewEndListener;
@@ -99,6 +103,12 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
 
     @BindView(R.id.shopping_fm_banner)
     private Banner banner;
+
+    @BindView(R.id.shopping_fm_gridview_category)
+    private MYGridView gridview_category;   //类别
+
+    @BindView(R.id.shopping_fm_pinpai)
+    private ImageView img_pinpai;           //品牌：全部商品
 
 
     @BindView(R.id.index_fm_rl_nomsg)
@@ -201,8 +211,53 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
 
     private String keshiid;
     private String leshilevel;
+    //类别：appGoods 的分类格子，点开分类商品列表（同 ShoppingFragmnet2）
+    private void getCategory(){
+        httpWorking.appGoods().enqueue(new Callback<ShopGoodInfo>() {
+            @Override
+            public void onResponse(Call<ShopGoodInfo> call, Response<ShopGoodInfo> response) {
+                ShopGoodInfo info = response.body();
+                if (info == null || info.code != 200 || info.data == null || info.data.category == null || info.data.category.children == null) return;
+                final LinkedList<ShopGoodDetailModel> setdata = new LinkedList<>();
+                for (ShopGoodDetailModel child : info.data.category.children) {
+                    if ("goodsCategory".equals(child.dataType)) setdata.add(child);
+                }
+                ShoppingCategoryGdAdapter adapter = new ShoppingCategoryGdAdapter(me, setdata);
+                gridview_category.setNumColumns(4);
+                gridview_category.setAdapter(adapter);
+                adapter.setOnButtionClickListener((position, v) -> afterFade(v, () -> jump(ShoppingListActivity.class,
+                        new JumpParameter().put("typeId", "" + setdata.get(position).id).put("title", setdata.get(position).name))));
+            }
+
+            @Override
+            public void onFailure(Call<ShopGoodInfo> call, Throwable t) {
+            }
+        });
+    }
+
+    /** Fades the tapped view, then acts, as the tab's other entries do. */
+    private void afterFade(View v, Runnable then) {
+        Animation anim = AnimationUtils.loadAnimation(me, R.anim.alpha_action);
+        v.startAnimation(anim);
+        anim.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                then.run();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+    }
+
     //获取页面配置数据
     private void getAppGoods(){
+        getCategory();
 
         httpWorking.shoppingCenterIndex("1").enqueue(new Callback<ShopGoodDetailModel.APPShopGoodsInfo>() {
             @Override
@@ -409,6 +464,8 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
 
     @Override
     public void setEvents() {
+
+        img_pinpai.setOnClickListener(v -> afterFade(v, () -> jump(ShoppingListActivity.class)));
 
         img_shopcart.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -695,6 +695,8 @@ public class ArticleDetailActivity extends BaseActivity {
                             rl_commnet.setVisibility(View.VISIBLE);
                         }
                         recommentRecycleAdapter.notifyDataSetChanged();
+                        // The comment sheet's list reads the same comments.
+                        if (rv_dialog_lists != null) ((AllRecommentListAdapter) rv_dialog_lists.getAdapter()).notifyDataSetChanged();
                     }
                 }
 

@@ -239,13 +239,13 @@ public class ShopSearchResultActivity extends BaseActivity {
     }
 
     /**
-     * Shows the empty-text view when there are no results and refreshes the list otherwise.
-     * setOnItemClickListener replaces the previous listener on each call.
+     * Shows the empty-text view when there are no results, and refreshes the list either way so
+     * that no old rows stay. setOnItemClickListener replaces the previous listener on each call.
      */
     private void initAdapter() {
+        searchAdapter.notifyDataSetChanged();
         if (goodsHall.size() > 0) {
             tv_no.setVisibility(View.GONE);
-            searchAdapter.notifyDataSetChanged();
         } else {
             tv_no.setVisibility(View.VISIBLE);
         }

@@ -372,14 +372,20 @@ public class ShoppingCartActivity extends BaseActivity implements ShoppingCartAd
             @Override
             public void onItemClicked(View view, List<SpecificationItemModel> mCheckList, String name, int specId, int buyNum, float Price, float VIPPrice, int normsId, int isEjectOrEntity) {
                 GoodsListModel model = shoppingCartModels.get(position);
-                // Price and spec name are updated locally first. The item is then re-added with
-                // its current quantity and the chosen norms id.
+                // Price and spec name (shown without the sheet's "已选", as the other rows) are
+                // updated locally first. The item is then re-added with its current quantity and
+                // the chosen norms id, and the total is recomputed as selecting a row does.
                 model.price = Price;
-                model.norms = name;
+                model.norms = name.replaceFirst("^已选", "");
                 shoppingCartModels.set(position, model);
                 //重新加入购物车
                 addShopCart(model.productId, model.number, position, model, normsId);
                 model.productId = normsId;
+                totalmoney = 0;
+                for (GoodsListModel listModel : payList) {
+                    totalmoney = totalmoney + listModel.price * listModel.number;
+                }
+                tv_summoney.setText("¥ " + new BigDecimal(totalmoney).setScale(1, BigDecimal.ROUND_HALF_UP).toString());
             }
         });
 

@@ -383,14 +383,16 @@ public class ShoppingListActivity extends BaseActivity {
             tv3.setTextColor(me.getResources().getColor(R.color.green));
             tv3.setTypeface(Typeface.DEFAULT_BOLD);
             img3.setVisibility(View.VISIBLE);
-            // A first tap on tab 3 from another tab keeps sort 1 and leaves the checkbox state
-            // unchanged. A repeat tap flips the checkbox, setting sort to 1 when checked and 0
+            // A first tap on tab 3 from another tab sorts with 1 and checks the checkbox to
+            // match. A repeat tap flips the checkbox, setting sort to 1 when checked and 0
             // when unchecked, and spins the arrow.
             sort = 1;
             if (currentindex == mtype) {
                 img3.setChecked(!img3.isChecked());
                 sort = img3.isChecked() ? 1 : 0;
                 img3.setAnimation(rotate);
+            } else {
+                img3.setChecked(true);
             }
         }
         if (mtype == 4) {

@@ -36,12 +36,12 @@ public class CommentsAdapter extends BaseQuickAdapter<ShopGoodDetailModel, BaseV
 
         if(item.commentImgs!=null){
             // commentImgs holds comma-separated image URLs. For example, "a.jpg,b.jpg" gives two
-            // cells, while an empty string gives one empty entry.
+            // cells, while an empty string (a text-only review) gives none.
             String[] strs = item.commentImgs.split(",");
             final ArrayList<String> list = new ArrayList<>();
             if (strs != null && strs.length > 0) {
                 for (int i = 0; i < strs.length; i++) {
-                    list.add(strs[i]);
+                    if (!strs[i].isEmpty()) list.add(strs[i]);
                 }
             }
             gridView.setAdapter(new EvGridAdapter(mContext, list));

@@ -68,6 +68,9 @@ public class ShoppingOrderListRecycleAdapter extends BaseQuickAdapter<ShopOrderM
             }
         });
         shopping_ad_order_list_ordernumber.setText("订单："+item.orderNo);
+        // A reused row may have slots hidden by its last status: every status starts from all shown.
+        shopping_ad_order_list_img2.setVisibility(View.VISIBLE);
+        shopping_ad_order_list_img3.setVisibility(View.VISIBLE);
         // Status codes: 0 unpaid, 1 paid, 2 shipped, 3 and 7 completed, 4 refunding, 5 refunded, 6
         // cancelled, 8 finished. Codes outside these set no label or colour.
         if(item.orderStatus==0){
