@@ -642,7 +642,8 @@ public class ContentApi {
         return p;
     }
 
-    private static JsonObject section(String title, JsonArray children) {
+    /** A titled group of children (home and mall sections): title and name, children. */
+    static JsonObject section(String title, JsonArray children) {
         JsonObject o = new JsonObject();
         o.addProperty("title", title);
         o.addProperty("name", title);

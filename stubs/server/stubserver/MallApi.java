@@ -16,6 +16,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import static stubserver.ContentApi.section;
+
 /**
  * The mall: shop home, sections, categories, goods lists, goods detail with specifications,
  * comments, collecting goods and coupons, sharing, and the cart. Tables: mallSlides, mallSections
@@ -423,14 +425,6 @@ public class MallApi {
     private static JsonObject typed(JsonObject row, String dataType) {
         JsonObject v = row.deepCopy();
         v.addProperty("dataType", dataType);
-        return v;
-    }
-
-    private static JsonObject section(String name, JsonArray children) {
-        JsonObject v = new JsonObject();
-        v.addProperty("name", name);
-        v.addProperty("title", name);
-        v.add("children", children);
         return v;
     }
 }

@@ -16,18 +16,21 @@ public abstract class BottomDialogBase extends Dialog {
 
     public BottomDialogBase(Context context) {
         super(context, R.style.dialog);
-        Window window = getWindow();
-        if (window != null) {
-            // Installing the decor first keeps the floating theme from resetting the size when
-            // the content is set.
-            window.getDecorView();
-            WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
-            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            attributes.gravity = Gravity.BOTTOM;
-            window.setAttributes(attributes);
-        }
+        atBottom(getWindow());
         onCreate();
+    }
+
+    /** Lays the dialog's window full width at the bottom of the screen (also the comment box's). */
+    public static void atBottom(Window window) {
+        if (window == null) return;
+        // Installing the decor first keeps the floating theme from resetting the size when the
+        // content is set.
+        window.getDecorView();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.gravity = Gravity.BOTTOM;
+        window.setAttributes(attributes);
     }
 
     /**

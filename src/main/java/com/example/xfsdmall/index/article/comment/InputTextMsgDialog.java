@@ -3,7 +3,6 @@ package com.example.xfsdmall.index.article.comment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -11,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.xfsdmall.R;
+import com.example.xfsdmall.utils.view.BottomDialogBase;
 
 /**
  * The comment box at the bottom of the screen: a text field and a send button. Send hands the
@@ -24,15 +24,8 @@ public class InputTextMsgDialog extends Dialog {
     public InputTextMsgDialog(Context context, int themeResId) {
         super(context, themeResId);
         Window window = getWindow();
+        BottomDialogBase.atBottom(window);
         if (window != null) {
-            // Installing the decor first keeps the floating theme from resetting the size when
-            // the content is set.
-            window.getDecorView();
-            WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
-            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            attributes.gravity = Gravity.BOTTOM;
-            window.setAttributes(attributes);
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
                     | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
