@@ -279,8 +279,7 @@ public class MallJobsTest extends ServerTestBase {
         assertTrue(shown(c).contains("¥ 32.8"));
         tap(c.findViewById(R.id.shopping_ac_cart_select_all));
         tap(row(c, 1).findViewById(R.id.good_add_btn));
-        waitFor(() -> cartLine("305").get("number").getAsInt() == 3);
-        assertTrue(shown(c).toString(), shown(c).contains("¥ 626.8"));
+        waitFor(() -> cartLine("305").get("number").getAsInt() == 3 && shown(c).contains("¥ 626.8"));
         tap(c.findViewById(R.id.shopping_ac_cart_do_text));
         waitFor(() -> {
             Intent i = nextStartedActivity();
@@ -298,8 +297,7 @@ public class MallJobsTest extends ServerTestBase {
         tapText(sheet, "礼盒装");
         waitFor(() -> texts(sheet).contains("228.0"));
         tap(sheet.findViewById(R.id.good_add_shopping_cart));
-        waitFor(() -> cartLine("306") != null);
-        assertTrue(shown(c).toString(), shown(c).containsAll(Arrays.asList("¥ 488.8", "250g礼盒装"))); // 32.8 + 2 × 228
+        waitFor(() -> cartLine("306") != null && shown(c).containsAll(Arrays.asList("¥ 488.8", "250g礼盒装"))); // 32.8 + 2 × 228
         assertNull(cartLine("305"));
         assertEquals(2, cartLine("306").get("number").getAsInt());
         tap(row(c, 1).findViewById(R.id.good_add_btn));

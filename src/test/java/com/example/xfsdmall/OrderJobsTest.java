@@ -187,8 +187,7 @@ public class OrderJobsTest extends ServerTestBase {
         ManagerAddressActivity pick = open(ManagerAddressActivity.class);
         JsonObject saved = row("addresses", "id", "321").deepCopy();
         tap(rowWith(pick.findViewById(R.id.shopping_ac_addressmanager_lv), "经十路88号"));
-        settle();
-        assertEquals("经十路88号", order(331).getAsJsonObject("userAddressDto").get("deliveryAddress").getAsString());
+        waitFor(() -> "经十路88号".equals(order(331).getAsJsonObject("userAddressDto").get("deliveryAddress").getAsString()));
         assertEquals(saved, row("addresses", "id", "321")); // the saved addresses stay as they were
     }
 
