@@ -785,11 +785,12 @@ public class ContentApi {
         return d;
     }
 
-    /** Keeps the doctor's user data (the name, avatar and sex that the app reads from the user info) in step with the doctor row. */
+    /** Keeps the doctor's user data (the names, avatar and sex that the app reads from the user info) in step with the doctor row. */
     private static void inStep(Store st, JsonObject d) {
         JsonObject u = st.find("users", "id", str(d, "userId"));
         if (u == null) return;
         u.addProperty("userName", str(d, "realName"));
+        u.addProperty("nickName", str(d, "realName"));
         u.addProperty("avatar", str(d, "headImg"));
         u.addProperty("sex", str(d, "sex"));
     }

@@ -140,21 +140,22 @@ public class ArticleJobsTest extends ServerTestBase {
     @Test
     public void commentReplyAndReplyToReply() throws Exception {
         loginAs("13800000002");
-        ArticleDetailActivity a = article(1);
-        tapAndFinishAnimation(a.findViewById(R.id.article_tv2));
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.rl_comment).performClick();
-        send("写得好");
-        waitFor(() -> row("comments", "content", "写得好") != null);
-        assertEquals(0, row("comments", "content", "写得好").get("parentId").getAsInt());
+        ArticleDetailActivity a = article(3); // no comments yet
+        for (String text : new String[]{"写得好", "学到了"}) {
+            tapAndFinishAnimation(a.findViewById(R.id.article_tv2));
+            ShadowDialog.getLatestDialog().findViewById(R.id.rl_comment).performClick();
+            send(text);
+            waitFor(() -> texts(a.findViewById(R.id.article_detail_recycle2)).contains(text)); // reloaded after the sheet closed
+        }
+        JsonObject first = row("comments", "content", "写得好");
+        assertEquals(0, first.get("parentId").getAsInt());
 
-        ListView list = sheet.findViewById(R.id.dialog_bottomsheet_rv_lists);
-        waitFor(() -> list.getAdapter().getCount() == 2);
         tapAndFinishAnimation(a.findViewById(R.id.article_tv2));
-        tapAndFinishAnimation(row(list, 1, R.id.article_detail_ad_rl));
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottomsheet_rv_lists);
+        tapAndFinishAnimation(row(list, 1, R.id.article_detail_ad_rl)); // the reopened sheet shows both
         send("回复评论");
         waitFor(() -> row("comments", "content", "回复评论") != null);
-        assertEquals(1, row("comments", "content", "回复评论").get("parentId").getAsInt());
+        assertEquals(first.get("id"), row("comments", "content", "回复评论").get("parentId"));
 
         tapAndFinishAnimation(a.findViewById(R.id.article_detail_title2_more));
         ArticleDetailListActivity all = buildStartedActivity(ArticleDetailListActivity.class);
@@ -164,7 +165,7 @@ public class ArticleJobsTest extends ServerTestBase {
         send("回复回复");
         waitFor(() -> "已评论，正在审核中".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject reply = row("comments", "content", "回复回复");
-        assertEquals(1, reply.get("parentId").getAsInt());
+        assertEquals(first.get("id"), reply.get("parentId"));
         assertEquals(2, reply.get("otherRuId").getAsInt());
     }
 

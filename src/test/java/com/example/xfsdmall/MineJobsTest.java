@@ -292,6 +292,8 @@ public class MineJobsTest extends ServerTestBase {
         DoctorAccountManagerActivity again = Robolectric.buildActivity(DoctorAccountManagerActivity.class).setup().get();
         waitFor(() -> joinedTexts(again.findViewById(R.id.mine_account_ed_name)).equals("李明明")); // the edit shows
         assertEquals(d.get("headImg"), row("users", "id", "2").get("avatar"));
+        MainActivity main = mine();
+        waitFor(() -> joinedTexts(main.findViewById(R.id.mine_tv_name)).equals("李明明")); // Mine's header follows the name
     }
 
     @Test

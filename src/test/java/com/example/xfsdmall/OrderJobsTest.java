@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -294,6 +295,18 @@ public class OrderJobsTest extends ServerTestBase {
         assertEquals("李四三", made.get("receiverName").getAsString());
         assertEquals("1", made.get("isDefault").getAsString());
         assertEquals(areaCode, made.get("areaCode").getAsString());
+
+        tap(rowWith(rows, "张三").findViewById(R.id.shopping_ad_address_edit)); // an edit makes 张三 the default again
+        AddAddressActivity first = open(AddAddressActivity.class);
+        ((CheckBox) first.findViewById(R.id.shopping_ac_address_add_tv_default)).setChecked(true);
+        tap(first.findViewById(R.id.shopping_ac_address_add_manager_text));
+        waitFor(() -> ((CheckBox) rowWith(rows, "张三").findViewById(R.id.shopping_ad_address_default)).isChecked()
+                && !((CheckBox) rowWith(rows, "李四").findViewById(R.id.shopping_ad_address_default)).isChecked());
+        tap(rowWith(rows, "李四").findViewById(R.id.shopping_ad_address_edit));
+        AddAddressActivity old = open(AddAddressActivity.class);
+        tap(old.findViewById(R.id.shopping_ac_address_add_manager_text)); // saved as its form shows it
+        assertEquals("0", made.get("isDefault").getAsString());
+        assertEquals("1", row("addresses", "id", "321").get("isDefault").getAsString());
 
         tap(rowWith(rows, "李四").findViewById(R.id.shopping_ad_address_delete));
         okTipper();

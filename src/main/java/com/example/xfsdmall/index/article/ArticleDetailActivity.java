@@ -1139,6 +1139,8 @@ public class ArticleDetailActivity extends BaseActivity {
         this.bottomSheetDialog = new BottomSheetDialog(this, R.style.dialog);
         this.bottomSheetDialog.setContentView(parentView);
         this.bottomSheetDialog.setCanceledOnTouchOutside(true);
+        // A closed sheet's list misses the reloads (it is detached), so it is laid out again on each show.
+        this.bottomSheetDialog.setOnShowListener(d -> rv_dialog_lists.requestLayout());
         // The behavior sits on the container that setContentView wraps around parentView, so this
         // lookup only works after setContentView.
         final BottomSheetBehavior mDialogBehavior = BottomSheetBehavior.from((View) parentView.getParent());

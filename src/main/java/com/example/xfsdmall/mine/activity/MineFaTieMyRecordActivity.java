@@ -45,8 +45,6 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import q.rorbin.badgeview.DisplayUtil;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -303,8 +301,6 @@ public class MineFaTieMyRecordActivity extends BaseActivity {
                 convertView = getLayoutInflater().inflate(R.layout.tab_top, parent, false);
             }
             TextView textView = (TextView) convertView;
-            // Each tab is a fixed 50dp wide whatever the length of its text.
-            textView.setWidth(DisplayUtil.dp2px(me, 50));
             textView.setText(list.get(position));
             return convertView;
         }

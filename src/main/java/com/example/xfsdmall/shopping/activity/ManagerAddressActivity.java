@@ -186,15 +186,13 @@ public class ManagerAddressActivity extends BaseActivity {
 
             @Override
             public void onEditClicked(int index, View view) {
-                // The edited address comes back through the result and replaces the row at the
-                // tapped index without a new fetch.
+                // After an edit the whole list is reloaded, as the checkbox path does, because
+                // making the edited address the default changes the other rows too.
                 jump(AddAddressActivity.class, new JumpParameter().put("type", TypeCode.MANAGER_EDITRESS).put("model",addressModelLinkedList.get(index)), new OnJumpResponseListener() {
                     @Override
                     public void OnResponse(JumpParameter resultParameter) {
                         if(resultParameter.getInt("type") == TypeCode.MANAGER_EDITRESS) {
-                            AddressModel addressModelLinked = (AddressModel) resultParameter.get("addressdata");
-                            addressModelLinkedList.set(index,addressModelLinked);
-                            recycleAdapter.notifyDataSetChanged();
+                            getAddressList();
                         }
                     }
                 });
