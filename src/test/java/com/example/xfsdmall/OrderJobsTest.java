@@ -305,6 +305,7 @@ public class OrderJobsTest extends ServerTestBase {
         tap(rowWith(rows, "李四").findViewById(R.id.shopping_ad_address_edit));
         AddAddressActivity old = open(AddAddressActivity.class);
         tap(old.findViewById(R.id.shopping_ac_address_add_manager_text)); // saved as its form shows it
+        waitFor(old::isFinishing);
         assertEquals("0", made.get("isDefault").getAsString());
         assertEquals("1", row("addresses", "id", "321").get("isDefault").getAsString());
 
