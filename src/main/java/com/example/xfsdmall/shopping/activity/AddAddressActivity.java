@@ -277,14 +277,12 @@ public class AddAddressActivity extends BaseActivity {
                                     if (result != null) {
                                         if (result.code.equals("200")) {
                                             // The server returns the address id. The model handed
-                                            // back holds the form text, this id, the area code and
-                                            // the default flag, so a later edit sends them again.
+                                            // back holds the form text and this id, but not
+                                            // areaCode or isDefault.
                                             String addressId = result.data.get("addressId");
 
                                             AddressModel model = new AddressModel();
                                             model.id = addressId;
-                                            model.areaCode = areacode;
-                                            model.isDefault = tv_default.isChecked() ? "1" : "0";
                                             model.deliveryAddress = ed_address.getText().toString();
                                             model.address = tv_select.getText().toString();
                                             model.receiverName = ed_name.getText().toString();
