@@ -78,10 +78,14 @@ public class CategoryDoctorListAdapter extends BaseAdapter{
 		  
 		  if(model.dept != null){
 			  holder.tv3.setText(s +" "+ model.dept);
+		  }else{
+			  holder.tv3.setText("");
 		  }
 		  
 		  if(model.beGoodAt != null){
 			  holder.tv4.setText(model.beGoodAt);
+		  }else{
+			  holder.tv4.setText("");
 		  }
 		  
 		  // The divider is hidden on the last row only. With 3 items, row 2 hides it. INVISIBLE
