@@ -56,6 +56,8 @@ public class CategoryDoctorRecycleAdapter  extends RecyclerView.Adapter<Category
 		  
 		  if(model.beGoodAt != null){
 			  holder.tv4.setText(model.beGoodAt);
+		  }else{
+			  holder.tv4.setText("");
 		  }
 		  
 		  
