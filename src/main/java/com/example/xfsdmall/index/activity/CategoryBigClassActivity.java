@@ -144,6 +144,7 @@ public class CategoryBigClassActivity extends BaseActivity {
                 // first so the reply replaces them.
                 page = 1;
                 articleDetailModels.clear();
+                articleAdapter.notifyDataSetChanged();
                 refreshLayout.setNoMoreData(false);
                 getArticlelist(listids, page);
             }
@@ -224,7 +225,8 @@ public class CategoryBigClassActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<CategoryKPModel.CategoryKPInfo> call, Throwable t) {
-
+                ll_view.setVisibility(View.GONE);
+                tv_no.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -293,6 +295,9 @@ public class CategoryBigClassActivity extends BaseActivity {
         httpWorking.kpposarticle(categoryIds, page, 20, 2).enqueue(new Callback<ArticleInfo>() {
             @Override
             public void onResponse(Call<ArticleInfo> call, Response<ArticleInfo> response) {
+                if (categoryIds != listids) {
+                    return;
+                }
                 ArticleInfo articleInfo = response.body();
                 // The spinner closes before the code is checked, so it also closes on an error
                 // reply or empty body.
@@ -331,6 +336,10 @@ public class CategoryBigClassActivity extends BaseActivity {
 
                     }
 
+                } else if (refreshLayout.getState() == RefreshState.Refreshing) {
+                    refreshLayout.finishRefresh();
+                } else if (refreshLayout.getState() == RefreshState.Loading) {
+                    refreshLayout.finishLoadMore();
                 }
 
             }
