@@ -130,8 +130,8 @@ public class IndexFaTieActivity extends BaseActivity {
         if (tag == 2) {
             tv_save.setVisibility(View.INVISIBLE);
         }
-        // The detail arrives asynchronously; data stays null until it succeeds, and the save
-        // handlers below read data.id.
+        // The detail arrives asynchronously; data stays null until it succeeds, and the
+        // edit-mode save handler below reads data.id.
         getArticleDetail(id);
         if (tag == 1) {//文章存草稿箱来
             tv_send.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class IndexFaTieActivity extends BaseActivity {
                     // Status "2" stores the article as a draft, and success opens the drafts list
                     // instead of returning a result.
                     httpWorking.essayedit(mEditor.getHtml(),
-                            "" + data.id,
+                            "" + id,
                             ed_title.getText().toString(),
                             "2",
                             manager.getUserId()).enqueue(new Callback<HashMapModel>() {
@@ -601,10 +601,14 @@ public class IndexFaTieActivity extends BaseActivity {
         try {
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
             final TypedArray ta = obtainStyledAttributes(styleableRes);
-            Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            m.setAccessible(true);
-            isTranslucentOrFloating = (boolean) m.invoke(null, ta);
-            m.setAccessible(false);
+            try {
+                Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                m.setAccessible(true);
+                isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+                m.setAccessible(false);
+            } finally {
+                ta.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
