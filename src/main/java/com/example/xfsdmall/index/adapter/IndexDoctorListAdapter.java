@@ -80,7 +80,7 @@ public class IndexDoctorListAdapter extends BaseAdapter {
             if(position == mData.size()-1){
                 viewHolder.line.setVisibility(View.INVISIBLE);
             }else {
-                viewHolder.line.setVisibility(View.INVISIBLE);
+                viewHolder.line.setVisibility(View.VISIBLE);
             }
             Glide.with(mContext).load(doctorInfo.headImg).apply(RequestOptions.bitmapTransform(new CircleCrop())).dontAnimate().into(viewHolder.headImg);
             viewHolder.beGoodAt.setText(doctorInfo.beGoodAt);
