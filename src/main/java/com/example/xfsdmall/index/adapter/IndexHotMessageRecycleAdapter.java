@@ -83,6 +83,8 @@ public class IndexHotMessageRecycleAdapter extends RecyclerView.Adapter<IndexHot
         if((imgaeslist.get(position).img)!=null&&!"".equals(imgaeslist.get(position).img)){
             holder.imageView.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(imgaeslist.get(position).img).apply(RequestOptions.bitmapTransform(new RoundedCorners(10))).into(holder.imageView);
+        }else{
+            Glide.with(mContext).clear(holder.imageView);
         }
         // This view shows the read count. For example, readNum 5 gives "阅读 5".
         holder.tv_rely.setText("阅读 "+imgaeslist.get(position).readNum);
