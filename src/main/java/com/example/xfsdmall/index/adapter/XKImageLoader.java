@@ -33,9 +33,9 @@ public class XKImageLoader extends ImageLoader {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         if(type ==1){
             // path goes through String.valueOf, so a null path becomes the string "null".
-            Glide.with(context).asDrawable().load(String.valueOf(path)).priority(Priority.HIGH).dontAnimate().override(height, width).apply(RequestOptions.bitmapTransform(new RoundedCorners(30))).into(imageView);
+            Glide.with(context).asDrawable().load(String.valueOf(path)).priority(Priority.HIGH).dontAnimate().override(width, height).apply(RequestOptions.bitmapTransform(new RoundedCorners(30))).into(imageView);
         }else if(type==2){
-            Glide.with(context).asDrawable().load(String.valueOf(path)).priority(Priority.HIGH).dontAnimate().override(height, width).into(imageView);
+            Glide.with(context).asDrawable().load(String.valueOf(path)).priority(Priority.HIGH).dontAnimate().override(width, height).into(imageView);
         }
     }
 }
