@@ -395,6 +395,9 @@ public class ArticleDetailActivity extends BaseActivity {
         article_tv3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (articleDetailModel == null) {
+                    return;
+                }
                 // From API 23 on, sharing needs the storage permission first. Without it, the
                 // request is made and this click ends. Sharing continues in
                 // onRequestPermissionsResult.
@@ -736,10 +739,11 @@ public class ArticleDetailActivity extends BaseActivity {
                     ArticleDetailModel.ArticleDetailInfo articleDetailInfo = response.body();
                     if (articleDetailInfo != null && articleDetailInfo.code == 200) {
                         rl_nomsg.setVisibility(View.GONE);
-                        articleDetailModel = articleDetailInfo.data;
-                        if (articleDetailModel == null) {
+                        if (articleDetailInfo.data == null) {
+                            dialog.dismiss();
                             return;
                         }
+                        articleDetailModel = articleDetailInfo.data;
                         collectStatus = articleDetailModel.collectStatus == null ? 0 : articleDetailModel.collectStatus;
                         // Captured so getMoreNewsData can page through articles with the same tag.
                         // It stays "" until a detail response arrives.
@@ -1382,6 +1386,9 @@ public class ArticleDetailActivity extends BaseActivity {
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             //用户允许改权限，0表示允许，-1表示拒绝 PERMISSION_GRANTED = 0， PERMISSION_DENIED = -1
+            if (articleDetailModel == null) {
+                return;
+            }
             ShareBoardConfig config = new ShareBoardConfig();
             config.setIndicatorVisibility(false);
             UMWeb web = new UMWeb("https://service.example/web-v/web/supervisor/h5/essay/" + id);
