@@ -130,7 +130,9 @@ public class ArticleDetailListActivity extends BaseActivity {
                     dialog.dismiss();
                     if (body != null) {
                         if (body.code == 200) {
-                            data.addAll(body.data);
+                            if (body.data != null) {
+                                data.addAll(body.data);
+                            }
                             if (data == null) {
                                 return;
                             } else if (data.size() == 0) {
@@ -325,6 +327,7 @@ public class ArticleDetailListActivity extends BaseActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             result = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
