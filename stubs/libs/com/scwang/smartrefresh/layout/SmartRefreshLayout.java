@@ -133,6 +133,17 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
+    // A failed request ends the state as a successful one does.
+    @Override
+    public RefreshLayout finishRefresh(boolean success) {
+        return finishRefresh();
+    }
+
+    @Override
+    public RefreshLayout finishLoadMore(boolean success) {
+        return finishLoadMore();
+    }
+
     @Override
     public RefreshLayout finishLoadMoreWithNoMoreData() {
         noMoreData = true;

@@ -39,14 +39,14 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists one user's articles with pull-to-refresh, requesting them page by page from page 0.
+ * Lists one user's articles with pull-to-refresh, requesting them page by page from page 1.
  */
 @Layout(R.layout.category_ac_article)
 @DarkStatusBarTheme(true)
 @NavigationBarBackgroundColor(r = 255, g = 255, b = 255, a = 255)
 @DarkNavigationBarTheme(true)
 public class DoctorArticleListActivity extends BaseActivity {
-    private int page=0;
+    private int page=1;
     @BindView(R.id.category_ac_article_img_back)
     private ImageView img_back;
     @BindView(R.id.category_ac_article_img_recycle)
@@ -87,14 +87,15 @@ public class DoctorArticleListActivity extends BaseActivity {
         }
         smartRefreshLayout.setRefreshHeader(new ClassicsHeader(this));
         smartRefreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableLoadMore(true);
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Page and list are reset and the footer re-enabled, because an earlier load may
                 // have marked the end with setNoMoreData(true).
-                page=0;
+                page=1;
                 articleDetailModels.clear();
+                doctorDetailView3RecycleAdapter.notifyDataSetChanged();
                 smartRefreshLayout.setNoMoreData(false);
                 getArticle(userId,page);
             }
@@ -127,23 +128,32 @@ public class DoctorArticleListActivity extends BaseActivity {
                     if (smartRefreshLayout.getState()==RefreshState.Refreshing){
                         smartRefreshLayout.finishRefresh();
                     }else if (smartRefreshLayout.getState()==RefreshState.Loading){
-                        // This compares the size of the whole accumulated list, not the rows in
-                        // this response.
-                        if (articleDetailModels.size()<20){
+                        // This compares the number of rows in this response.
+                        if (datałł.data.rows.size()<20){
                             smartRefreshLayout.finishLoadMoreWithNoMoreData();
                             smartRefreshLayout.setNoMoreData(true);
                         }else {
                             smartRefreshLayout.finishLoadMore();
                         }
                     }
+                } else {
+                    finishFailed();
                 }
             }
 
             @Override
             public void onFailure(Call<ArticleInfo> call, Throwable t) {
-
+                finishFailed();
             }
         });
+    }
+    private void finishFailed() {
+        if (smartRefreshLayout.getState()==RefreshState.Refreshing){
+            smartRefreshLayout.finishRefresh(false);
+        }else if (smartRefreshLayout.getState()==RefreshState.Loading){
+            page--;
+            smartRefreshLayout.finishLoadMore(false);
+        }
     }
     @Override
     public void setEvents() {
