@@ -154,6 +154,7 @@ public class DoctorDetailDetailActivity extends BaseActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             // Restores the accessibility flag after the single call.
             m.setAccessible(false);
         } catch (Exception e) {
