@@ -79,7 +79,7 @@ public class DoctorDetailKePuListAdapter extends BaseAdapter {
         if (position == imgaeslist.size() - 1) {
             holder.line.setVisibility(View.INVISIBLE);
         } else {
-            holder.line.setVisibility(View.INVISIBLE);
+            holder.line.setVisibility(View.VISIBLE);
         }
 
         return convertView;
