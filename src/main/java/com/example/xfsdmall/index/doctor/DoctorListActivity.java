@@ -132,6 +132,7 @@ public class DoctorListActivity extends BaseActivity {
                 // the old rows instead of following them.
                 page=1;
                 mdata.clear();
+                adapter.notifyDataSetChanged();
                 getDoctorList(areacode,deptid,hostipcalid,gradsname,page);
             }
         });
@@ -223,6 +224,7 @@ public class DoctorListActivity extends BaseActivity {
                     // this request.
                     if (refreshLayout.getState() == RefreshState.Refreshing) {
                         refreshLayout.finishRefresh();
+                        refreshLayout.setNoMoreData(mdata.size() < 20);
                     } else if (refreshLayout.getState() == RefreshState.Loading) {
                         // For load-more, only this page's row count matters. Page 3 returning 20
                         // rows keeps load-more open, while 7 rows, or no body or data, ends it.
@@ -233,6 +235,8 @@ public class DoctorListActivity extends BaseActivity {
                         } else {
                             refreshLayout.finishLoadMore();
                         }
+                    } else {
+                        refreshLayout.setNoMoreData(mdata.size() < 20);
                     }
             }
             @Override
@@ -351,6 +355,7 @@ public class DoctorListActivity extends BaseActivity {
                         tv1.setText(name);
                         deptid=id;
                         mdata.clear();
+                        adapter.notifyDataSetChanged();
                         page=1;
                         getDoctorList(areacode,deptid,hostipcalid,gradsname,page);
                     }
@@ -377,6 +382,7 @@ public class DoctorListActivity extends BaseActivity {
                         tv2.setText(name);
                         areacode=code;
                         mdata.clear();
+                        adapter.notifyDataSetChanged();
                         page=1;
                         getDoctorList(areacode,deptid,hostipcalid,gradsname,page);
                     }
@@ -404,6 +410,7 @@ public class DoctorListActivity extends BaseActivity {
                         gradsname=type;
                         hostipcalid=hstical;
                         mdata.clear();
+                        adapter.notifyDataSetChanged();
                         page=1;
                         getDoctorList(areacode,deptid,hostipcalid,gradsname,page);
                     }
@@ -440,6 +447,7 @@ public class DoctorListActivity extends BaseActivity {
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean)m.invoke(null, ta);
             m.setAccessible(false);
+            ta.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }
