@@ -319,7 +319,7 @@ public class IndexSearchMoreActivity extends BaseActivity {
                 // response that arrives.
                 progressDialog.dismiss();
                 // A null body (which Retrofit gives for non-2xx responses) or a code other than
-                // 200 appends nothing and closes neither indicator; only the dialog is dismissed.
+                // 200 appends nothing and closes the open indicator as failed.
                 if (indexInfo != null && indexInfo.code == 200) {
                     IndexModel indexModel = indexInfo.data;
 
@@ -388,14 +388,27 @@ public class IndexSearchMoreActivity extends BaseActivity {
                         }
                     }
                     initAdapter();
+                } else {
+                    finishWithError();
                 }
             }
 
             @Override
             public void onFailure(Call<IndexInfo> call, Throwable t) {
                 progressDialog.dismiss();
+                finishWithError();
             }
         });
+    }
+
+    //请求失败时结束刷新或加载，加载更多失败时页码回退
+    private void finishWithError() {
+        if (refreshLayout.getState() == RefreshState.Refreshing) {
+            refreshLayout.finishRefresh(false);
+        } else if (refreshLayout.getState() == RefreshState.Loading) {
+            page--;
+            refreshLayout.finishLoadMore(false);
+        }
     }
 
     //刷新列表显示
@@ -476,6 +489,7 @@ public class IndexSearchMoreActivity extends BaseActivity {
             // isTranslucentOrFloating is static on ActivityInfo, so it is invoked with a null
             // receiver.
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
