@@ -519,6 +519,7 @@ public class IndexSearchResultActivity extends BaseActivity {
                     TypedArray.class);
             m.setAccessible(true);
             result = (boolean) m.invoke(null, ta);
+            ta.recycle();
             // Puts the method's accessibility flag back once the call has returned.
             m.setAccessible(false);
         } catch (Exception e) {
