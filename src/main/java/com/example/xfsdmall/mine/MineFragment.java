@@ -950,6 +950,8 @@ public class MineFragment extends BaseFragment<MainActivity> {
             return;
         }
         httpWorking.getUserInfo().enqueue(new Callback<UserInfo>() {
+            private boolean retried;
+
             @Override
             public void onResponse(Call<UserInfo> call, Response<UserInfo> response) {
                 // A response that is not HTTP 2xx is ignored: login state and header stay as they
@@ -1065,18 +1067,13 @@ public class MineFragment extends BaseFragment<MainActivity> {
             public void onFailure(Call<UserInfo> call, Throwable t) {
                 System.out.println(t.getLocalizedMessage() + "======================error");
                 //出现 "not found" 错误时重新请求
-                if (t.getLocalizedMessage() != null && t.getLocalizedMessage().contains("not found")) {
-                    getUserInfo();
+                if (!retried && t.getLocalizedMessage() != null && t.getLocalizedMessage().contains("not found")) {
+                    retried = true;
+                    call.clone().enqueue(this);
 
                 } else {
-                    // Every other failure, including one with a null message, marks the user
-                    // logged out locally.
-                    myPreferenceManager.setIsLogin(false);
-                    tv_login.setVisibility(View.VISIBLE);
-                    img_phone.setVisibility(View.GONE);
-                    img_setting.setVisibility(View.VISIBLE);
-                    tv_account.setVisibility(View.GONE);
-                    tv_name.setVisibility(View.GONE);
+                    // Every other failure, including one with a null message, leaves the login
+                    // state and header as they were.
                 }
 
             }
