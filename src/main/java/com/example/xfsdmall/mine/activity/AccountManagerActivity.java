@@ -112,6 +112,7 @@ public class AccountManagerActivity extends BaseActivity {
      */
     private int sexId = 0;
     private LocalBroadcastManager localBroadcastManager=null;
+    private boolean userInfoRetried = false;
 
     @Override
     public void initViews() {
@@ -158,10 +159,9 @@ public class AccountManagerActivity extends BaseActivity {
                         try {
                             UserModel userModel = userInfo.data;
                             manager.saveUserInfo(userModel);
-                            // "0" means male and sexId 0; any other value means female and sexId
-                            // 1. A null sex throws, and the catch below then skips every later
-                            // field.
-                            if (userModel.sex.equals("0")) {
+                            // "0" means male and sexId 0; any other value, null included, means
+                            // female and sexId 1.
+                            if ("0".equals(userModel.sex)) {
                                 tv_sex.setText("男");
                                 sexId = 0;
                             } else {
@@ -207,9 +207,10 @@ public class AccountManagerActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<UserInfo> call, Throwable t) {
-                // A failure whose message contains "not found" reissues the whole request with no
-                // retry limit, leaving the progress dialog up for the next attempt.
-                if (t.getLocalizedMessage() != null && t.getLocalizedMessage().contains("not found")) {
+                // A failure whose message contains "not found" reissues the whole request once,
+                // leaving the progress dialog up for the next attempt.
+                if (!userInfoRetried && t.getLocalizedMessage() != null && t.getLocalizedMessage().contains("not found")) {
+                    userInfoRetried = true;
                     getUserInfo();
                     return;
                 }
@@ -452,6 +453,7 @@ public class AccountManagerActivity extends BaseActivity {
                         // state is then cleared the same way as a plain logout.
                         if (parameter.getInt("tag") == 1) {
                             manager.setIsLogin(false);
+                            manager.saveToken("");
                             localBroadcastManager.sendBroadcast(new Intent("loginout"));
                             setResponse(new JumpParameter());
                             finish();
@@ -609,9 +611,9 @@ public class AccountManagerActivity extends BaseActivity {
                     .enqueue(new Callback<HashMapModel>() {
                         @Override
                         public void onResponse(Call<HashMapModel> call, Response<HashMapModel> response) {
-                            // The dialog is closed only for a 2xx response.
+                            // The dialog is closed for every response.
+                            progressDialog.dismiss();
                             if (response.isSuccessful()) {
-                                progressDialog.dismiss();
                                 HashMapModel hashMapModel = response.body();
                                 // The server code is compared as a string here, unlike the int
                                 // code in UserInfo.
