@@ -104,6 +104,7 @@ public class DoctorAccountManagerActivity extends BaseActivity {
      */
     private String avatar="";
     private String userId;
+    private boolean userInfoRetried=false;
 
     @Override
     public void initViews() {
@@ -180,9 +181,10 @@ public class DoctorAccountManagerActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<UserInfo> call, Throwable t) {
-                // A failure whose message contains "not found" re-sends the request at once, with
-                // no retry limit. The progress dialog stays up because getUserInfo shows it again.
-                if (t.getLocalizedMessage()!=null&& t.getLocalizedMessage().contains("not found")){
+                // A failure whose message contains "not found" re-sends the request at once, but
+                // only once. The progress dialog stays up because getUserInfo shows it again.
+                if (!userInfoRetried && t.getLocalizedMessage()!=null&& t.getLocalizedMessage().contains("not found")){
+                    userInfoRetried=true;
                     getUserInfo();
                 }else {
                     try {
@@ -377,6 +379,7 @@ public class DoctorAccountManagerActivity extends BaseActivity {
                             @Override
                             public void onFailure(Call<HashMapModel> call, Throwable t) {
                                 progressDialog.dismiss();
+                                toast("修改失败，请重试");
                             }
                         });
                 }
@@ -415,6 +418,7 @@ public class DoctorAccountManagerActivity extends BaseActivity {
             @Override
             public void onFailure(Call<HashMapModel> call, Throwable t) {
                 System.out.println(t.getLocalizedMessage()+"==========");
+                toast("头像上传失败，请重试");
             }
         }));
 
