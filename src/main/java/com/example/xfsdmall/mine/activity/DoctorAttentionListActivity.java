@@ -182,17 +182,20 @@ public class DoctorAttentionListActivity extends BaseActivity {
                         listView.setVisibility(View.GONE);
                         tv_nomessage.setVisibility(View.VISIBLE);
                     }
-                    // Only calls started by pull-to-refresh leave the header in Refreshing. The
-                    // first load and the reloads after a jump or an unfollow never do.
-                    if (refreshLayout.getState() == RefreshState.Refreshing) {
-                        refreshLayout.finishRefresh();
-                    }
+                }
+                // Only calls started by pull-to-refresh leave the header in Refreshing. The
+                // first load and the reloads after a jump or an unfollow never do.
+                if (refreshLayout.getState() == RefreshState.Refreshing) {
+                    refreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onFailure(Call<DoctorListlModel.DoctorListlInfo> call, Throwable t) {
                 dialog.dismiss();
+                if (refreshLayout.getState() == RefreshState.Refreshing) {
+                    refreshLayout.finishRefresh();
+                }
             }
         });
 
@@ -236,10 +239,14 @@ public class DoctorAttentionListActivity extends BaseActivity {
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable")
                     .getField("Window").get(null);
             final TypedArray ta = obtainStyledAttributes(styleableRes);
-            Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            m.setAccessible(true);
-            isTranslucentOrFloating = (boolean) m.invoke(null, ta);
-            m.setAccessible(false);
+            try {
+                Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                m.setAccessible(true);
+                isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+                m.setAccessible(false);
+            } finally {
+                ta.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
