@@ -73,6 +73,8 @@ public class EditPassActivity extends BaseActivity {
     
     private ProgressDialog dialog;
 
+    private CountDownTimer timer;
+
     @Override
     public void initViews() {
         // Android 8.0 (API 26) throws when a translucent or floating activity requests a fixed
@@ -207,7 +209,7 @@ public class EditPassActivity extends BaseActivity {
                 } else {
                     // 60 s countdown in 1 s ticks. Integer division shows 59999 ms as "剩余59秒". The
                     // label stays disabled until onFinish re-enables it.
-                    new CountDownTimer(60000, 1000) {
+                    timer = new CountDownTimer(60000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             tv_getcode.setText("剩余" + millisUntilFinished / 1000 + "秒");
@@ -260,6 +262,14 @@ public class EditPassActivity extends BaseActivity {
             e.printStackTrace();
         }
         return isTranslucentOrFloating;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
