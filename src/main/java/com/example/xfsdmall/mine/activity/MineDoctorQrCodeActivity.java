@@ -116,6 +116,7 @@ public class MineDoctorQrCodeActivity extends BaseActivity {
                     String code = body.code;
                     if(code == null) return;
                     if (code.equals("200")){
+                        if (active_type != type) return;
                         HashMap<String, String> data = body.data;
                         imgurl = data.get("qrCodeUrl");
                         System.out.println(""+imgurl+"================");
@@ -167,6 +168,7 @@ public class MineDoctorQrCodeActivity extends BaseActivity {
                     if (code == null) return;
                     if (code.equals("200")){
 
+                        if (active_type != type) return;
                         String data = body.data.get("qrCodeUrl");
                         imgurl = data;
                         System.out.println(""+imgurl+"================");
@@ -371,25 +373,28 @@ public class MineDoctorQrCodeActivity extends BaseActivity {
         String fileName = "xfsd_"+timeStamp+".jpg";
         //获取文件
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             //通过io流的方式来压缩保存图片
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            ToolsUtil.showToast(context, "图片保存失败");
+            return;
         }
         //保存图片后发送广播通知更新数据库
         String absolutePath = file.getAbsolutePath();
+        String insertedUri = null;
         try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), absolutePath, fileName, null);
+            insertedUri = MediaStore.Images.Media.insertImage(context.getContentResolver(), absolutePath, fileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        intent.setData(Uri.fromFile(file));
-        context.sendBroadcast(intent);
+        if (insertedUri == null) {
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            intent.setData(Uri.fromFile(file));
+            context.sendBroadcast(intent);
+        }
 
         ToolsUtil.showToast(context, "图片保存到相册成功");
 
@@ -398,9 +403,12 @@ public class MineDoctorQrCodeActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) img_renz.getDrawable();
-            Bitmap bitmap = bitmapDrawable.getBitmap();
-            saveImageToGallery(me, bitmap);
+            Glide.with(me).asBitmap().load(saveimgurl).into(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    saveImageToGallery(me, resource);
+                }
+            });
         } else {
             Toast.makeText(MineDoctorQrCodeActivity.this, "你拒绝了权限申请，无法保存图片！", Toast.LENGTH_SHORT).show();
         }
