@@ -44,6 +44,7 @@ import com.kongzue.baseframework.util.OnJumpResponseListener;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
@@ -61,6 +62,7 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
 
     private String imgurl="";
     private String saveimgurl="";
+    private boolean qrRetried=false;
     private HttpWorking httpWorking;
     private MYPreferenceManager myPreferenceManager;
     private QrCodeDoctorDialog doctorDialog;
@@ -116,6 +118,7 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
                     @Override
                     public void onResponse(Call<HashMapModel> call, Response<HashMapModel> response) {
                         dialog.dismiss();
+                        qrRetried=false;
                         if (response.isSuccessful()) {
                             HashMapModel bean = response.body();
                             // An empty body or a missing code ends the callback silently, with the
@@ -148,9 +151,12 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
                         System.out.println(t.getLocalizedMessage());
                         dialog.dismiss();
                         // Only failures whose message contains "not found" trigger a retry with
-                        // the same type. Every such failure sends another request.
-                        if (t.getLocalizedMessage()!=null&&t.getLocalizedMessage().contains("not found")){
+                        // the same type. A failed retry is not retried again.
+                        if (!qrRetried&&t.getLocalizedMessage()!=null&&t.getLocalizedMessage().contains("not found")){
+                            qrRetried=true;
                             getActiveStatus(4);
+                        } else {
+                            qrRetried=false;
                         }
 
                     }
@@ -255,8 +261,7 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
                     int checkPermission = ActivityCompat.checkSelfPermission(me, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                         // Without the permission, the save stops here. It resumes in
-                        // onRequestPermissionsResult, which saves a different bitmap from the one
-                        // this path would.
+                        // onRequestPermissionsResult, which saves the same poster bitmap.
                         ActivityCompat.requestPermissions(me, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
                         return;
                     }
@@ -386,13 +391,23 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
         // a name.
         String fileName = "xfsd" + "_" + System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            ToolsUtil.showToast(context,"图片保存失败");
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // 其次把文件插入到系统图库
         String filePath = file.getAbsolutePath();
@@ -408,7 +423,7 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
         Uri uri = Uri.fromFile(file);
         intent.setData(uri);
         context.sendBroadcast(intent);
-        // This toast appears on every call, whatever happened to the write or the insert.
+        // This toast appears once the write succeeded, whatever happened to the insert.
         ToolsUtil.showToast(context,"图片保存到相册成功");
     }
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
@@ -421,11 +436,13 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // requestCode is not checked, and only the first grant result is examined.
         if (grantResults.length > 0&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            // The cast assumes img_renz currently holds a BitmapDrawable. This saves the on-screen
-            // QR code, not the poster at saveimgurl.
-            BitmapDrawable bd=(BitmapDrawable)img_renz.getDrawable();
-            Bitmap bmap=bd.getBitmap();
-            saveImageToGallery(me,bmap);
+            // This saves the poster at saveimgurl, as the dialog's save button does.
+            Glide.with(me).asBitmap().load(saveimgurl).into(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    saveImageToGallery(MineDoctorQrCodeActivity2.this.me, resource);
+                }
+            });
         } else {
             Toast.makeText(MineDoctorQrCodeActivity2.this, "你拒绝了权限申请，无法保存图片！", Toast.LENGTH_SHORT).show();
         }
