@@ -199,15 +199,15 @@ public class MineFaTieMyRecordActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ArticleInfo> call, Response<ArticleInfo> response) {
                 ArticleInfo articleInfo = response.body();
-                if (articleInfo != null && articleInfo.code == 200) {
+                if (articleInfo != null && articleInfo.code == 200 && type == 1) {
                     ArticleDetailModel.ArticleDetailInfo data1 = articleInfo.data;
                     // The list is replaced in full each time rather than appended, so reloading
                     // never duplicates rows.
                     data.clear();
                     data.addAll(data1.rows);
                     adapter3 = new DiagonseAdapter3(me,data);
-                    // A new adapter is built on every response, which also swaps the list back
-                    // from the replies adapter.
+                    // A new adapter is built on every response taken while the posts tab is
+                    // selected, which also swaps the list back from the replies adapter.
                     listView.setAdapter(adapter3);
                     // An empty result hides the list and shows the "no posts" text in its place.
                     if (data.size() > 0) {
@@ -218,10 +218,10 @@ public class MineFaTieMyRecordActivity extends BaseActivity {
                         tv_nomessage.setVisibility(View.VISIBLE);
                         tv_nomessage.setText("暂无任何发布哦~~~~");
                     }
-                    //停止刷新
-                    if(refreshLayout.getState()==RefreshState.Refreshing){
-                        refreshLayout.finishRefresh();
-                    }
+                }
+                //停止刷新
+                if(refreshLayout.getState()==RefreshState.Refreshing){
+                    refreshLayout.finishRefresh();
                 }
             }
 
@@ -260,12 +260,12 @@ public class MineFaTieMyRecordActivity extends BaseActivity {
                             tv_nomessage.setVisibility(View.VISIBLE);
                             tv_nomessage.setText("暂无任何回复哦~~~~");
                         }
-                        //停止刷新
-                        if(refreshLayout.getState()==RefreshState.Refreshing){
-                            refreshLayout.finishRefresh();
-                        }
                     }
 
+                }
+                //停止刷新
+                if(refreshLayout.getState()==RefreshState.Refreshing){
+                    refreshLayout.finishRefresh();
                 }
             }
 
@@ -345,6 +345,7 @@ public class MineFaTieMyRecordActivity extends BaseActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean)m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
