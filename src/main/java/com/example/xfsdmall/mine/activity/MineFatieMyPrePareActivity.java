@@ -126,6 +126,7 @@ public class MineFatieMyPrePareActivity extends BaseActivity {
 
                                 @Override
                                 public void onFailure(Call<HashMapModel> call, Throwable t) {
+                                    toast("网络异常，删除失败");
 
                                 }
                             });
@@ -150,6 +151,7 @@ public class MineFatieMyPrePareActivity extends BaseActivity {
                         }
                         @Override
                         public void onFailure(Call<HashMapModel> call, Throwable t) {
+                            toast("网络异常，发送失败");
                         }
                     });
                 }
