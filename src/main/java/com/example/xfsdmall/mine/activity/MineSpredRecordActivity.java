@@ -92,11 +92,10 @@ public class MineSpredRecordActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Resetting page, list and the no-more-data flag before the request means page 1
-                // rows are not appended to old ones. It also lets load-more work again after the
-                // end was reached.
+                // Resetting page and the no-more-data flag before the request, and clearing the
+                // list when the reply arrives, means page 1 rows are not appended to old ones. It
+                // also lets load-more work again after the end was reached.
                 page = 1;
-                list.clear();
                 refreshLayout.setNoMoreData(false);
                 getData(page);
             }
@@ -125,9 +124,11 @@ public class MineSpredRecordActivity extends BaseActivity {
                 dialog.dismiss();
                 if(response.isSuccessful()){
                     SpredListModel.SpredListInfo info = response.body();
-                    // Non-200 or unsuccessful replies leave the list, visibility and refresh state
-                    // untouched.
+                    // Non-200 or unsuccessful replies leave the list and visibility untouched.
                     if(info != null && info.code==200){
+                        if (refreshLayout.getState() == RefreshState.Refreshing) {
+                            list.clear();
+                        }
                         LinkedList<SpredListModel> data = info.data.rows;
                         list.addAll(data);
                         adapter.notifyDataSetChanged();
@@ -156,7 +157,11 @@ public class MineSpredRecordActivity extends BaseActivity {
                                 refreshLayout.finishLoadMore();
                             }
                         }
+                    } else {
+                        finishPending();
                     }
+                } else {
+                    finishPending();
                 }
             }
 
@@ -209,6 +214,15 @@ public class MineSpredRecordActivity extends BaseActivity {
         if (dialog != null)dialog.cancel();
     }
 
+    private void finishPending() {
+        if (refreshLayout.getState() == RefreshState.Refreshing) {
+            refreshLayout.finishRefresh();
+        } else if (refreshLayout.getState() == RefreshState.Loading) {
+            refreshLayout.finishLoadMoreWithNoMoreData();
+            refreshLayout.setNoMoreData(true);
+        }
+    }
+
     /**
      * Reads the hidden ActivityInfo.isTranslucentOrFloating through reflection. Any exception is
      * caught and yields false, so portrait is then requested.
@@ -222,6 +236,7 @@ public class MineSpredRecordActivity extends BaseActivity {
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
             m.setAccessible(false);
+            ta.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }
