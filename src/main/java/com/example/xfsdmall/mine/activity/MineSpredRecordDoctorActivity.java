@@ -112,6 +112,7 @@ public class MineSpredRecordDoctorActivity extends BaseActivity {
                 // The list is cleared in place rather than replaced, because the adapter holds
                 // this same instance. Page 1 results are then appended without duplicates.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 // Re-enables load-more after an earlier page reported no more data.
                 refreshLayout1.setNoMoreData(false);
                 getData(page,type);
@@ -184,6 +185,7 @@ public class MineSpredRecordDoctorActivity extends BaseActivity {
                         }
 
                     } else if(body != null && body.code == 401){
+                        finishGesture();
                         toast("登录超时，请重新登录");
                         // On 401, opens login. Data is reloaded only if the user is logged in on
                         // return, starting again from the doctor tab at page 1 and rebuilding the
@@ -202,12 +204,15 @@ public class MineSpredRecordDoctorActivity extends BaseActivity {
                             }
                         });
                     }else {
+                        finishGesture();
                         if(body != null){
                             toast(body.msg);
                         }else {
                             toast("网络连接超时，请稍后重试");
                         }
                     }
+                } else {
+                    finishGesture();
                 }
 
             }
@@ -225,6 +230,17 @@ public class MineSpredRecordDoctorActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /**
+     * Ends a refresh or load-more gesture in progress without changing the no-more-data state.
+     */
+    private void finishGesture() {
+        if (refreshLayout.getState() == RefreshState.Refreshing) {
+            refreshLayout.finishRefresh(false);
+        } else if (refreshLayout.getState() == RefreshState.Loading) {
+            refreshLayout.finishLoadMore(false);
+        }
     }
 
     @Override
@@ -279,12 +295,16 @@ public class MineSpredRecordDoctorActivity extends BaseActivity {
                 // matching type.
                 if (position == 0) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
+                    refreshLayout.setNoMoreData(false);
                     page = 1;
                     type = "doctor";
                     getData(page, type);
                 }
                 if (position == 1) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
+                    refreshLayout.setNoMoreData(false);
                     page = 1;
                     type = "user";
                     getData(page, type);
@@ -343,6 +363,7 @@ public class MineSpredRecordDoctorActivity extends BaseActivity {
                     TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
