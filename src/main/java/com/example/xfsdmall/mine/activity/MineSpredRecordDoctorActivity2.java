@@ -134,6 +134,13 @@ public class MineSpredRecordDoctorActivity2 extends BaseActivity {
             @Override
             public void onResponse(Call<SpredListModel.SpredModelDoctorInfo> call, Response<SpredListModel.SpredModelDoctorInfo> response) {
                 dialog.dismiss();
+                if (!response.isSuccessful() || response.body() == null || response.body().code != 200) {
+                    if (refreshLayout.getState() == RefreshState.Refreshing) {
+                        refreshLayout.finishRefresh();
+                    } else if (refreshLayout.getState() == RefreshState.Loading) {
+                        refreshLayout.finishLoadMore();
+                    }
+                }
                 if (response.isSuccessful()) {
                     SpredListModel.SpredModelDoctorInfo smdi = response.body();
                     if (smdi != null && smdi.code == 200) {
@@ -324,6 +331,7 @@ public class MineSpredRecordDoctorActivity2 extends BaseActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
