@@ -150,13 +150,13 @@ public class MineYewuyuanQrCodeActivity extends BaseActivity {
                                 .into(img_renz);
                     } else if ("401".equals(log)) {
                         // On 401 the login screen opens. The QR code is reloaded only if login is
-                        // recorded on return, and it always uses status 1 whatever tab is
-                        // selected.
+                        // recorded on return, and it uses the same status as the request that
+                        // got the 401.
                         jump(LoginActivity.class, new OnJumpResponseListener() {
                             @Override
                             public void OnResponse(JumpParameter data) {
                                 if (myPreferenceManager.getIsLogin()) {
-                                    getActiveStatus(1);
+                                    getActiveStatus(status);
                                 }
                             }
                         });
@@ -361,7 +361,7 @@ public class MineYewuyuanQrCodeActivity extends BaseActivity {
             public void onFailure(Call<HashMapModel> call, Throwable t) {
                 System.out.println(t.getLocalizedMessage());
                 dialog.dismiss();
-                getSharePicture(type);
+                toast("网络请求失败");
             }
         });
     }
@@ -406,6 +406,8 @@ public class MineYewuyuanQrCodeActivity extends BaseActivity {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            ToolsUtil.showToast(context, "图片保存失败");
+            return;
         }
         // 其次把文件插入到系统图库
         try {
