@@ -197,12 +197,12 @@ public class MyCollectListActivity extends BaseActivity {
                             tv_nomessage.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                         }
-                        // Loads also start from tab clicks and on startup, when no refresh is
-                        // running, so the refresh is finished only if one is active.
-                        if (refreshLayout.getState() == RefreshState.Refreshing) {
-                            refreshLayout.finishRefresh();
-                        }
                     }
+                }
+                // Loads also start from tab clicks and on startup, when no refresh is
+                // running, so the refresh is finished only if one is active.
+                if (refreshLayout.getState() == RefreshState.Refreshing) {
+                    refreshLayout.finishRefresh();
                 }
             }
 
@@ -230,7 +230,8 @@ public class MyCollectListActivity extends BaseActivity {
                 dialog.dismiss();
                 ArticleInfo data = response.body();
                 // A null body or a code other than 200 leaves the list and the views unchanged.
-                if (data != null) {
+                // A reply that arrives while the goods tab is selected is not shown.
+                if (data != null && MyCollectListActivity.this.type != 2) {
                     if (data.code == 200) {
                         mdata.clear();
                         LinkedList<ArticleDetailModel> rows = data.data.rows;
@@ -252,10 +253,10 @@ public class MyCollectListActivity extends BaseActivity {
                             tv_nomessage.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                         }
-                        if (refreshLayout.getState() == RefreshState.Refreshing) {
-                            refreshLayout.finishRefresh();
-                        }
                     }
+                }
+                if (refreshLayout.getState() == RefreshState.Refreshing) {
+                    refreshLayout.finishRefresh();
                 }
             }
 
@@ -359,10 +360,14 @@ public class MyCollectListActivity extends BaseActivity {
         try {
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
             final TypedArray ta = obtainStyledAttributes(styleableRes);
-            Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            m.setAccessible(true);
-            isTranslucentOrFloating = (boolean) m.invoke(null, ta);
-            m.setAccessible(false);
+            try {
+                Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                m.setAccessible(true);
+                isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+                m.setAccessible(false);
+            } finally {
+                ta.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
