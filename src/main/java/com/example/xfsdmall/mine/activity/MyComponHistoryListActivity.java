@@ -73,6 +73,7 @@ public class MyComponHistoryListActivity extends BaseActivity {
     private int type=2;//1.未使用 2.已使用 3.已过期
     private int page=1;
     private LinkedList<CouponModel.CouPonInfoDataInfo> dataInfos = new LinkedList<>();
+    private Call<CouponModel.CouPonInfo> currentCall;
 
     @Override
     public void initViews() {
@@ -111,6 +112,7 @@ public class MyComponHistoryListActivity extends BaseActivity {
 
                 page = 1;
                 dataInfos.clear();
+                listView.getAdapter().notifyDataSetChanged();
                 getComponList(page,type);
                 refreshLayout.setNoMoreData(false);
             }
@@ -127,11 +129,15 @@ public class MyComponHistoryListActivity extends BaseActivity {
 
     private void getComponList(int page,int state){
         //1.未使用 2.已使用 3.已过期
-        httpWorking.list(page,state).enqueue(new Callback<CouponModel.CouPonInfo>() {
+        currentCall = httpWorking.list(page,state);
+        currentCall.enqueue(new Callback<CouponModel.CouPonInfo>() {
             @Override
             public void onResponse(Call<CouponModel.CouPonInfo> call, Response<CouponModel.CouPonInfo> response) {
 
                 dialog.dismiss();
+                if (call != currentCall) {
+                    return;
+                }
                 CouponModel.CouPonInfo dataInfos1 = response.body();
                 if(dataInfos1!=null&&dataInfos1.code==200){
 
@@ -162,6 +168,11 @@ public class MyComponHistoryListActivity extends BaseActivity {
                         }
                     }
 
+                } else if (refreshLayout.getState() == RefreshState.Refreshing) {
+                    refreshLayout.finishRefresh();
+                } else if (refreshLayout.getState() == RefreshState.Loading) {
+                    refreshLayout.finishLoadMore();
+                    MyComponHistoryListActivity.this.page--;
                 }
             }
 
@@ -169,11 +180,14 @@ public class MyComponHistoryListActivity extends BaseActivity {
             public void onFailure(Call<CouponModel.CouPonInfo> call, Throwable t) {
 
                 dialog.dismiss();
+                if (call != currentCall) {
+                    return;
+                }
                 if (refreshLayout.getState() == RefreshState.Refreshing) {
                     refreshLayout.finishRefresh();
                 } else if (refreshLayout.getState() == RefreshState.Loading) {
                     refreshLayout.finishLoadMore();
-                    refreshLayout.setNoMoreData(true);
+                    MyComponHistoryListActivity.this.page--;
                 }
             }
         });
@@ -277,6 +291,7 @@ public class MyComponHistoryListActivity extends BaseActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean)m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         }catch(Exception e){
             e.printStackTrace();
