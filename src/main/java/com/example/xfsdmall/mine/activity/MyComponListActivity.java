@@ -101,6 +101,7 @@ public class MyComponListActivity extends BaseActivity {
 
                 page = 1;
                 dataInfos.clear();
+                mineComponAdapter.notifyDataSetChanged();
                 getComponList(page,1);
                 refreshLayout.setNoMoreData(false);
             }
@@ -148,6 +149,12 @@ public class MyComponListActivity extends BaseActivity {
                         }
                     }
 
+                } else {
+                    if (refreshLayout.getState() == RefreshState.Refreshing) {
+                        refreshLayout.finishRefresh();
+                    } else if (refreshLayout.getState() == RefreshState.Loading) {
+                        refreshLayout.finishLoadMore();
+                    }
                 }
             }
 
@@ -213,6 +220,7 @@ public class MyComponListActivity extends BaseActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean)m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         }catch(Exception e){
             e.printStackTrace();
