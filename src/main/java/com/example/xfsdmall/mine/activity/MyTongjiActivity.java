@@ -75,6 +75,9 @@ public class MyTongjiActivity extends BaseActivity {
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 finish();
             }
         });
