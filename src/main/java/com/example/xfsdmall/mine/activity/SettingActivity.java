@@ -124,6 +124,8 @@ public void setEvents() {
                 CacheUtil.clearAllCache(me);
             } catch (Exception e) {
                 e.printStackTrace();
+                new CenterDialog(me, "清理失败").show();
+                return;
             }
             CenterDialog dialog = new CenterDialog(me, "清理成功");
             dialog.show();
@@ -257,7 +259,7 @@ private void isUpdate() {
 
         @Override
         public void onFailure(Call<AppVersionModel.AppVersionInfo> call, Throwable t) {
-
+            new CenterDialog(me, "检查更新失败").show();
         }
     });
 }
