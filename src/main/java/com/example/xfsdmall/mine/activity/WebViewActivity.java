@@ -79,6 +79,18 @@ public void setEvents() {
     });
 }
 
+@Override
+protected void onDestroy() {
+    if (dialog != null) {
+        dialog.dismiss();
+    }
+    if (webView != null) {
+        webView.setWebChromeClient(null);
+        webView.destroy();
+    }
+    super.onDestroy();
+}
+
 private boolean isTranslucentOrFloating() {
     boolean   result             = false;
     final String ATTR_WINDOW_IS_TRANSLUCENT_OR_FLOATING = "isTranslucentOrFloating";
@@ -87,6 +99,7 @@ private boolean isTranslucentOrFloating() {
         Method     m          = ActivityInfo.class.getMethod(ATTR_WINDOW_IS_TRANSLUCENT_OR_FLOATING, TypedArray.class);
         m.setAccessible(true);
         result = (boolean) m.invoke(null, typedArray);
+        typedArray.recycle();
         m.setAccessible(false);
     } catch (Exception e) {
         e.printStackTrace();
