@@ -135,6 +135,7 @@ public class YwyDoctorAccountManagerActivity extends BaseActivity {
         doctorId = parameter.getInt("doctorId");
         if (doctorId == -1) {
             finish();
+            return;
         }
         httpWorking = new HttpWorking(this);
         progressDialog = new ProgressDialog(this);
@@ -731,10 +732,14 @@ public class YwyDoctorAccountManagerActivity extends BaseActivity {
         try {
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
             final TypedArray ta = obtainStyledAttributes(styleableRes);
-            Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            m.setAccessible(true);
-            isTranslucentOrFloating = (boolean) m.invoke(null, ta);
-            m.setAccessible(false);
+            try {
+                Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                m.setAccessible(true);
+                isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+                m.setAccessible(false);
+            } finally {
+                ta.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
