@@ -61,6 +61,7 @@ public class SelectImageAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
             view = convertView;
         }
+        holder.imageView.setVisibility(View.VISIBLE);
         // A position equal to mData.size() is the add cell. It never shows the delete badge.
         if (position == mData.size()){
             //最后一项，显示添加按钮
