@@ -104,6 +104,10 @@ public class YwyEdDoctorBottomDialog extends BottomDialogBase implements View.On
     }
 
     private void getDoctorInfos(final String key) {
+        getDoctorInfos(key, true);
+    }
+
+    private void getDoctorInfos(final String key, final boolean retry) {
         dialog.show();
         // Always asks for page 1 of the current key, and each edit sends its own request.
         httpWorking.getByKeywords(key,1).enqueue(new Callback<DoctorListlModel.YwYDoctorListlInfo>() {
@@ -112,6 +116,9 @@ public class YwyEdDoctorBottomDialog extends BottomDialogBase implements View.On
                 // Dismissed before the null-body check so the progress dialog closes on every
                 // reply.
                 dialog.dismiss();
+                if(!key.equals(ed_name.getText().toString())){
+                    return;
+                }
                 DoctorListlModel.YwYDoctorListlInfo info = response.body();
                 if(info == null){
                     return;
@@ -143,9 +150,9 @@ public class YwyEdDoctorBottomDialog extends BottomDialogBase implements View.On
             public void onFailure(Call<DoctorListlModel.YwYDoctorListlInfo> call, Throwable t) {
                 dialog.dismiss();
                 // Only failures whose message contains "not found" are retried, with the same key
-                // and no limit. Other failures just close the progress dialog.
-                if(t.getLocalizedMessage() != null && t.getLocalizedMessage().contains("not found")){
-                    getDoctorInfos(key);
+                // and only once. Other failures just close the progress dialog.
+                if(retry && t.getLocalizedMessage() != null && t.getLocalizedMessage().contains("not found")){
+                    getDoctorInfos(key, false);
                 }
             }
         });
