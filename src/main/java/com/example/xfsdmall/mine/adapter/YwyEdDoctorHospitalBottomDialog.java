@@ -92,7 +92,7 @@ public class YwyEdDoctorHospitalBottomDialog extends BottomDialogBase implements
                 // an empty body.
                 dialog.dismiss();
                 YwYDoctorModel.YwYSearchHostipalInfo info = response.body();
-                if(info == null){
+                if(info == null || !key.equals(ed_name.getText().toString())){
                     return;
                 }
                 if(info.code == 200) {
