@@ -332,12 +332,16 @@ public class LoginActivity extends BaseActivity {
                         }else {
                             toast(result.msg);
                         }
+                    }else {
+                        progressDialog.dismiss();
+                        toast("登录失败，请稍后重试");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<UserInfo> call, Throwable t) {
                     progressDialog.dismiss();
+                    toast("网络连接失败，请检查网络");
                 }
             });
 
@@ -354,6 +358,7 @@ public class LoginActivity extends BaseActivity {
                     tipperDialog.dismiss();
                 }
             });
+            tipperDialog.show();
         }
 
         @Override
@@ -378,6 +383,7 @@ public class LoginActivity extends BaseActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
