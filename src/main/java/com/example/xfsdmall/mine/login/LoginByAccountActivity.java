@@ -157,8 +157,8 @@ public class LoginByAccountActivity extends BaseActivity {
                                 @Override
                                 public void onResponse(Call<UserInfo> call, Response<UserInfo> response) {
                                     UserInfo info = response.body();
+                                    progressDialog.dismiss();
                                     if (response.isSuccessful()) {
-                                        progressDialog.dismiss();
                                         if (info != null && info.code == 200) {
 
                                             myPreferenceManager.setIsLogin(true);
@@ -181,6 +181,8 @@ public class LoginByAccountActivity extends BaseActivity {
                                             if (info != null)
                                                 toast(info.msg);
                                         }
+                                    } else {
+                                        toast("登录失败，请稍后重试");
                                     }
 
                                 }
@@ -257,7 +259,7 @@ public class LoginByAccountActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!isVisible) {
                     img_visible.setImageResource(R.mipmap.login_eye_open);
-                    ed_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    ed_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isVisible = true;
                 } else {
                     img_visible.setImageResource(R.mipmap.login_eye);
@@ -433,6 +435,7 @@ public class LoginByAccountActivity extends BaseActivity {
                     tipperDialog.dismiss();
                 }
             });
+            tipperDialog.show();
 
         }
 
@@ -462,6 +465,7 @@ public class LoginByAccountActivity extends BaseActivity {
                     TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
