@@ -79,6 +79,7 @@ public class LoginByPhoneActivity extends BaseActivity {
 	private HttpWorking httpWorking;
 	private MYPreferenceManager myPreferenceManager;
 	private LocalBroadcastManager localBroadcastManager = null;
+	private CountDownTimer countDownTimer;
 
 	@BindView(R.id.login_phone_tv_getcode)
 	private TextView tv_getcode;
@@ -194,6 +195,9 @@ public class LoginByPhoneActivity extends BaseActivity {
 									// screen that opened this one.
 									finish();
 
+								} else {
+									progressDialog.dismiss();
+									toast("网络异常，请稍后重试");
 								}
 
 							}
@@ -235,7 +239,7 @@ public class LoginByPhoneActivity extends BaseActivity {
 					// The countdown starts before the code request and runs 60 s whatever the
 					// response; the label shows whole seconds left, e.g. 45500 ms left shows
 					// "剩余45秒".
-					new CountDownTimer(60000,1000){
+					countDownTimer = new CountDownTimer(60000,1000){
 
 						@Override
 						public void onTick(long millisUntilFinished) {
@@ -269,7 +273,11 @@ public class LoginByPhoneActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(Call<UserInfo> call, Throwable t) {
-
+							toast("网络异常，请稍后重试");
+							if (countDownTimer != null) {
+								countDownTimer.cancel();
+								countDownTimer.onFinish();
+							}
 						}
 					});
 				}
@@ -508,6 +516,7 @@ public class LoginByPhoneActivity extends BaseActivity {
 				@Override
 				public void onFailure(Call<UserInfo> call, Throwable throwable) {
 					progressDialog.dismiss();
+					toast("网络异常，请稍后重试");
 
 				}
 			});
@@ -531,6 +540,7 @@ public class LoginByPhoneActivity extends BaseActivity {
 					tipperDialog.dismiss();
 				}
 			});
+			tipperDialog.show();
 		}
 
 		/**
@@ -565,6 +575,14 @@ public class LoginByPhoneActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		return isTranslucentOrFloating;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
