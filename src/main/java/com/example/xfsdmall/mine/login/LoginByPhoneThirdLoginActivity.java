@@ -75,6 +75,8 @@ public class LoginByPhoneThirdLoginActivity extends BaseActivity {
 
     private LocalBroadcastManager localBroadcastManager = null;
 
+    private CountDownTimer waitTime;
+
     /**
      * uid and type start empty and are filled from the launch parameters, then passed unchanged to
      * the binding request.
@@ -146,13 +148,13 @@ public class LoginByPhoneThirdLoginActivity extends BaseActivity {
                         httpWorking.binding(phone, code,type,uid,"V"+getLocalVersionName()).enqueue(new Callback<UserInfo>() {
                             @Override
                             public void onResponse(Call<UserInfo> call, Response<UserInfo> response) {
+                                progressDialog.dismiss();
                                 if (response.isSuccessful()) {
-                                    progressDialog.dismiss();
                                     UserInfo userInfo = response.body();
                                     // For this call only code 200 counts as success; any other
                                     // code shows the server message and keeps the screen open.
-                                    if (userInfo != null && userInfo.code != 200) {
-                                        toast(userInfo.msg);
+                                    if (userInfo == null || userInfo.code != 200) {
+                                        toast(userInfo == null ? "网络异常，请稍后重试" : userInfo.msg);
                                     } else {
 
                                         // Login flag, user info, doctor flag and token are all
@@ -178,6 +180,8 @@ public class LoginByPhoneThirdLoginActivity extends BaseActivity {
                                         finish();
 
                                     }
+                                } else {
+                                    toast("网络异常，请稍后重试");
                                 }
                             }
 
@@ -216,7 +220,7 @@ public class LoginByPhoneThirdLoginActivity extends BaseActivity {
                     // Sixty-second cooldown with one-second ticks; integer division truncates the
                     // label, so 45300 ms left shows "剩余45秒". Each tick disables the view, and only
                     // onFinish enables it again.
-                    CountDownTimer waitTime = new CountDownTimer(60000, 1000) {
+                    waitTime = new CountDownTimer(60000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             tv_getcode.setText("剩余" + millisUntilFinished / 1000 + "秒");
                             tv_getcode.setEnabled(false);
@@ -229,8 +233,8 @@ public class LoginByPhoneThirdLoginActivity extends BaseActivity {
                             tv_getcode.setTextColor(Color.parseColor("#EA5E2A"));
                         }
                     };
-                    // The countdown starts before the code request is sent, and nothing stops it
-                    // if the request fails.
+                    // The countdown starts before the code request is sent, and is reset if the
+                    // request fails.
                     waitTime.start();
                     httpWorking.getAuthCode(ed_phone.getText().toString(), "vcode").enqueue(new Callback<UserInfo>() {
                         @Override
@@ -245,10 +249,12 @@ public class LoginByPhoneThirdLoginActivity extends BaseActivity {
                             }
                         }
 
-                        // A network failure here is silent and the countdown keeps running.
+                        // A network failure stops the countdown and enables the view again.
                         @Override
                         public void onFailure(Call<UserInfo> call, Throwable t) {
-
+                            waitTime.cancel();
+                            waitTime.onFinish();
+                            toast("网络异常，请稍后重试");
                         }
                     });
                 }
@@ -336,6 +342,14 @@ public class LoginByPhoneThirdLoginActivity extends BaseActivity {
             e.printStackTrace();
         }
         return isTranslucentOrFloating;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (waitTime != null) {
+            waitTime.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
