@@ -65,6 +65,7 @@ public class MipushTestActivity extends UmengNotifyClickActivity {
 			Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
 			m.setAccessible(true);
 			isTranslucentOrFloating = (boolean)m.invoke(null, ta);
+			ta.recycle();
 			m.setAccessible(false);
 		}catch (Exception e){
 			e.printStackTrace();
