@@ -90,6 +90,8 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
 
     private int page = 1;        //分页要用
 
+    private int goodsRequest = 0;
+
     private ShopGoodDetailModel.APPShopModel shopGoodModelData;
 
     private LinkedList<ShopGoodDetailModel.APPShopKeshiModel> currentKeshi = new LinkedList<>();
@@ -196,13 +198,6 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // The label state is cleared so that onViewEnd rebuilds the sub-labels from
-                // scratch once the new configuration arrives.
-                keshilist.clear();
-                visibleLabels.clear();
-                indexxx = 0;
-                SelectIndex = 0;
-                visiblesize = 0;
                 getAppGoods();
             }
         });
@@ -331,6 +326,12 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
     private void initIndicationview(LinkedList<ShopGoodDetailModel.APPShopKeshiInfo> shopdata){
 
         LinkedList<String> linkedList2 = new LinkedList<>();
+        // The label state is cleared so that onViewEnd rebuilds the sub-labels from
+        // scratch for the new configuration.
+        visibleLabels.clear();
+        indexxx = 0;
+        SelectIndex = 0;
+        visiblesize = 0;
         // A new list is assigned rather than cleared, and setKeshiView hands this same instance to
         // the label views.
         keshilist = new LinkedList<>();
@@ -400,7 +401,7 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
                 page = 1;
                 shopGoodDetailModels.clear();
                 //数据重置
-                shoppingIndexGoodAdapter.notifyDataSetChanged();
+                shoppingIndexGoodAdapter.setNewData(shopGoodDetailModels);
                 keshilist.clear();
 
                 final LinkedList<ShopGoodDetailModel.APPShopKeshiModel> shopKeshiModels = shopdata.get(position).children;
@@ -698,10 +699,12 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
     private void getGoodsList(String level,String id,int page){
 
         progressDialog.show();
+        final int request = ++goodsRequest;
 
         httpWorking.goodsListBySectionId(level,page,id+"").enqueue(new Callback<ShopGoodDetailModel.APPShopGoodsInfo>() {
             @Override
             public void onResponse(Call<ShopGoodDetailModel.APPShopGoodsInfo> call, Response<ShopGoodDetailModel.APPShopGoodsInfo> response) {
+                if(request != goodsRequest) return;
                 progressDialog.dismiss();
                 ShopGoodDetailModel.APPShopGoodsInfo shopGoodDetailModel = response.body();
                 if(shopGoodDetailModel != null) {
@@ -725,14 +728,21 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
                         // further load-more calls.
                         if(shopModel.goodsList.size()<30){
                             shoppingIndexGoodAdapter.loadMoreEnd();
+                        }else {
+                            shoppingIndexGoodAdapter.loadMoreComplete();
                         }
-
+                        return;
                     }
+                }
+                if(page > 1){
+                    ShoppingFragmnet.this.page = page - 1;
+                    shoppingIndexGoodAdapter.loadMoreFail();
                 }
             }
 
             @Override
             public void onFailure(Call<ShopGoodDetailModel.APPShopGoodsInfo> call, Throwable t) {
+                if(request != goodsRequest) return;
                 progressDialog.dismiss();
                 if(refreshLayout.getState()== RefreshState.Refreshing){
                     // 下拉框消失
@@ -741,6 +751,9 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
                 // A "not found" failure repeats the request with the same level, id and page.
                 if(t.getLocalizedMessage()!=null && t.getLocalizedMessage().contains("not found")){
                     getGoodsList(level,id,page);
+                }else if(page > 1){
+                    ShoppingFragmnet.this.page = page - 1;
+                    shoppingIndexGoodAdapter.loadMoreFail();
                 }
             }
         });
