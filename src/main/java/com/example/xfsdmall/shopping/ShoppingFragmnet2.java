@@ -121,6 +121,8 @@ public class ShoppingFragmnet2 extends BaseFragment<MainActivity> {
 
     private ProgressDialog progressDialog;
 
+    private boolean homeRetried;
+
 
 
 
@@ -195,6 +197,7 @@ public class ShoppingFragmnet2 extends BaseFragment<MainActivity> {
                 // Only a body with code 200 counts as success. A null body or any other code takes
                 // the failure branch.
                 if(shopGoodInfo!=null&&shopGoodInfo.code==200){
+                    homeRetried = false;
                     shopGoodModel = shopGoodInfo.data;
 
                     if(shopGoodModel!=null){
@@ -253,13 +256,15 @@ public class ShoppingFragmnet2 extends BaseFragment<MainActivity> {
             @Override
             public void onFailure(Call<ShopGoodInfo> call, Throwable t) {
                 t.printStackTrace();
-                if(t.getLocalizedMessage()!=null&&t.getLocalizedMessage().contains("not found")){
+                if(!homeRetried&&t.getLocalizedMessage()!=null&&t.getLocalizedMessage().contains("not found")){
                     // A failure whose message contains "not found" re-issues the home request
-                    // straight away. It returns before finishing the refresh or showing the
-                    // dialog, and repeats for as long as the message keeps matching.
+                    // straight away, once. It returns before finishing the refresh or showing the
+                    // dialog; a second matching failure falls through to the handling below.
+                    homeRetried = true;
                     getAppGoods();
                     return;
                 }
+                homeRetried = false;
                 System.out.println("===============error4");
                 if (refreshLayout.getState() == RefreshState.Refreshing) {
                     refreshLayout.finishRefresh();
@@ -298,13 +303,22 @@ public class ShoppingFragmnet2 extends BaseFragment<MainActivity> {
                     // asking for more. A full page of 20 leaves load-more active.
                     if(data.size()<20){
                         shoppingIndexGoodAdapter.loadMoreEnd();
+                    }else {
+                        shoppingIndexGoodAdapter.loadMoreComplete();
                     }
+                }else if(page > 1){
+                    ShoppingFragmnet2.this.page = page - 1;
+                    shoppingIndexGoodAdapter.loadMoreFail();
                 }
             }
 
             @Override
             public void onFailure(Call<GoodsListModel.GoodsListModelInfo> call, Throwable t) {
                 progressDialog.dismiss();
+                if(page > 1){
+                    ShoppingFragmnet2.this.page = page - 1;
+                    shoppingIndexGoodAdapter.loadMoreFail();
+                }
                 if (refreshLayout.getState() == RefreshState.Refreshing) {
                     refreshLayout.finishRefresh();
                 }
@@ -327,14 +341,16 @@ public class ShoppingFragmnet2 extends BaseFragment<MainActivity> {
                     data.add(children.get(i));
                 }
             }
-            // Runs only when the goods section has children. The first "model" child's actionId
-            // becomes the tag for the initial page, matching tab 0 as selected in set().
-            tagid = data.get(0).actionId;
-            page = 1;
-            // Clearing before the page-1 request makes the new tab's goods replace the old ones
-            // rather than append to them.
-            shopGoodDetailModels.clear();
-            getDoodsList(page,"",tagid);
+            // Runs only when the goods section has at least one "model" child. The first "model"
+            // child's actionId becomes the tag for the initial page, matching tab 0 as selected in set().
+            if(!data.isEmpty()){
+                tagid = data.get(0).actionId;
+                page = 1;
+                // Clearing before the page-1 request makes the new tab's goods replace the old ones
+                // rather than append to them.
+                shopGoodDetailModels.clear();
+                getDoodsList(page,"",tagid);
+            }
         }
         set(fixedIndicatorView,strings,pinpai,data);
     }
@@ -373,12 +389,14 @@ public class ShoppingFragmnet2 extends BaseFragment<MainActivity> {
                 if(position==0){
                     tagid = data.get(position).actionId;
                     shopGoodDetailModels.clear();
+                    shoppingIndexGoodAdapter.setNewData(shopGoodDetailModels);
                     typeid = "";
                     getDoodsList(page,typeid,tagid);
                 }else {
                     tagid = "";
                     typeid = data.get(position).actionId;
                     shopGoodDetailModels.clear();
+                    shoppingIndexGoodAdapter.setNewData(shopGoodDetailModels);
                     getDoodsList(page,typeid,tagid);
                 }
                 return false;
