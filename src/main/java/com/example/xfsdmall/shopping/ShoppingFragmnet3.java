@@ -101,6 +101,8 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
     private int indexxx = 0;
     private int SelectIndex = 0;
     private int visiblesize = 0;
+    private boolean appGoodsRetried = false;
+    private boolean goodsListRetried = false;
 
     @Override
     public void initViews() {
@@ -217,6 +219,7 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
         call.enqueue(new Callback<ShopGoodDetailModel.APPShopGoodsInfo>() {
             @Override
             public void onResponse(Call<ShopGoodDetailModel.APPShopGoodsInfo> call, Response<ShopGoodDetailModel.APPShopGoodsInfo> response) {
+                appGoodsRetried = false;
                 ShopGoodDetailModel.APPShopGoodsInfo shopGoodsInfo = response.body();
                 if (shopGoodsInfo != null && shopGoodsInfo.code == 200) {
                     shopGoodModelData = shopGoodsInfo.data;
@@ -254,12 +257,14 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
             @Override
             public void onFailure(Call<ShopGoodDetailModel.APPShopGoodsInfo> call, Throwable t) {
                 t.printStackTrace();
-                // A failure whose message contains "not found" re-sends the index request at once,
+                // A failure whose message contains "not found" re-sends the index request once,
                 // with no dialog and no change to the no-data panel.
-                if (t.getLocalizedMessage() != null && t.getLocalizedMessage().contains("not found")) {
+                if (!appGoodsRetried && t.getLocalizedMessage() != null && t.getLocalizedMessage().contains("not found")) {
+                    appGoodsRetried = true;
                     getAppGoods();
                     return;
                 }
+                appGoodsRetried = false;
 
                 if (refreshLayout.getState() == RefreshState.Refreshing) {
                     refreshLayout.finishRefresh();
@@ -508,8 +513,7 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
                             break;
                         }
                     }
-                    shopGoodDetailModels.clear();
-                    getGoodsList(leshilevel, keshiid + "", page);
+                    // The re-fired onViewEnd loads the goods for the swapped label.
                 } else {
                     SelectIndex = position;
                     stackLabelView.setLabels(keshilist);
@@ -534,6 +538,7 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
                 // The progress dialog is dismissed on both success and failure, since every
                 // getGoodsList call shows it.
                 progressDialog.dismiss();
+                goodsListRetried = false;
                 ShopGoodDetailModel.APPShopGoodsInfo shopGoodsInfo = response.body();
                 if (shopGoodsInfo != null && shopGoodsInfo.code == 200) {
                     ShopGoodDetailModel.APPShopModel appShopModel = shopGoodsInfo.data;
@@ -551,6 +556,8 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
                     // items keeps load-more on, while 12 ends it.
                     if (appShopModel.goodsList.size() < 30) {
                         shoppingIndexGoodAdapter.loadMoreEnd();
+                    } else {
+                        shoppingIndexGoodAdapter.loadMoreComplete();
                     }
                 }
             }
@@ -561,12 +568,20 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
                 if (refreshLayout.getState() == RefreshState.Refreshing) {
                     refreshLayout.finishRefresh();
                 }
-                // A failure whose message contains "not found" sends the same request again at
-                // once.
-                if (t.getLocalizedMessage() != null && t.getLocalizedMessage().contains("not found")) {
+                // A failure whose message contains "not found" sends the same request again once.
+                if (!goodsListRetried && t.getLocalizedMessage() != null && t.getLocalizedMessage().contains("not found")) {
+                    goodsListRetried = true;
                     getGoodsList(leshilevel, keshiid + "", page);
                     return;
                 }
+                goodsListRetried = false;
+                if (page > 1 && ShoppingFragmnet3.this.page == page) {
+                    ShoppingFragmnet3.this.page = page - 1;
+                }
+                shoppingIndexGoodAdapter.loadMoreFail();
+                CenterDialogWeong centerDialog = new CenterDialogWeong(me, "请求失败");
+                centerDialog.setImg(R.mipmap.icon_dialog_delete);
+                centerDialog.show();
             }
         });
     }
