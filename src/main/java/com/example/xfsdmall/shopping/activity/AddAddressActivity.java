@@ -135,11 +135,8 @@ public class AddAddressActivity extends BaseActivity {
     }
 
     private void updataView(AddressModel model) {
-        // Only ever checks the box. An address that is not the default leaves the checkbox in its
-        // layout state.
-        if("1".equals(model.isDefault)){
-            tv_default.setChecked(true);
-        }
+        // Sets the checkbox to match whether the address is the default.
+        tv_default.setChecked("1".equals(model.isDefault));
         tv_select.setText(model.address);
         ed_name.setText(model.receiverName);
         ed_phone.setText(model.receiverTel);
@@ -516,6 +513,7 @@ public class AddAddressActivity extends BaseActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
