@@ -317,17 +317,22 @@ public class EvealutionActivity extends BaseActivity {
     @SuppressLint("PrivateApi")
     private boolean isTranslucentOrFloating() {
         boolean isTranslucentOrFloating = false;
+        TypedArray ta = null;
         try {
             Class<?> styleableClass = Class.forName("com.android.internal.R$styleable");
             Field windowStyleableField = styleableClass.getField("Window");
             int[] windowStyleable = (int[]) windowStyleableField.get(null);
-            final TypedArray ta = obtainStyledAttributes(windowStyleable);
+            ta = obtainStyledAttributes(windowStyleable);
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (null != ta) {
+                ta.recycle();
+            }
         }
         return isTranslucentOrFloating;
     }
