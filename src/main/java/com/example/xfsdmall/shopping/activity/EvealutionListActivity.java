@@ -73,11 +73,11 @@ public class EvealutionListActivity extends BaseActivity {
         refreshLayout.setRefreshHeader(new ClassicsHeader(me));
         commentsAdapter = new CommentsAdapter(R.layout.shopping_ad_item_comments,data);
         recyclerView.setAdapter(commentsAdapter);
-        // -1 marks a missing goodId. finish() does not return, so the listeners and the first
-        // request below still run with -1.
+        // -1 marks a missing goodId. The activity is then finished and nothing below runs.
         int goodId = jumpParameter.getInt("goodId", -1);
         if (goodId == -1){
             finish();
+            return;
         }
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -93,6 +93,7 @@ public class EvealutionListActivity extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Clears the rows, resets to page 1 and turns load-more back on before refetching.
                 data.clear();
+                commentsAdapter.notifyDataSetChanged();
                 page = 1;
                 refreshLayout.setNoMoreData(false);
                 initProduct(goodId,page);
@@ -141,11 +142,12 @@ public class EvealutionListActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ShopGoodDetailModel.ShopGoodDetailInfoSearch> call, Throwable t) {
                 progressDialog.dismiss();
-                // On failure, only the indicator is stopped. The rows and the page number are left
-                // as they are.
+                // On failure, the indicator is stopped and a load-more page number is rolled back.
+                // The rows are left as they are.
                 if (refreshLayout.getState() == RefreshState.Refreshing) {
                     refreshLayout.finishRefresh();
                 } else if (refreshLayout.getState()== RefreshState.Loading) {
+                    EvealutionListActivity.this.page--;
                     refreshLayout.finishLoadMore();
                 }
             }
