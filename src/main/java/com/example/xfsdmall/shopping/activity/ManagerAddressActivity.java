@@ -264,9 +264,10 @@ public class ManagerAddressActivity extends BaseActivity {
      */
     private boolean isTranslucentOrFloating(){
         boolean isTranslucentOrFloating = false;
+        TypedArray ta = null;
         try {
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
-            final TypedArray ta = obtainStyledAttributes(styleableRes);
+            ta = obtainStyledAttributes(styleableRes);
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             // The method is static, so it is invoked with a null receiver.
@@ -274,6 +275,8 @@ public class ManagerAddressActivity extends BaseActivity {
             m.setAccessible(false);
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if(ta != null) ta.recycle();
         }
         return isTranslucentOrFloating;
     }
