@@ -189,6 +189,7 @@ public class ShopGoodsDetailActivity extends BaseActivity implements AppBarLayou
     private MYPreferenceManager manager;
     private HttpWorking httpWorking;
     private ProgressDialog progressDialog;
+    private boolean detailNotFoundRetried = false;
     /**
      * Chooses whether the back arrow opens MainActivity or finishes.
      */
@@ -422,8 +423,8 @@ public class ShopGoodsDetailActivity extends BaseActivity implements AppBarLayou
                 ShopGoodDetailModel.ShopGoodDetailInfo goodDetailInfo = response.body();
                 if (null != goodDetailInfo && goodDetailInfo.code == 200) {
                     goodDetailModel = goodDetailInfo.data;
-                    collectStatus = goodDetailModel.isCollect;
                     if (null != goodDetailModel) {
+                        collectStatus = goodDetailModel.isCollect;
                         initProductView(goodDetailModel);
                     }
                     getSpecModel(goodsId, goodDetailModel, 1);
@@ -441,9 +442,10 @@ public class ShopGoodsDetailActivity extends BaseActivity implements AppBarLayou
             @Override
             public void onFailure(Call<ShopGoodDetailModel.ShopGoodDetailInfo> call, Throwable t) {
                 progressDialog.dismiss();
-                // A failure whose message contains "not found" retries immediately. Any other
-                // failure offers a retry dialog.
-                if (t.getLocalizedMessage() != null && t.getLocalizedMessage().contains("not found")) {
+                // The first failure whose message contains "not found" retries immediately. Any
+                // other failure offers a retry dialog.
+                if (!detailNotFoundRetried && t.getLocalizedMessage() != null && t.getLocalizedMessage().contains("not found")) {
+                    detailNotFoundRetried = true;
                     getGoodsDetail(goodsId);
                 } else {
                     TipperDialog tipperDialog = new TipperDialog(me);
@@ -807,6 +809,7 @@ public class ShopGoodsDetailActivity extends BaseActivity implements AppBarLayou
                                 goodsBottomDialog.setType(2);
                                 goodsBottomDialog.show();
                             } else {
+                                goodsBottomDialog.setType(2);
                                 getSpecModel(goodsId, goodDetailModel, 11);
                             }
                         } else {
@@ -1377,6 +1380,7 @@ public class ShopGoodsDetailActivity extends BaseActivity implements AppBarLayou
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
             m.setAccessible(false);
+            ta.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }
