@@ -63,6 +63,7 @@ public class ShopHistoryOrderActivity extends BaseActivity {
     private ShoppingOrderHIstoryListRecycleAdapter orderListRecycleAdapter;
     private HttpWorking httpWorking;
     private ProgressDialog dialog;
+    private Call<ShopOrderModel.ShopOrderLListInfo> orderListCall;
     /**
      * One-based number of the page requested most recently.
      */
@@ -102,6 +103,7 @@ public class ShopHistoryOrderActivity extends BaseActivity {
                 // footer that an earlier last page had closed.
                 page = 1;
                 shopOrderModelLinkedList.clear();
+                orderListRecycleAdapter.notifyDataSetChanged();
                 refreshLayout.setNoMoreData(false);
                 getOrderList(page);
             }
@@ -157,7 +159,8 @@ public class ShopHistoryOrderActivity extends BaseActivity {
      */
     private void getOrderList(int page) {
         dialog.show();
-        httpWorking.oldOrderListV1(page + "").enqueue(new Callback<ShopOrderModel.ShopOrderLListInfo>() {
+        orderListCall = httpWorking.oldOrderListV1(page + "");
+        orderListCall.enqueue(new Callback<ShopOrderModel.ShopOrderLListInfo>() {
             @Override
             public void onResponse(Call<ShopOrderModel.ShopOrderLListInfo> call, Response<ShopOrderModel.ShopOrderLListInfo> response) {
                 dialog.dismiss();
@@ -203,6 +206,9 @@ public class ShopHistoryOrderActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ShopOrderModel.ShopOrderLListInfo> call, Throwable t) {
                 dialog.dismiss();
+                if (call.isCanceled()) {
+                    return;
+                }
                 if (refreshLayout.getState() == RefreshState.Refreshing) {
                     refreshLayout.finishRefresh();
                 } else if (refreshLayout.getState() == RefreshState.Loading) {
@@ -221,6 +227,12 @@ public class ShopHistoryOrderActivity extends BaseActivity {
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                if (orderListCall != null) {
+                    orderListCall.cancel();
+                }
                 finish();
             }
         });
@@ -236,10 +248,14 @@ public class ShopHistoryOrderActivity extends BaseActivity {
         try {
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
             final TypedArray ta = obtainStyledAttributes(styleableRes);
-            Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            m.setAccessible(true);
-            isTranslucentOrFloating = (boolean) m.invoke(null, ta);
-            m.setAccessible(false);
+            try {
+                Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                m.setAccessible(true);
+                isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+                m.setAccessible(false);
+            } finally {
+                ta.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
