@@ -278,6 +278,7 @@ public class ShopOrderDetailActivity extends BaseActivity {
         img1.setVisibility(View.GONE);
         img2.setVisibility(View.GONE);
         img3.setVisibility(View.GONE);
+        img4.setVisibility(View.GONE);
         tv_status_name.setText("");
         ll_copy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -296,6 +297,9 @@ public class ShopOrderDetailActivity extends BaseActivity {
                 // string. If it does not parse, the exception is caught and the countdown label
                 // stays empty. time * 1000 is computed in int, so the value must stay at or below
                 // 2147483.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 int time = Integer.parseInt(data.statusTime);
                 timer = new CountDownTimer( time* 1000, 1000) {
                     @Override
@@ -748,6 +752,9 @@ public class ShopOrderDetailActivity extends BaseActivity {
                             });
                 }
             });
+        } else {
+            tv_address2.setCompoundDrawables(null, null, null, null);
+            ll_address.setOnClickListener(null);
         }
 
 
@@ -977,6 +984,14 @@ public class ShopOrderDetailActivity extends BaseActivity {
         }
         localBroadcastManager.sendBroadcast(new Intent("order"));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
     /**
      * The after-sale contact comes from preferences with hyphens removed. An 11-digit number opens
