@@ -150,6 +150,7 @@ public class ShopOrderListActivity  extends BaseActivity {
             public void onClick(View v) {
 
                 page = 1;
+                refreshLayout.setNoMoreData(false);
                 shopOrderModelLinkedList.clear();
                 getOrderList(page,type);
             }
@@ -446,6 +447,7 @@ public class ShopOrderListActivity  extends BaseActivity {
             @Override
             public void onFailure(Call<HashMap<String, String>> call, Throwable t) {
                 dialog.dismiss();
+                new CenterDialog(me,"操作失败，请稍后重试").show();
             }
         });
     }
@@ -478,6 +480,7 @@ public class ShopOrderListActivity  extends BaseActivity {
             @Override
             public void onFailure(Call<HashMap<String, String>> call, Throwable t) {
                 dialog.dismiss();
+                toast("操作失败");
             }
         });
 
@@ -522,7 +525,7 @@ public class ShopOrderListActivity  extends BaseActivity {
                             // For example, 45 orders arrive as 20, 20 and 5, and the third load
                             // turns load-more off. A pull refresh never sets this, even when it
                             // returns fewer than 20.
-                            if(shopOrderModel.list.size() < 20){
+                            if(shopOrderModel.list == null || shopOrderModel.list.size() < 20){
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                                 //将不会再次触发加载更多事件
                                 refreshLayout.setNoMoreData(true);
@@ -541,8 +544,14 @@ public class ShopOrderListActivity  extends BaseActivity {
 
                         // A parsed response hides the retry panel again.
                         rl_nomsg.setVisibility(View.GONE);
+                        return;
 
                     }else {
+                        if (refreshLayout.getState() == RefreshState.Refreshing) {
+                            refreshLayout.finishRefresh();
+                        }else if(refreshLayout.getState() == RefreshState.Loading){
+                            refreshLayout.finishLoadMore();
+                        }
                         return;
                     }
 
@@ -563,8 +572,8 @@ public class ShopOrderListActivity  extends BaseActivity {
 
                 }
 
-                // This also runs after the success branch. It closes any refresh or load-more
-                // still pending, and a null body ends load-more with no more data.
+                // This runs only for a null body. It closes any refresh still pending and ends
+                // load-more with no more data.
                 if (refreshLayout.getState() == RefreshState.Refreshing) {
                     refreshLayout.finishRefresh();
                 }else if(refreshLayout.getState() == RefreshState.Loading){
@@ -580,8 +589,9 @@ public class ShopOrderListActivity  extends BaseActivity {
                 dialog.dismiss();
 
 
-                // A network failure during load-more also disables further loading. Only a pull
-                // refresh clears that again, because it calls setNoMoreData(false).
+                // A network failure during load-more also disables further loading. A pull
+                // refresh, a tab switch or a retry clears that again, because each calls
+                // setNoMoreData(false).
                 if (refreshLayout.getState() == RefreshState.Refreshing) {
                     refreshLayout.finishRefresh();
                 }else if(refreshLayout.getState() == RefreshState.Loading){
@@ -626,6 +636,7 @@ public class ShopOrderListActivity  extends BaseActivity {
 
                 type = position;
                 page = 1;
+                refreshLayout.setNoMoreData(false);
                 shopOrderModelLinkedList.clear();
                 getOrderList(page,type);
 
