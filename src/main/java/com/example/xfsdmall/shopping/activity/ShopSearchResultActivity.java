@@ -76,6 +76,7 @@ public class ShopSearchResultActivity extends BaseActivity {
      */
     private LinkedList<ShopGoodDetailModel> goodsHall = new LinkedList<>();
     private int page = 1;
+    private int searchGen;
     /**
      * The current query. The search action reassigns it, so later refresh and load-more requests
      * use the most recently submitted text.
@@ -126,7 +127,9 @@ public class ShopSearchResultActivity extends BaseActivity {
                 // response is not appended to old rows.
                 refreshLayout.setNoMoreData(false);
                 page = 1;
+                searchGen++;
                 goodsHall.clear();
+                searchAdapter.notifyDataSetChanged();
                 doSearch(content, page);
             }
         });
@@ -183,7 +186,9 @@ public class ShopSearchResultActivity extends BaseActivity {
                     KeyboardUtils.hideKeyboard(me);
                     // A new query restarts paging and clears the old results before the request.
                     page = 1;
+                    searchGen++;
                     goodsHall.clear();
+                    searchAdapter.notifyDataSetChanged();
                     doSearch(content, page);
                     return true;
                 }
@@ -199,9 +204,13 @@ public class ShopSearchResultActivity extends BaseActivity {
      */
     private void doSearch(String content, int page) {
         progressDialog.show();
+        final int gen = searchGen;
         httpWorking.searchMore(content, page, "goods").enqueue(new Callback<IndexInfo>() {
             @Override
             public void onResponse(Call<IndexInfo> call, Response<IndexInfo> response) {
+                if (gen != searchGen) {
+                    return;
+                }
                 IndexInfo indexInfo = response.body();
                 progressDialog.dismiss();
                 // Results are appended only for a body with code 200. Any other response leaves
@@ -210,13 +219,15 @@ public class ShopSearchResultActivity extends BaseActivity {
                     IndexModel indexModel = indexInfo.data;
                     goodsHall.addAll(indexModel.goods);
                     initAdapter();
+                } else if (page > 1) {
+                    ShopSearchResultActivity.this.page = page - 1;
                 }
                 if (refreshLayout.getState() == RefreshState.Refreshing) {
                     refreshLayout.finishRefresh();
                 } else if (refreshLayout.getState() == RefreshState.Loading) {
                     // A page with fewer than 20 goods is treated as the last. For example, 7
                     // results close load-more, while 20 leave it open.
-                    if (indexInfo != null && indexInfo.data.goods.size() < 20) {
+                    if (indexInfo != null && indexInfo.data != null && indexInfo.data.goods.size() < 20) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                         refreshLayout.setNoMoreData(true);
                     } else {
@@ -227,6 +238,12 @@ public class ShopSearchResultActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<IndexInfo> call, Throwable t) {
+                if (gen != searchGen) {
+                    return;
+                }
+                if (page > 1) {
+                    ShopSearchResultActivity.this.page = page - 1;
+                }
                 progressDialog.dismiss();
                 if (refreshLayout.getState() == RefreshState.Refreshing) {
                     refreshLayout.finishRefresh();
@@ -285,10 +302,14 @@ public class ShopSearchResultActivity extends BaseActivity {
         try {
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
             final TypedArray ta = obtainStyledAttributes(styleableRes);
-            Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            m.setAccessible(true);
-            isTranslucentOrFloating = (boolean) m.invoke(null, ta);
-            m.setAccessible(false);
+            try {
+                Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                m.setAccessible(true);
+                isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+                m.setAccessible(false);
+            } finally {
+                ta.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
