@@ -293,7 +293,7 @@ public class ShopSubmitOrderActivity extends BaseActivity {
                 // An alpha of 70 out of 255 draws the badge at about 27% opacity to mark it as
                 // inactive, while 255 draws it fully opaque.
                 tv_compon_has.getBackground().setAlpha(70);
-               confirmOrder(commodities,"");
+               confirmOrder(commodities,addressModel!=null?addressModel.id:"");
             }
         });
 
@@ -616,6 +616,7 @@ public class ShopSubmitOrderActivity extends BaseActivity {
         httpWorking.add(jsonArray, addressModel.id,couponId).enqueue(new Callback<HashMapModel>() {
             @Override
             public void onResponse(Call<HashMapModel> call, Response<HashMapModel> response) {
+                dialog.dismiss();
                 HashMapModel model = response.body();
                if(model!=null){
                  // Here the code field is compared as a string, while the other responses compare
@@ -645,7 +646,6 @@ public class ShopSubmitOrderActivity extends BaseActivity {
 
 
                }
-               dialog.dismiss();
             }
 
             @Override
@@ -732,9 +732,8 @@ public class ShopSubmitOrderActivity extends BaseActivity {
     }
 
     private void getComponList(int site, String money) {
-        // Results are appended to dataInfos, so the cache must be cleared first, as happens when
-        // an item changes, or else the entries would be listed twice. An empty result shows
-        // nothing, so the next tap fetches again.
+        // Results replace the contents of dataInfos, so the entries are never listed twice. An
+        // empty result shows nothing, so the next tap fetches again.
         httpWorking.couponlist(1,site,money).enqueue(new Callback<CouponModel.CouPonOrderInfo>() {
             @Override
             public void onResponse(Call<CouponModel.CouPonOrderInfo> call, Response<CouponModel.CouPonOrderInfo> response) {
@@ -742,6 +741,7 @@ public class ShopSubmitOrderActivity extends BaseActivity {
                 CouponModel.CouPonOrderInfo couponlist = response.body();
                 if (couponlist != null && couponlist.code==200) {
                     LinkedList<CouponModel> dataInfo = couponlist.data;
+                    dataInfos.clear();
                     dataInfos.addAll(dataInfo);
                     if(dataInfos.size()>0){
                         goodsComponDialog.setmData(dataInfos);
