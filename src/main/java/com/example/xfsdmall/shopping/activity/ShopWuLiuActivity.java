@@ -88,9 +88,9 @@ public class ShopWuLiuActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                // Copies the label's whole text, so after a load the "物流单号：" prefix is copied
-                // along with the number.
-                ClipData mClipData = ClipData.newPlainText("Label", tv_num.getText().toString());
+                // Copies the label's text without the "物流单号：" prefix, so only the number is
+                // copied.
+                ClipData mClipData = ClipData.newPlainText("Label", tv_num.getText().toString().replace("物流单号：", ""));
                 cmb.setPrimaryClip(mClipData);
                 new CenterDialog(me, "复制成功").show();
             }
@@ -168,10 +168,14 @@ public class ShopWuLiuActivity extends BaseActivity {
         try {
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
             final TypedArray ta = obtainStyledAttributes(styleableRes);
-            Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            m.setAccessible(true);
-            isTranslucentOrFloating = (boolean) m.invoke(null, ta);
-            m.setAccessible(false);
+            try {
+                Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                m.setAccessible(true);
+                isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+                m.setAccessible(false);
+            } finally {
+                ta.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
