@@ -206,6 +206,17 @@ public class ShoppingCartActivity extends BaseActivity implements ShoppingCartAd
                     // the same order. This keeps adapter positions valid here.
                     shoppingCartModels.clear();
                     shoppingCartModels.addAll(goodsListModels);
+                    for (GoodsListModel model : shoppingCartModels) {
+                        model.isSelect = false;
+                    }
+                    payList.clear();
+                    isSelecteAll = false;
+                    tv_select.setCompoundDrawablesWithIntrinsicBounds(me.getResources().getDrawable(R.mipmap.shop_select1), null, null, null);
+                    totalmoney = 0;
+                    tv_summoney.setText("¥ " + new BigDecimal(totalmoney).setScale(1, BigDecimal.ROUND_HALF_UP).toString());
+                    if (type == 1) {
+                        tv_buy.setText("结算（0）");
+                    }
                     shoppingCartAdapter.setList(goodsListModels,true);
                     // An empty cart shows the no-goods view and hides the bottom bar and the edit
                     // button.
@@ -662,12 +673,19 @@ public class ShoppingCartActivity extends BaseActivity implements ShoppingCartAd
                 if (map != null && map.get("code").equals("200")) {
                     // On success, only that row is refreshed.
                     shoppingCartAdapter.notifyItemChanged(position, model);
+                } else {
+                    if (map != null) {
+                        toast(map.get("msg"));
+                    }
+                    // Reload so the rows match the server cart again.
+                    getShoppingCartData();
                 }
             }
 
             @Override
             public void onFailure(Call<HashMap<String, String>> call, Throwable t) {
                 progressDialog.dismiss();
+                getShoppingCartData();
             }
         });
     }
