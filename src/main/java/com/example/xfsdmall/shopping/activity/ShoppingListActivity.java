@@ -172,6 +172,7 @@ public class ShoppingListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                final GoodsListModel item = mdata.get(position);
                 Animation animation = AnimationUtils.loadAnimation(me, R.anim.alpha_action);
                 view.startAnimation(animation);
                 animation.setAnimationListener(new Animation.AnimationListener() {
@@ -182,9 +183,8 @@ public class ShoppingListActivity extends BaseActivity {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        // The id is read from mdata when the fade ends, not at the moment of the
-                        // tap.
-                        jump(ShopGoodsDetailActivity.class, new JumpParameter().put("goodsId", mdata.get(position).id));
+                        // The id is taken from the item captured at the moment of the tap.
+                        jump(ShopGoodsDetailActivity.class, new JumpParameter().put("goodsId", item.id));
                     }
 
                     @Override
@@ -214,6 +214,7 @@ public class ShoppingListActivity extends BaseActivity {
                     // they request page 1.
                     mdata.addAll(data);
                     shoppingGoodListAdapter.notifyDataSetChanged();
+                    rl_nomsg.setVisibility(View.GONE);
                     if (mdata.size() > 0) {
                         listView.setVisibility(View.VISIBLE);
                     } else {
@@ -222,9 +223,8 @@ public class ShoppingListActivity extends BaseActivity {
                     if (refreshLayout.getState() == RefreshState.Refreshing) {
                         refreshLayout.finishRefresh();
                     } else if (refreshLayout.getState() == RefreshState.Loading) {
-                        // Compares the total loaded, not this page alone. A total of 15 stops
-                        // load-more, but 20 followed by 5 gives 25, and load-more stays open.
-                        if (mdata.size() < 20) {
+                        // A returned page shorter than 20 means the last page has been reached.
+                        if (data.size() < 20) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
                             refreshLayout.setNoMoreData(true);
                         } else {
@@ -240,6 +240,11 @@ public class ShoppingListActivity extends BaseActivity {
                     CenterDialogWeong centerDialogWeong = new CenterDialogWeong(me, "请求失败");
                     centerDialogWeong.setImg(R.mipmap.icon_dialog_delete);
                     centerDialogWeong.show();
+                    if (refreshLayout.getState() == RefreshState.Refreshing) {
+                        refreshLayout.finishRefresh(false);
+                    } else if (refreshLayout.getState() == RefreshState.Loading) {
+                        refreshLayout.finishLoadMore(false);
+                    }
                     // A null body means a non-2xx reply or an empty body, and only then is the
                     // retry panel shown. A body carrying another code hides it.
                     if (goodsListModelInfo == null) {
@@ -253,9 +258,12 @@ public class ShoppingListActivity extends BaseActivity {
             @Override
             public void onFailure(Call<GoodsListModel.GoodsListModelInfo> call, Throwable t) {
                 dialog.dismiss();
-                // Only a pull-to-refresh is finished here.
+                // A failed load-more steps page back so the next attempt asks for the same page.
                 if (refreshLayout.getState() == RefreshState.Refreshing) {
                     refreshLayout.finishRefresh();
+                } else if (refreshLayout.getState() == RefreshState.Loading) {
+                    ShoppingListActivity.this.page = page - 1;
+                    refreshLayout.finishLoadMore(false);
                 }
                 CenterDialogWeong centerDialogWeong = new CenterDialogWeong(me, "请求失败");
                 centerDialogWeong.setImg(R.mipmap.icon_dialog_delete);
@@ -340,6 +348,7 @@ public class ShoppingListActivity extends BaseActivity {
     private void setTitleClick(int mtype) {
         page = 1;
         sortType = mtype;
+        shoppingGoodListAdapter.notifyDataSetChanged();
         tv1.setTextColor(me.getResources().getColor(R.color.text_gray));
         tv1.setTypeface(Typeface.MONOSPACE);
         img1.setVisibility(View.INVISIBLE);
