@@ -56,6 +56,9 @@ public class CommentsAdapter extends BaseQuickAdapter<ShopGoodDetailModel, BaseV
                     mContext.startActivity(intent1);
                 }
             });
+        } else {
+            gridView.setAdapter(null);
+            gridView.setOnItemClickListener(null);
         }
 
 
