@@ -52,11 +52,18 @@ public class EvealutionAdapter extends BaseQuickAdapter<ShopGoodDetailModel, Bas
         tv_name.setText(item.name);
         tv_guige.setText(item.norms);
         tv_price.setText(item.price+"");
+        Object oldWatcher = ed.getTag(R.id.shopping_ad_evealution_ed_content);
+        if (oldWatcher instanceof TextWatcher) {
+            ed.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         if(item.commentTxt!=null){
             ed.setText(item.commentTxt);
+        } else {
+            ed.setText("");
         }
+        tv_num.setText(ed.getText().length()+"/200");
 
-        ed.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -78,7 +85,9 @@ public class EvealutionAdapter extends BaseQuickAdapter<ShopGoodDetailModel, Bas
                 // display as "45/200".
                 tv_num.setText(ed.getText().length()+"/200");
             }
-        });
+        };
+        ed.addTextChangedListener(watcher);
+        ed.setTag(R.id.shopping_ad_evealution_ed_content, watcher);
 
         SelectImageAdapter2 adapter = new SelectImageAdapter2(mContext, item.imglist);
         gridView.setAdapter(adapter);
