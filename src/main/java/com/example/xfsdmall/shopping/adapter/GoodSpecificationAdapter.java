@@ -14,6 +14,7 @@ import com.example.xfsdmall.shopping.model.SpecificationListModel;
 import com.example.xfsdmall.utils.view.MYGridView;
 import com.example.xfsdmall.utils.view.ProgressDialog;
 
+import java.util.HashMap;
 import java.util.LinkedList;
 
 /**
@@ -24,6 +25,9 @@ public class GoodSpecificationAdapter extends BaseAdapter {
 
 
     private LinkedList<SpecificationListModel> mData = new LinkedList<SpecificationListModel>();
+
+    // Selected value index per specification row, kept across rebinds.
+    private HashMap<SpecificationListModel, Integer> mSelected = new HashMap<SpecificationListModel, Integer>();
 
     private Context mContext;
 
@@ -70,13 +74,18 @@ public class GoodSpecificationAdapter extends BaseAdapter {
         final SpecificationListModel listModel = mData.get(position);
         viewHolder.titleView.setText(listModel.specKeyName);
 
-        // A fresh grid adapter is built on every bind, so the highlighted value set through
-        // setIndex lasts only until the row is bound again.
+        // A fresh grid adapter is built on every bind, so the highlighted value is restored from
+        // the stored selection for this row.
         final SpecificationsItemAdapter itemAdapter = new SpecificationsItemAdapter(mContext, listModel.specValues);
+        Integer selected = mSelected.get(listModel);
+        if (selected != null) {
+            itemAdapter.setIndex(selected);
+        }
         viewHolder.gridView.setAdapter(itemAdapter);
         viewHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
+                mSelected.put(listModel, position1);
                 itemAdapter.setIndex(position1);
                 itemAdapter.notifyDataSetChanged();
 
