@@ -248,8 +248,10 @@ public class GoodsBottomDialog extends BottomDialogBase implements View.OnClickL
                         dialog.dismiss();
                         ShopGoodDetailModel.ShopGoodDetailInfo info=response.body();
                         // Only code 200 updates the price, postage and productId. On any other
-                        // code or on failure, the previous values stay and are what confirm sends.
+                        // code the previous values stay and are what confirm sends. On failure
+                        // confirm is disabled until a later request succeeds.
                         if(info!=null && info.code==200){
+                            confirmBtn.setEnabled(true);
                             ShopGoodDetailModel data=info.data;
                             priceText.setText(data.price+"");
                             // A quantity below 1 still updates the price and productId; it only
@@ -268,6 +270,8 @@ public class GoodsBottomDialog extends BottomDialogBase implements View.OnClickL
                     @Override
                     public void onFailure(Call<ShopGoodDetailModel.ShopGoodDetailInfo> call, Throwable t) {
                         dialog.dismiss();
+                        confirmBtn.setEnabled(false);
+                        ToolsUtil.showToast(context, "获取价格失败，请重试");
                     }
                 });
 
