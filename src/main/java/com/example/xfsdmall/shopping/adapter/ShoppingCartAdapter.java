@@ -94,7 +94,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
         if (position >= 0 && position < mData.size()) {
             mData.remove(position);
             notifyItemRemoved(position);
-            notifyItemRangeChanged(position, mData.size() - 1);
+            notifyItemRangeChanged(position, mData.size() - position);
         }
 
     }
@@ -127,10 +127,6 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(10)))
                 .dontAnimate().into(holder.imageView);
 
-        //设置状态
-        holder.isSelectedView.setChecked(model.isSelect);
-
-
         //选中
         holder.isSelectedView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -143,6 +139,9 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
                 }
             }
         });
+        // Set after this row's listener, so a change reaches this row's model and the totals.
+        //设置状态
+        holder.isSelectedView.setChecked(model.isSelect);
 
         holder.add.setOnClickListener(new View.OnClickListener() {
             @Override
