@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -80,13 +80,12 @@ public class ShoppingIndexGoodAdapter extends BaseQuickAdapter<GoodsListModel, B
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        // A custom target is used instead of loading into the view, so the view's size is set only
-        // when the bitmap arrives.
+        // The view target is subclassed, so the view's size is set only when the bitmap arrives.
         Glide.with(mContext)
                 .asBitmap()
                 .load(model.picThumbUrl)
                 .apply(options)
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(imageview) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         ViewGroup.LayoutParams params = imageview.getLayoutParams();
@@ -95,7 +94,7 @@ public class ShoppingIndexGoodAdapter extends BaseQuickAdapter<GoodsListModel, B
                         params.width = ToolsUtil.getScreenWidth(mContext) / 2 - 50;
                         params.height = params.width;
                         imageview.setLayoutParams(params);
-                        imageview.setImageBitmap(resource);
+                        super.onResourceReady(resource, transition);
                     }
                 });
 
