@@ -19,7 +19,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.example.xfsdmall.R;
 import com.example.xfsdmall.shopping.model.GoodsListModel;
@@ -117,15 +118,16 @@ public class ShoppingIndexGoodListAdapter2 extends BaseAdapter {
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(13)))
                 .error(R.mipmap.null_gouwu)
                 .skipMemoryCache(false)
-                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .override(Target.SIZE_ORIGINAL);
 
-        // A custom target is used instead of loading into the view, so the size below is applied
-        // only once the bitmap has been decoded.
+        // A view target subclass is used so the size below is applied only once the bitmap has
+        // been decoded.
         Glide.with(mContext)
                 .asBitmap()
                 .load(model.picThumbUrl)
                 .apply(options)
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(finalHolder.imageview) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         ViewGroup.LayoutParams params = finalHolder.imageview.getLayoutParams();
@@ -134,7 +136,7 @@ public class ShoppingIndexGoodListAdapter2 extends BaseAdapter {
                         params.width = ToolsUtil.getScreenWidth(mContext) / 2 - 50;
                         params.height = params.width;
                         finalHolder.imageview.setLayoutParams(params);
-                        finalHolder.imageview.setImageBitmap(resource);
+                        super.onResourceReady(resource, transition);
                     }
                 });
         return view;
