@@ -3,6 +3,8 @@ package com.example.xfsdmall.shopping.adapter;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -175,6 +177,22 @@ public class ShoppingOrderListRecycleAdapter extends BaseQuickAdapter<ShopOrderM
                 }
             }
         });
+        final GestureDetector goodsTapDetector = new GestureDetector(mContext, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                if (shopping_ad_order_list_good_recycle.findChildViewUnder(e.getX(), e.getY()) == null) {
+                    shopping_ad_order_list_good_recycle.performClick();
+                }
+                return false;
+            }
+        });
+        shopping_ad_order_list_good_recycle.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                goodsTapDetector.onTouchEvent(event);
+                return false;
+            }
+        });
         // Nested row taps report the outer order's position and index 4; the inner position is not
         // passed on.
         mShopHomeCeng1RecycleAdapterAd.setOnItemClickListener(new OnItemClickListener() { //RecyclerView对每个item项的监听
@@ -200,7 +218,7 @@ public class ShoppingOrderListRecycleAdapter extends BaseQuickAdapter<ShopOrderM
         if (index >= 0 && index < mData.size()) {
             mData.remove(index);
             notifyItemRemoved(index);
-            notifyItemRangeChanged(index,mData.size()-1);
+            notifyItemRangeChanged(index,mData.size()-index);
         }
     }
 }
