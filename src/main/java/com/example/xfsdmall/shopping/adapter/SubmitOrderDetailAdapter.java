@@ -100,6 +100,8 @@ public class SubmitOrderDetailAdapter extends RecyclerView.Adapter<SubmitOrderDe
             public void onClick(View v) {
                 if (model.buyNum > 1){
                     model.buyNum--;
+                    if (mOnCBClickListener != null)
+                        mOnCBClickListener.onUpdataModel(position,model);
                 }else {
                     ToolsUtil.showToast(context,"不能再减少了呦~");
                 }
@@ -169,7 +171,7 @@ public class SubmitOrderDetailAdapter extends RecyclerView.Adapter<SubmitOrderDe
     public interface OnCBClickListener {
         void onCBClickListener(int position, boolean isSelect);
         /**
-         * Called after a plus tap with the row position and the already changed model.
+         * Called after a plus or minus tap that changes the count, with the row position and the already changed model.
          */
         void onUpdataModel(int position,ShopGoodDetailModel model);
 
