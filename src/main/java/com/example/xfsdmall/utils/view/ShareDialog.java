@@ -239,13 +239,16 @@ public class ShareDialog extends TopCenterDialogBase {
         }
         String fileName = "xfsd" +dateTime ;
         File file = new File(appDir, fileName);
+        FileOutputStream fos = null;
+        boolean written = false;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             // JPEG at quality 80. A null bmp throws NullPointerException, which is not caught
             // here.
             boolean isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             fos.flush();
             fos.close();
+            written = true;
             //通知系统相册刷新
             Uri localUri = Uri.fromFile(file);
             // The scan broadcast is sent whether or not compress succeeded. The result dialog uses
@@ -263,7 +266,19 @@ public class ShareDialog extends TopCenterDialogBase {
             }
         }  catch (IOException e) {
             e.printStackTrace();
+            new CenterDialog(mContext,"保存失败").show();
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (!written) {
+                file.delete();
+            }
         }
     }
 }
