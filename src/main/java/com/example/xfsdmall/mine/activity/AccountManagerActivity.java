@@ -557,6 +557,7 @@ public class AccountManagerActivity extends BaseActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             // Accessibility is reset after the call; an exception before this line skips the
             // reset.
             m.setAccessible(false);

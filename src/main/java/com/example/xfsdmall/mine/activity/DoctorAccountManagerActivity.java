@@ -478,6 +478,7 @@ public class DoctorAccountManagerActivity extends BaseActivity {
             m.setAccessible(true);
             // isTranslucentOrFloating is static, so it is invoked with a null receiver.
             isTranslucentOrFloating = (boolean)m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();

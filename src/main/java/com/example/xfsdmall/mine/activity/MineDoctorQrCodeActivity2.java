@@ -374,6 +374,7 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
             // The method is static, so it is invoked with a null receiver on the window attributes
             // of this activity's theme.
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();

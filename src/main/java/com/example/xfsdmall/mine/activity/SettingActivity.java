@@ -200,6 +200,7 @@ private boolean isTranslucentOrFloating() {
         Method     m          = ActivityInfo.class.getMethod(ATTR_WINDOW_IS_TRANSLUCENT_OR_FLOATING, TypedArray.class);
         m.setAccessible(true);
         result = (boolean) m.invoke(null, typedArray);
+        typedArray.recycle();
         m.setAccessible(false);
     } catch (Exception e) {
         e.printStackTrace();

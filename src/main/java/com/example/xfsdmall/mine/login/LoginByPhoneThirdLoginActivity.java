@@ -336,6 +336,7 @@ public class LoginByPhoneThirdLoginActivity extends BaseActivity {
                     TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             // Accessibility is reset after the single invoke.
             m.setAccessible(false);
         } catch (Exception e) {

@@ -705,6 +705,7 @@ public class ShoppingCartActivity extends BaseActivity implements ShoppingCartAd
             m.setAccessible(true);
             // This invokes a static method, so the receiver is null.
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
