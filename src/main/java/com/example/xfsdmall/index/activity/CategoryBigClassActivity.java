@@ -254,6 +254,7 @@ public class CategoryBigClassActivity extends BaseActivity {
                 categoryKPModel = data.get(position);
                 page = 1;
                 articleDetailModels.clear();
+                articleAdapter.notifyDataSetChanged();
                 refreshLayout.setNoMoreData(false);
                 getArticlelist(listids, page);
                 return false;
@@ -413,6 +414,7 @@ public class CategoryBigClassActivity extends BaseActivity {
                         }
                         page = 1;
                         articleDetailModels.clear();
+                        articleAdapter.notifyDataSetChanged();
                         refreshLayout.setNoMoreData(false);
                         getArticlelist(listids, 1);
 

@@ -232,6 +232,8 @@ public class ArticleDetailActivity extends BaseActivity {
                 // leaves the no-more-data flag as it was.
                 commentdata.clear();
                 hotdata.clear();
+                recommentRecycleAdapter.notifyDataSetChanged();
+                hotMessageRecycleAdapter.notifyDataSetChanged();
                 page = 1;
                 getArticleDetail();
                 getCommentList();
@@ -245,6 +247,8 @@ public class ArticleDetailActivity extends BaseActivity {
                 // longer Refreshing and skips it.
                 commentdata.clear();
                 hotdata.clear();
+                recommentRecycleAdapter.notifyDataSetChanged();
+                hotMessageRecycleAdapter.notifyDataSetChanged();
                 page = 1;
                 smartRefreshLayout.setNoMoreData(false);
                 getArticleDetail();

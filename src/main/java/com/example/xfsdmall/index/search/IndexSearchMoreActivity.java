@@ -188,18 +188,22 @@ public class IndexSearchMoreActivity extends BaseActivity {
                 refreshLayout.setNoMoreData(false);
                 if (type == 1) {//关键词搜索——医生
                     doctorInfo.clear();
+                    indexLiveRecycleAdapter.notifyDataSetChanged();
                     doSearch("doctor", 1, content);
                 }
                 if (type == 2) {//关键词搜索——文章
                     iectureHall.clear();
+                    search_moreAdapter.notifyDataSetChanged();
                     doSearch("jt", 1, content);
                 }
                 if (type == 3) {//关键词搜索——提问分享
                     hotQAInfo.clear();
+                    hotQuestionRecycleAdapter.notifyDataSetChanged();
                     doSearch("user_tz", 1, content);
                 }
                 if (type == 4) {//关键词搜索——商品
                     goodsList.clear();
+                    shoppingGoodListAdapter.notifyDataSetChanged();
                     doSearch("goods", 1, content);
                 }
             }

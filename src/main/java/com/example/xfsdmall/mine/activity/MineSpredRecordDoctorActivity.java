@@ -199,6 +199,7 @@ public class MineSpredRecordDoctorActivity extends BaseActivity {
                                      MineSpredRecordDoctorActivity.this.page = 1; //页数
                                      MineSpredRecordDoctorActivity.this.type = "doctor";
                                     list.clear();
+                                    adapter.notifyDataSetChanged();
                                     getData(MineSpredRecordDoctorActivity.this.page,MineSpredRecordDoctorActivity.this.type);
                                 }
                             }

@@ -106,6 +106,7 @@ public class MineSpredRecordDoctorActivity2 extends BaseActivity {
                 // an earlier short or failed page disabled it.
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 refreshLayout.setNoMoreData(false);
                 getData(page,type);
             }

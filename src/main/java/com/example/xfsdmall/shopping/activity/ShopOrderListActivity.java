@@ -139,6 +139,7 @@ public class ShopOrderListActivity  extends BaseActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 shopOrderModelLinkedList.clear();
+                orderListRecycleAdapter.notifyDataSetChanged();
                 // A load-more that ran out of data may have disabled loading, so a refresh turns
                 // it back on.
                 refreshLayout.setNoMoreData(false);
@@ -152,6 +153,7 @@ public class ShopOrderListActivity  extends BaseActivity {
                 page = 1;
                 refreshLayout.setNoMoreData(false);
                 shopOrderModelLinkedList.clear();
+                orderListRecycleAdapter.notifyDataSetChanged();
                 getOrderList(page,type);
             }
         });
@@ -214,6 +216,7 @@ public class ShopOrderListActivity  extends BaseActivity {
                                 public void OnResponse(JumpParameter data) {
                                     page = 1;
                                     shopOrderModelLinkedList.clear();
+                                    orderListRecycleAdapter.notifyDataSetChanged();
                                     getOrderList(page,type);
                                 }
                             });
@@ -237,6 +240,7 @@ public class ShopOrderListActivity  extends BaseActivity {
                                 public void OnResponse(JumpParameter data) {
                                     page = 1;
                                     shopOrderModelLinkedList.clear();
+                                    orderListRecycleAdapter.notifyDataSetChanged();
                                     getOrderList(page,type);
                                 }
                             });
@@ -382,6 +386,7 @@ public class ShopOrderListActivity  extends BaseActivity {
                             @Override
                             public void OnResponse(JumpParameter data) {
                                 shopOrderModelLinkedList.clear();
+                                orderListRecycleAdapter.notifyDataSetChanged();
                                 page = 1;
                                 getOrderList(page,type);
                             }
@@ -414,6 +419,7 @@ public class ShopOrderListActivity  extends BaseActivity {
 
                 if (map != null && "200".equals(map.get("code"))) {
                     shopOrderModelLinkedList.clear();
+                    orderListRecycleAdapter.notifyDataSetChanged();
                     page = 1;
                     // The highlighted tab and type are changed together so the visible tab matches
                     // the filter that is reloaded.
@@ -468,6 +474,7 @@ public class ShopOrderListActivity  extends BaseActivity {
 
                 if (map != null && "200".equals(map.get("code"))) {
                     shopOrderModelLinkedList.clear();
+                    orderListRecycleAdapter.notifyDataSetChanged();
                     page = 1;
                     type = 0;
                     fixedIndicatorView.setCurrentItem(0,true);
@@ -638,6 +645,7 @@ public class ShopOrderListActivity  extends BaseActivity {
                 page = 1;
                 refreshLayout.setNoMoreData(false);
                 shopOrderModelLinkedList.clear();
+                orderListRecycleAdapter.notifyDataSetChanged();
                 getOrderList(page,type);
 
                 return false;

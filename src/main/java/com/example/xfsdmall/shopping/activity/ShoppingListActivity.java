@@ -143,6 +143,7 @@ public class ShoppingListActivity extends BaseActivity {
                 // short page may have closed.
                 page = 1;
                 mdata.clear();
+                shoppingGoodListAdapter.notifyDataSetChanged();
                 refreshLayout.setNoMoreData(false);
                 getDoodsList(page, sort, sortType, typeId);
             }
@@ -153,6 +154,7 @@ public class ShoppingListActivity extends BaseActivity {
             public void onClick(View v) {
                 page = 1;
                 mdata.clear();
+                shoppingGoodListAdapter.notifyDataSetChanged();
                 refreshLayout.setNoMoreData(false);
                 getDoodsList(page, sort, sortType, typeId);
             }
