@@ -200,6 +200,7 @@ public class MineSpredRecordDoctorActivity extends BaseActivity {
                                      MineSpredRecordDoctorActivity.this.type = "doctor";
                                     list.clear();
                                     adapter.notifyDataSetChanged();
+                                    refreshLayout.setNoMoreData(false);
                                     getData(MineSpredRecordDoctorActivity.this.page,MineSpredRecordDoctorActivity.this.type);
                                 }
                             }

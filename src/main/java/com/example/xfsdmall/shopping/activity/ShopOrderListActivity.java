@@ -215,6 +215,7 @@ public class ShopOrderListActivity  extends BaseActivity {
                                 @Override
                                 public void OnResponse(JumpParameter data) {
                                     page = 1;
+                                    refreshLayout.setNoMoreData(false);
                                     shopOrderModelLinkedList.clear();
                                     orderListRecycleAdapter.notifyDataSetChanged();
                                     getOrderList(page,type);
@@ -239,6 +240,7 @@ public class ShopOrderListActivity  extends BaseActivity {
                                 @Override
                                 public void OnResponse(JumpParameter data) {
                                     page = 1;
+                                    refreshLayout.setNoMoreData(false);
                                     shopOrderModelLinkedList.clear();
                                     orderListRecycleAdapter.notifyDataSetChanged();
                                     getOrderList(page,type);
@@ -388,6 +390,7 @@ public class ShopOrderListActivity  extends BaseActivity {
                                 shopOrderModelLinkedList.clear();
                                 orderListRecycleAdapter.notifyDataSetChanged();
                                 page = 1;
+                                refreshLayout.setNoMoreData(false);
                                 getOrderList(page,type);
                             }
                         });
@@ -421,6 +424,7 @@ public class ShopOrderListActivity  extends BaseActivity {
                     shopOrderModelLinkedList.clear();
                     orderListRecycleAdapter.notifyDataSetChanged();
                     page = 1;
+                    refreshLayout.setNoMoreData(false);
                     // The highlighted tab and type are changed together so the visible tab matches
                     // the filter that is reloaded.
                     fixedIndicatorView.setCurrentItem(3,true);
@@ -476,6 +480,7 @@ public class ShopOrderListActivity  extends BaseActivity {
                     shopOrderModelLinkedList.clear();
                     orderListRecycleAdapter.notifyDataSetChanged();
                     page = 1;
+                    refreshLayout.setNoMoreData(false);
                     type = 0;
                     fixedIndicatorView.setCurrentItem(0,true);
                     getOrderList(page,type);

@@ -186,6 +186,7 @@ public class ShopSearchResultActivity extends BaseActivity {
                     KeyboardUtils.hideKeyboard(me);
                     // A new query restarts paging and clears the old results before the request.
                     page = 1;
+                    refreshLayout.setNoMoreData(false);
                     searchGen++;
                     goodsHall.clear();
                     searchAdapter.notifyDataSetChanged();

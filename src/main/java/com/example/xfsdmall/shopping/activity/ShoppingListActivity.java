@@ -349,6 +349,7 @@ public class ShoppingListActivity extends BaseActivity {
      */
     private void setTitleClick(int mtype) {
         page = 1;
+        refreshLayout.setNoMoreData(false);
         sortType = mtype;
         shoppingGoodListAdapter.notifyDataSetChanged();
         tv1.setTextColor(me.getResources().getColor(R.color.text_gray));
