@@ -1183,6 +1183,7 @@ public class MineFragment extends BaseFragment<MainActivity> {
     private void getActiveStatus() {
         progressDialog.show();
         httpWorking.activeStatus().enqueue(new Callback<SpredInfo>() {
+            private boolean retried;
             @Override
             public void onResponse(Call<SpredInfo> call1, Response<SpredInfo> response) {
                 progressDialog.dismiss();
@@ -1205,10 +1206,11 @@ public class MineFragment extends BaseFragment<MainActivity> {
             @Override
             public void onFailure(Call<SpredInfo> call, Throwable t) {
                 progressDialog.dismiss();
-                // A "not found" failure repeats the request and shows the progress dialog again.
-                // Other failures end silently once the dialog is closed.
-                if(t.getLocalizedMessage()!=null&&t.getLocalizedMessage().contains("not found")){
-                    getActiveStatus();
+                // A "not found" failure repeats the request once. Other failures end silently once
+                // the dialog is closed.
+                if(!retried && t.getLocalizedMessage()!=null&&t.getLocalizedMessage().contains("not found")){
+                    retried = true;
+                    call.clone().enqueue(this);
                 }
 
             }

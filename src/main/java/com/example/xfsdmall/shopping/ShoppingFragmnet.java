@@ -255,6 +255,7 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
         getCategory();
 
         httpWorking.shoppingCenterIndex("1").enqueue(new Callback<ShopGoodDetailModel.APPShopGoodsInfo>() {
+            private boolean retried;
             @Override
             public void onResponse(Call<ShopGoodDetailModel.APPShopGoodsInfo> call, Response<ShopGoodDetailModel.APPShopGoodsInfo> response) {
                 ShopGoodDetailModel.APPShopGoodsInfo shopGoodDetailModel = response.body();
@@ -297,8 +298,9 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
             public void onFailure(Call<ShopGoodDetailModel.APPShopGoodsInfo> call, Throwable t) {
                     t.printStackTrace();
                 //请求失败
-                if(t.getLocalizedMessage()!=null && t.getLocalizedMessage().contains("not found")){
-                    getAppGoods();
+                if(!retried && t.getLocalizedMessage()!=null && t.getLocalizedMessage().contains("not found")){
+                    retried = true;
+                    call.clone().enqueue(this);
                     return ;
                 }
 
@@ -702,6 +704,7 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
         final int request = ++goodsRequest;
 
         httpWorking.goodsListBySectionId(level,page,id+"").enqueue(new Callback<ShopGoodDetailModel.APPShopGoodsInfo>() {
+            private boolean retried;
             @Override
             public void onResponse(Call<ShopGoodDetailModel.APPShopGoodsInfo> call, Response<ShopGoodDetailModel.APPShopGoodsInfo> response) {
                 if(request != goodsRequest) return;
@@ -748,9 +751,10 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
                     // 下拉框消失
                     refreshLayout.finishRefresh();
                 }
-                // A "not found" failure repeats the request with the same level, id and page.
-                if(t.getLocalizedMessage()!=null && t.getLocalizedMessage().contains("not found")){
-                    getGoodsList(level,id,page);
+                // A "not found" failure repeats the request once, with the same level, id and page.
+                if(!retried && t.getLocalizedMessage()!=null && t.getLocalizedMessage().contains("not found")){
+                    retried = true;
+                    call.clone().enqueue(this);
                 }else if(page > 1){
                     ShoppingFragmnet.this.page = page - 1;
                     shoppingIndexGoodAdapter.loadMoreFail();

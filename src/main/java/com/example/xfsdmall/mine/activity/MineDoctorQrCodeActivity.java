@@ -106,6 +106,7 @@ public class MineDoctorQrCodeActivity extends BaseActivity {
     private void getActiveStatus(int active_type){
         dialog.show();
         httpWorking.getQrCodeUrl("" + active_type).enqueue(new Callback<HashMapModel>() {
+            private boolean retried;
             @Override
             public void onResponse(Call<HashMapModel> call, Response<HashMapModel> response) {
 
@@ -142,8 +143,9 @@ public class MineDoctorQrCodeActivity extends BaseActivity {
             public void onFailure(Call<HashMapModel> call, Throwable t) {
                 System.out.println(t.getLocalizedMessage());
                 dialog.dismiss();
-                if (t.getLocalizedMessage()!=null && t.getLocalizedMessage().contains("not found")) {
-                    getActiveStatus(active_type);
+                if (!retried && t.getLocalizedMessage()!=null && t.getLocalizedMessage().contains("not found")) {
+                    retried = true;
+                    call.clone().enqueue(this);
                 }
 
             }
@@ -157,6 +159,7 @@ public class MineDoctorQrCodeActivity extends BaseActivity {
     private void getActiveStatus64(int active_type){
         dialog.show();
         httpWorking.getQrCodeUrl("" + active_type).enqueue(new Callback<HashMapModel>() {
+            private boolean retried;
             @Override
             public void onResponse(Call<HashMapModel> call, Response<HashMapModel> response) {
 
@@ -194,8 +197,9 @@ public class MineDoctorQrCodeActivity extends BaseActivity {
             public void onFailure(Call<HashMapModel> call, Throwable t) {
                 System.out.println(t.getLocalizedMessage()+"================error");
                 dialog.dismiss();
-                if (t.getLocalizedMessage()!=null && t.getLocalizedMessage().contains("not found")) {
-                    getActiveStatus64(active_type);
+                if (!retried && t.getLocalizedMessage()!=null && t.getLocalizedMessage().contains("not found")) {
+                    retried = true;
+                    call.clone().enqueue(this);
                 }
 
             }
@@ -306,6 +310,7 @@ public class MineDoctorQrCodeActivity extends BaseActivity {
     private void getSharePicture(int activeType) {
         dialog.show();
         httpWorking.getPosterQrCode(myPreferenceManager.getUserId(),activeType+"").enqueue(new Callback<HashMapModel>() {
+            private boolean retried;
             @Override
             public void onResponse(Call<HashMapModel> call, Response<HashMapModel> response) {
                 dialog.dismiss();
@@ -337,8 +342,9 @@ public class MineDoctorQrCodeActivity extends BaseActivity {
             public void onFailure(Call<HashMapModel> call, Throwable t) {
                 System.out.println(t.getLocalizedMessage());
                 dialog.dismiss();
-                if (t.getLocalizedMessage()!=null && t.getLocalizedMessage().contains("not found")) {
-                    getSharePicture(activeType);
+                if (!retried && t.getLocalizedMessage()!=null && t.getLocalizedMessage().contains("not found")) {
+                    retried = true;
+                    call.clone().enqueue(this);
                 }
             }
         });

@@ -169,6 +169,7 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
         dialog.show();
         httpWorking.getQrCodeUrl(i+"")
                 .enqueue(new Callback<HashMapModel>() {
+                    private boolean retried;
                     @Override
                     public void onResponse(Call<HashMapModel> call, Response<HashMapModel> response) {
                         dialog.dismiss();
@@ -205,8 +206,9 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
                     public void onFailure(Call<HashMapModel> call, Throwable t) {
                         System.out.println(t.getLocalizedMessage()+"================error");
                         dialog.dismiss();
-                        if (t.getLocalizedMessage()!=null&&t.getLocalizedMessage().contains("not found")){
-                            getActiveStatus64(i);
+                        if (!retried && t.getLocalizedMessage()!=null&&t.getLocalizedMessage().contains("not found")){
+                            retried = true;
+                            call.clone().enqueue(this);
                         }
 
                     }
@@ -311,6 +313,7 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
         dialog.show();
         httpWorking.getPosterQrCode(myPreferenceManager.getUserId(),type+"")
                 .enqueue(new Callback<HashMapModel>() {
+                    private boolean retried;
                     @Override
                     public void onResponse(Call<HashMapModel> call, Response<HashMapModel> response) {
                         dialog.dismiss();
@@ -349,8 +352,9 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
                     public void onFailure(Call<HashMapModel> call, Throwable t) {
                         System.out.println(t.getLocalizedMessage());
                         dialog.dismiss();
-                        if (t.getLocalizedMessage()!=null&&t.getLocalizedMessage().contains("not found")){
-                            getSharePicture(type);
+                        if (!retried && t.getLocalizedMessage()!=null&&t.getLocalizedMessage().contains("not found")){
+                            retried = true;
+                            call.clone().enqueue(this);
                         }
 
                     }

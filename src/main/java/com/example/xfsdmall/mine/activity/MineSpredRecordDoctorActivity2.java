@@ -132,6 +132,7 @@ public class MineSpredRecordDoctorActivity2 extends BaseActivity {
     public void getData(int page,String type) {
         dialog.show();
         httpWorking.spreadlist(type + "", page).enqueue(new Callback<SpredListModel.SpredModelDoctorInfo>() {
+            private boolean retried;
             @Override
             public void onResponse(Call<SpredListModel.SpredModelDoctorInfo> call, Response<SpredListModel.SpredModelDoctorInfo> response) {
                 dialog.dismiss();
@@ -211,10 +212,11 @@ public class MineSpredRecordDoctorActivity2 extends BaseActivity {
                     refreshLayout.setNoMoreData(true);
                 }
                 if(t.getLocalizedMessage() != null){
-                    if(t.getLocalizedMessage().contains("not found")){
+                    if(!retried && t.getLocalizedMessage().contains("not found")){
                         // When the failure message contains "not found", the same page and type
-                        // are requested again, with no retry limit.
-                        getData(page,type);
+                        // are requested again, once.
+                        retried = true;
+                        call.clone().enqueue(this);
                     }
                 }
             }

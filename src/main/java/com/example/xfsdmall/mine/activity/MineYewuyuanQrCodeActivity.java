@@ -126,6 +126,7 @@ public class MineYewuyuanQrCodeActivity extends BaseActivity {
         dialog.show();
         // The status is sent as text, so 6 becomes "6".
         httpWorking.getQrCodeUrl(status + "").enqueue(new Callback<HashMapModel>() {
+            private boolean retried;
             @Override
             public void onResponse(Call<HashMapModel> call, Response<HashMapModel> response) {
                 dialog.dismiss();
@@ -169,10 +170,11 @@ public class MineYewuyuanQrCodeActivity extends BaseActivity {
             public void onFailure(Call<HashMapModel> call, Throwable t) {
                 System.out.println(t.getLocalizedMessage());
                 dialog.dismiss();
-                // Only failures whose message contains "not found" send the same status again. All
-                // others just close the progress dialog.
-                if (t.getLocalizedMessage() != null && t.getLocalizedMessage().contains("not found")) {
-                    getActiveStatus(status);
+                // Only failures whose message contains "not found" send the same status again,
+                // once. All others just close the progress dialog.
+                if (!retried && t.getLocalizedMessage() != null && t.getLocalizedMessage().contains("not found")) {
+                    retried = true;
+                    call.clone().enqueue(this);
                 }
             }
         });

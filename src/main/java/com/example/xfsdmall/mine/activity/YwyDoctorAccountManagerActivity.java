@@ -207,6 +207,7 @@ public class YwyDoctorAccountManagerActivity extends BaseActivity {
     private void getUserInfo() {
         progressDialog.show();
         httpWorking.getDoctor(doctorId).enqueue(new Callback<DoctorDetailModel.DoctorDetailInfo>() {
+            private boolean retried;
             @Override
             public void onResponse(Call<DoctorDetailModel.DoctorDetailInfo> call, Response<DoctorDetailModel.DoctorDetailInfo> response) {
                 progressDialog.dismiss();
@@ -278,11 +279,12 @@ public class YwyDoctorAccountManagerActivity extends BaseActivity {
             @Override
             public void onFailure(Call<DoctorDetailModel.DoctorDetailInfo> call, Throwable t) {
                 progressDialog.dismiss();
-                // Only failures whose message contains "not found" are retried, at once and with
-                // no delay or count. Every other failure just hides the progress dialog.
+                // Only failures whose message contains "not found" are retried, at once and only
+                // once. Every other failure just hides the progress dialog.
                 if (t.getLocalizedMessage() != null) {
-                    if (t.getLocalizedMessage().contains("not found")) {
-                        getUserInfo();
+                    if (!retried && t.getLocalizedMessage().contains("not found")) {
+                        retried = true;
+                        call.clone().enqueue(this);
                     }
                 }
             }
@@ -535,6 +537,7 @@ public class YwyDoctorAccountManagerActivity extends BaseActivity {
     //科室信息
     private void getKeshi() {
         httpWorking.ksTree().enqueue(new Callback<YwYDoctorModel.YwYKeshiInfo>() {
+            private boolean retried;
             @Override
             public void onResponse(Call<YwYDoctorModel.YwYKeshiInfo> call, Response<YwYDoctorModel.YwYKeshiInfo> response) {
                 YwYDoctorModel.YwYKeshiInfo itemInfo = response.body();
@@ -585,8 +588,9 @@ public class YwyDoctorAccountManagerActivity extends BaseActivity {
                 // Same retry rule as getUserInfo: a failure message containing "not found" fetches
                 // again immediately.
                 if (t.getLocalizedMessage() != null) {
-                    if (t.getLocalizedMessage().contains("not found")) {
-                        getKeshi();
+                    if (!retried && t.getLocalizedMessage().contains("not found")) {
+                        retried = true;
+                        call.clone().enqueue(this);
                     }
                 }
             }
@@ -596,6 +600,7 @@ public class YwyDoctorAccountManagerActivity extends BaseActivity {
     //职称信息
     private void getZhichenginfo() {
         httpWorking.professionalList().enqueue(new Callback<YwYDoctorModel.YwYZhichengInfo>() {
+            private boolean retried;
             @Override
             public void onResponse(Call<YwYDoctorModel.YwYZhichengInfo> call, Response<YwYDoctorModel.YwYZhichengInfo> response) {
                 YwYDoctorModel.YwYZhichengInfo itemInfo = response.body();
@@ -635,8 +640,9 @@ public class YwyDoctorAccountManagerActivity extends BaseActivity {
             public void onFailure(Call<YwYDoctorModel.YwYZhichengInfo> call, Throwable t) {
                 // Same retry rule as getUserInfo, with no progress dialog involved.
                 if (t.getLocalizedMessage() != null) {
-                    if (t.getLocalizedMessage().contains("not found")) {
-                        getZhichenginfo();
+                    if (!retried && t.getLocalizedMessage().contains("not found")) {
+                        retried = true;
+                        call.clone().enqueue(this);
                     }
                 }
             }

@@ -86,6 +86,7 @@ public class YwyEdDoctorHospitalBottomDialog extends BottomDialogBase implements
     private void getDoctorInfos(final String key) {
         dialog.show();
         httpWorking.getHospotailByKey(key).enqueue(new Callback<YwYDoctorModel.YwYSearchHostipalInfo>() {
+            private boolean retried;
             @Override
             public void onResponse(Call<YwYDoctorModel.YwYSearchHostipalInfo> call, final Response<YwYDoctorModel.YwYSearchHostipalInfo> response) {
                 // Dismissed first so the progress dialog closes on every reply, including one with
@@ -123,9 +124,10 @@ public class YwyEdDoctorHospitalBottomDialog extends BottomDialogBase implements
             public void onFailure(Call<YwYDoctorModel.YwYSearchHostipalInfo> call, Throwable t) {
                 dialog.dismiss();
                 // Only failures whose message contains "not found" are retried, with the same key
-                // and no limit. Other failures just close the progress dialog.
-                if(t.getLocalizedMessage() != null && t.getLocalizedMessage().contains("not found")){
-                    getDoctorInfos(key);
+                // and only once. Other failures just close the progress dialog.
+                if(!retried && t.getLocalizedMessage() != null && t.getLocalizedMessage().contains("not found")){
+                    retried = true;
+                    call.clone().enqueue(this);
                 }
             }
         });
