@@ -242,7 +242,7 @@ public class MineFaTieMyRecordActivity extends BaseActivity {
             @Override
             public void onResponse(Call<CommentModel.CommentReplyInfo> call, Response<CommentModel.CommentReplyInfo> response) {
                 CommentModel.CommentReplyInfo info =response.body();
-                if (info != null && info.code == 200) {
+                if (info != null && info.code == 200 && type == 2) {
                     CommentModel info1 = info.data;
                     // A reply without data or rows leaves the current list untouched.
                     if (info1 != null && info1.rows != null) {

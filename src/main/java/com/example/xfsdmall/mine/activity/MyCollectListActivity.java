@@ -179,7 +179,7 @@ public class MyCollectListActivity extends BaseActivity {
             public void onResponse(Call<ShopGoodDetailModel.ShopGoodDetailInfoSearch2> call, Response<ShopGoodDetailModel.ShopGoodDetailInfoSearch2> response) {
                 dialog.dismiss();
                 ShopGoodDetailModel.ShopGoodDetailInfoSearch2 data = response.body();
-                if (data != null) {
+                if (data != null && type == 2) {
                     if (data.code == 200) {
                         // The list is replaced, not appended, so a repeated refresh never
                         // duplicates rows.
