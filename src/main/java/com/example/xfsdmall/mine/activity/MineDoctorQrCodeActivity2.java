@@ -127,6 +127,7 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
                             String code = bean.code;
                             if (code == null) return;
                             if (code.equals("200")) {
+                                if (i != type) return;
                                 HashMap<String, String> map = bean.data;
                                 imgurl=map.get("qrCodeUrl");
                                 System.out.println(imgurl+"================");
@@ -180,6 +181,7 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
                             // Unlike getActiveStatus, there is no null check on code before
                             // equals.
                             if (code.equals("200")) {
+                                if (i != type) return;
                                 HashMap<String, String> map = bean.data;
                                 String Imgurl=map.get("qrCodeUrl");
                                 imgurl=Imgurl;

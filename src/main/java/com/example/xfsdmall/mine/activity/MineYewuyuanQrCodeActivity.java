@@ -140,6 +140,7 @@ public class MineYewuyuanQrCodeActivity extends BaseActivity {
                         return;
                     }
                     if (log.equals("200")) {
+                        if (status != type) return;
                         String imgurl = applLogInmodel.data.get("qrCodeUrl");
                         System.out.println(imgurl + "================");
                         // With memory and disk caching off, the image is fetched from the network
