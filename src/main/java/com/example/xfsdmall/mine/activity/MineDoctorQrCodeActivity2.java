@@ -418,18 +418,21 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
         }
         // 其次把文件插入到系统图库
         String filePath = file.getAbsolutePath();
+        String insertedUri = null;
         try {
-            // insertImage adds the file to the MediaStore under fileName as its title. The scan
-            // broadcast below makes the file at filePath visible to gallery apps.
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), filePath, fileName, null);
+            // insertImage adds the file to the MediaStore under fileName as its title. When it
+            // adds nothing, the scan broadcast below makes the file at filePath visible instead.
+            insertedUri = MediaStore.Images.Media.insertImage(context.getContentResolver(), filePath, fileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         // 最后通知图库更新
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(file);
-        intent.setData(uri);
-        context.sendBroadcast(intent);
+        if (insertedUri == null) {
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri uri = Uri.fromFile(file);
+            intent.setData(uri);
+            context.sendBroadcast(intent);
+        }
         // This toast appears once the write succeeded, whatever happened to the insert.
         ToolsUtil.showToast(context,"图片保存到相册成功");
     }

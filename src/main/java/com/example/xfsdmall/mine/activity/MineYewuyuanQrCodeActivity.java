@@ -403,29 +403,30 @@ public class MineYewuyuanQrCodeActivity extends BaseActivity {
         }
         String fileName = "xfsd_" + System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
             ToolsUtil.showToast(context, "图片保存失败");
             return;
         }
         // 其次把文件插入到系统图库
+        String insertedUri = null;
         try {
             String path = file.getAbsolutePath();
             // This throws FileNotFoundException if the earlier write left no file at that path.
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), path, fileName, null);
+            insertedUri = MediaStore.Images.Media.insertImage(context.getContentResolver(), path, fileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        // 最后通知图库更新
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(file);
-        intent.setData(uri);
-        context.sendBroadcast(intent);
+        // 最后通知图库更新 (only when the insert added no copy)
+        if (insertedUri == null) {
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri uri = Uri.fromFile(file);
+            intent.setData(uri);
+            context.sendBroadcast(intent);
+        }
         ToolsUtil.showToast(context, "图片保存到相册成功");
     }
 
