@@ -340,6 +340,7 @@ public class CategoryBigClassActivity extends BaseActivity {
                 } else if (refreshLayout.getState() == RefreshState.Refreshing) {
                     refreshLayout.finishRefresh();
                 } else if (refreshLayout.getState() == RefreshState.Loading) {
+                    CategoryBigClassActivity.this.page--;
                     refreshLayout.finishLoadMore();
                 }
 

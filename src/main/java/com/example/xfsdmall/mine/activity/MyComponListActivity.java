@@ -154,6 +154,7 @@ public class MyComponListActivity extends BaseActivity {
                         refreshLayout.finishRefresh();
                     } else if (refreshLayout.getState() == RefreshState.Loading) {
                         refreshLayout.finishLoadMore();
+                        MyComponListActivity.this.page--;
                     }
                 }
             }
@@ -166,7 +167,7 @@ public class MyComponListActivity extends BaseActivity {
                     refreshLayout.finishRefresh();
                 } else if (refreshLayout.getState() == RefreshState.Loading) {
                     refreshLayout.finishLoadMore();
-                    refreshLayout.setNoMoreData(true);
+                    MyComponListActivity.this.page--;
                 }
             }
         });
