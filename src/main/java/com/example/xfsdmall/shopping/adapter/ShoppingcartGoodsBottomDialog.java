@@ -196,6 +196,7 @@ public class ShoppingcartGoodsBottomDialog extends BottomDialogBase implements V
         strprice = model.price;
         kuaidi = model.postFee;
         productId = model.productId;
+        confirmBtn.setEnabled(true);
         for (SpecificationListModel s : mData) {
             specificationItemModels.add(s.specValues.get(0));
         }
@@ -246,8 +247,10 @@ public class ShoppingcartGoodsBottomDialog extends BottomDialogBase implements V
                         ShopGoodDetailModel.ShopGoodDetailInfo baseBean = responses.body();
                         // Only code 200 changes price, postage and productId, and it does so even
                         // when quantity is below 1. Any other code, or a null body, keeps the
-                        // previous values.
+                        // previous values. On failure confirm is disabled until a later request
+                        // succeeds.
                         if (baseBean != null && baseBean.code == 200) {
+                            confirmBtn.setEnabled(true);
                             ShopGoodDetailModel shopGoodDetailModel = baseBean.data;
                             priceText.setText(""+shopGoodDetailModel.price);
                             if (shopGoodDetailModel.quantity < 1){
@@ -264,6 +267,8 @@ public class ShoppingcartGoodsBottomDialog extends BottomDialogBase implements V
                     @Override
                     public void onFailure(Call<ShopGoodDetailModel.ShopGoodDetailInfo> call, Throwable t) {
                         dialog.dismiss();
+                        confirmBtn.setEnabled(false);
+                        ToolsUtil.showToast(context, "获取价格失败，请重试");
                     }
                 });
             }
