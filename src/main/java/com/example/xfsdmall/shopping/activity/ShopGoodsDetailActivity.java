@@ -275,12 +275,11 @@ public class ShopGoodsDetailActivity extends BaseActivity implements AppBarLayou
         img_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When specs are fetched here, setType is not called, so the dialog opens with
-                // whatever type it last had.
                 if (specificationListModels != null && specificationListModels.size() > 0) {
                     goodsBottomDialog.setType(0);
                     goodsBottomDialog.show();
                 } else {
+                    goodsBottomDialog.setType(0);
                     getSpecModel(goodsId, goodDetailModel, 11);
                 }
             }
