@@ -413,6 +413,9 @@ public class LoginByAccountActivity extends BaseActivity {
                             if (info != null)
                                 toast(info.msg);
                         }
+                    }else {
+                        progressDialog.dismiss();
+                        toast("登录失败，请稍后重试");
                     }
 
                 }
@@ -420,6 +423,7 @@ public class LoginByAccountActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<UserInfo> call, Throwable t) {
                     progressDialog.dismiss();
+                    toast("网络连接失败，请检查网络");
                 }
             });
         }

@@ -265,7 +265,7 @@ public class LoginByPhoneActivity extends BaseActivity {
 								UserInfo info = response.body();
 								// Unlike login, which uses 200, this endpoint signals success with
 								// code 1; any other code shows the server message.
-								if (Integer.valueOf(info.code) != 1){
+								if (info != null && Integer.valueOf(info.code) != 1){
 									toast(info.msg);
 								}
 							}
@@ -510,6 +510,9 @@ public class LoginByPhoneActivity extends BaseActivity {
 						}else {
 							toast(data.msg);
 						}
+					}else {
+						progressDialog.dismiss();
+						toast("登录失败，请稍后重试");
 					}
 				}
 

@@ -243,7 +243,7 @@ public class LoginByPhoneThirdLoginActivity extends BaseActivity {
                                 UserInfo userInfo = response.body();
                                 // The code request treats 1 as success, unlike the 200 used by
                                 // binding; any other value shows the server message.
-                                if (Integer.valueOf(userInfo.code) != 1) {
+                                if (userInfo != null && Integer.valueOf(userInfo.code) != 1) {
                                     toast(userInfo.msg);
                                 }
                             }
