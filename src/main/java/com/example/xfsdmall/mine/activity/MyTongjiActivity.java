@@ -139,4 +139,16 @@ public class MyTongjiActivity extends BaseActivity {
             dialog.cancel();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (webView != null) {
+            webView.setWebChromeClient(null);
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
 }
