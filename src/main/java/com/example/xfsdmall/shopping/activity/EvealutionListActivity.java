@@ -130,7 +130,7 @@ public class EvealutionListActivity extends BaseActivity {
                     // A page with fewer than 20 rows is treated as the last one. For example, 13
                     // rows disables further load-more. This check runs only after a load-more, not
                     // after a refresh.
-                    if (null!= shopMainProductInfo && shopMainProductInfo.data.size() < 20) {
+                    if (null!= shopMainProductInfo && shopMainProductInfo.data != null && shopMainProductInfo.data.size() < 20) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                         refreshLayout.setNoMoreData(true);
                     }else{
