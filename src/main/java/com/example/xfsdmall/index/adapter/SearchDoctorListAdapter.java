@@ -84,7 +84,7 @@ public class SearchDoctorListAdapter extends BaseAdapter {
         if (position==(mData.size()-1)) {
             holder.line.setVisibility(View.INVISIBLE);
         }else {
-            holder.line.setVisibility(View.INVISIBLE);
+            holder.line.setVisibility(View.VISIBLE);
         }
         // dontAnimate skips the transition when a recycled row's avatar is swapped.
         Glide.with(mContext)

@@ -77,7 +77,7 @@ public class SearchKePuListAdapter extends BaseAdapter {
         if (position==(imgaeslist.size()-1)) {
             holder.line.setVisibility(View.INVISIBLE);
         }else {
-            holder.line.setVisibility(View.INVISIBLE);
+            holder.line.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
