@@ -196,7 +196,7 @@ public class ShoppingOrderHIstoryListRecycleAdapter extends BaseQuickAdapter<Sho
         if (index >= 0 && index < mData.size()) {
             mData.remove(index);
             notifyItemRemoved(index);
-            notifyItemRangeChanged(index,mData.size()-1);
+            notifyItemRangeChanged(index,mData.size()-index);
         }
     }
 }
