@@ -34,6 +34,7 @@ import com.example.xfsdmall.index.search.IndexSearchResultActivity;
 import com.example.xfsdmall.shopping.activity.ShopGoodsDetailActivity;
 import com.example.xfsdmall.shopping.activity.ShopOrderDetailActivity;
 import com.example.xfsdmall.utils.HistoryCache;
+import com.google.gson.JsonObject;
 import com.kongzue.baseframework.BaseActivity;
 import com.kongzue.baseframework.util.JumpParameter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -218,10 +219,19 @@ public class HomeJobsTest extends ServerTestBase {
         DoctorDetailDetailActivity intro = buildStartedActivity(DoctorDetailDetailActivity.class);
         waitFor(() -> joinedScreenTexts(intro).contains("从事心血管内科临床工作二十余年。"));
         assertTrue(joinedScreenTexts(intro).contains("个人简介|从事心血管内科临床工作二十余年。|擅长|高血压、冠心病、心律失常的诊治"));
+        for (int i = 0; i < 20; i++) {
+            JsonObject e = row("essays", "id", "2").deepCopy();
+            e.addProperty("id", 100 + i);
+            server.store.table("essays").add(e);
+        }
         detail.findViewById(R.id.doctor_detail_view2_more).performClick();
         DoctorArticleListActivity articles = buildStartedActivity(DoctorArticleListActivity.class);
         waitFor(() -> joinedScreenTexts(articles).contains("糖尿病饮食的五个误区") && joinedScreenTexts(articles).contains("流感季节如何做好防护"));
-        tapRow(articles.findViewById(R.id.category_ac_article_img_recycle), 0);
+        RecyclerView rows = articles.findViewById(R.id.category_ac_article_img_recycle);
+        SmartRefreshLayout refresh = articles.findViewById(R.id.category_ac_article_img_refresh);
+        refresh.autoLoadMore();   // the doctor's 23 articles: a page of 20, then the other 3
+        waitFor(() -> refresh.getState() == RefreshState.None && rows.getAdapter().getItemCount() == 23);
+        tapRow(rows, 0);
         assertEquals(ArticleDetailActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 

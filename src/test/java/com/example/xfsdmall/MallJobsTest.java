@@ -278,6 +278,7 @@ public class MallJobsTest extends ServerTestBase {
         tap(row(c, 0).findViewById(R.id.shoping_ad_cart_select));
         assertTrue(shown(c).contains("¥ 32.8"));
         tap(c.findViewById(R.id.shopping_ac_cart_select_all));
+        assertTrue(shown(c).containsAll(Arrays.asList("¥ 428.8", "结算（2）")));
         tap(row(c, 1).findViewById(R.id.good_add_btn));
         waitFor(() -> cartLine("305").get("number").getAsInt() == 3 && shown(c).contains("¥ 626.8"));
         tap(c.findViewById(R.id.shopping_ac_cart_do_text));
@@ -308,12 +309,19 @@ public class MallJobsTest extends ServerTestBase {
     @Test
     public void cartSwipeDeleteRemovesTheRightLines() throws Exception {
         loginAs("13800000001");
+        JsonObject third = new JsonObject();
+        third.addProperty("userId", 1);
+        third.addProperty("productId", 306);
+        third.addProperty("number", 1);
+        server.store.table("carts").add(third);
         ShoppingCartActivity c = cart();
         tap(c.findViewById(R.id.shopping_ac_cart_manager_text));
         tap(row(c, 0).findViewById(R.id.item_slide));
         RecyclerView list = c.findViewById(R.id.shopping_ac_cart_list);
-        waitFor(() -> cartLine("303") == null && list.getAdapter().getItemCount() == 1);
+        waitFor(() -> cartLine("303") == null && list.getAdapter().getItemCount() == 2);
         assertTrue(shown(c).contains("东阿阿胶 250g"));
+        tap(row(c, 1).findViewById(R.id.good_add_btn));   // the last line, moved up by the delete
+        waitFor(() -> cartLine("306").get("number").getAsInt() == 2);
         tap(row(c, 0).findViewById(R.id.item_slide));
         waitFor(() -> cartLine("305") == null);
     }

@@ -33,6 +33,8 @@ import com.example.xfsdmall.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.kongzue.baseframework.util.JumpParameter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.shizhefei.view.indicator.Indicator;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -210,6 +212,11 @@ public class OrderJobsTest extends ServerTestBase {
         tap(delete);
         okTipper();
         assertNull(order(332));
+
+        server.store.tokens.clear();   // the session ends: a pull to refresh gets an error reply
+        SmartRefreshLayout refresh = list.findViewById(R.id.shopping_ac_order_smart_refresh);
+        refresh.autoRefresh();
+        waitFor(() -> refresh.getState() == RefreshState.None);
     }
 
     @Test
