@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 public class MineJobsTest extends ServerTestBase {
 
@@ -86,6 +88,20 @@ public class MineJobsTest extends ServerTestBase {
         assertEquals(4, grid(main, R.id.mine_gd_tool).getAdapter().getCount());
         tapItem(grid(main, R.id.mine_gd_tool), 1);
         assertEquals(MyComponListActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mineKeepsTheSessionWhenTheServerCantBeReached() throws Exception {
+        loginAs("13800000001");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("api.base.url", "http://127.0.0.1:" + closedPort + "/");
+        MainActivity main = mine();
+        settle();
+        assertTrue(prefs.getIsLogin());
+        assertEquals(View.GONE, main.findViewById(R.id.mine_tv_login).getVisibility());
     }
 
     @Test
