@@ -4,6 +4,6 @@ package org.android.agoo.huawei;
 import android.content.Context;
 
 public class HuaWeiRegister {
-    public static void register(Context a1) {
+    public static void register(Context context) {
     }
 }

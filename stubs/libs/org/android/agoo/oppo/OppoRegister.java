@@ -4,6 +4,6 @@ package org.android.agoo.oppo;
 import android.content.Context;
 
 public class OppoRegister {
-    public static void register(Context a1, String a2, String a3) {
+    public static void register(Context context, String appKey, String appSecret) {
     }
 }

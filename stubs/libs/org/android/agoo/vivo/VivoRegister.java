@@ -4,6 +4,6 @@ package org.android.agoo.vivo;
 import android.content.Context;
 
 public class VivoRegister {
-    public static void register(Context a1) {
+    public static void register(Context context) {
     }
 }

@@ -4,6 +4,6 @@ package org.android.agoo.xiaomi;
 import android.content.Context;
 
 public class MiPushRegistar {
-    public static void register(Context a1, String a2, String a3) {
+    public static void register(Context context, String appId, String appKey) {
     }
 }
