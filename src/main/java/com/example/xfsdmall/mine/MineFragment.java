@@ -133,7 +133,7 @@ public class MineFragment extends BaseFragment<MainActivity> {
      * the role. It stays null until the first successful load and is not cleared when the user is
      * marked logged out.
      */
-    private UserModel data11;
+    private UserModel userModel;
 
     /**
      * Builds the default grids before the login check. For a logged-in user, getUserInfo may later
@@ -482,7 +482,7 @@ public class MineFragment extends BaseFragment<MainActivity> {
                             }
                             if (position == 3) {
                                 // The doctor flag is checked before the spread flag. Both are
-                                // written by getUserInfo from data11.role, which holds one value,
+                                // written by getUserInfo from userModel.role, which holds one value,
                                 // so at most one of them is true after a refresh.
                                 if(myPreferenceManager.getIsDoctor()){
                                     jump(MineDoctorQrCodeActivity2.class);
@@ -620,9 +620,9 @@ public class MineFragment extends BaseFragment<MainActivity> {
                             }
 
                             // Position 4 exists only when getUserInfo installed the five-item tool
-                            // adapter. When data11 is null the check lets the jump through.
+                            // adapter. When userModel is null the check lets the jump through.
                             if (position == 4) {
-                                if (data11 != null && ("user".equals(data11.role))) {
+                                if (userModel != null && ("user".equals(userModel.role))) {
                                     toast("您没有查看权限");
                                 } else {
                                     // The backend's statistics page for the logged-in user, on the API's base.
@@ -986,14 +986,14 @@ public class MineFragment extends BaseFragment<MainActivity> {
 
                             // Stored for the tool grid's position 4 check before the role flags
                             // are written.
-                            data11 = userInfo.data;
+                            userModel = userInfo.data;
                             UserModel data = userInfo.data;
                             //保存用户信息
                             myPreferenceManager.saveUserInfo(data);
                             // Role "doctor" sets the doctor flag and the badge. The badge shows
                             // the department name when it is non-null and non-empty, otherwise the
                             // fixed label.
-                            if (data11 != null && ("doctor".equals(data11.role))) {
+                            if (userModel != null && ("doctor".equals(userModel.role))) {
                                 myPreferenceManager.setIsDoctor(true);
                                 if ((data.deptName != null) && !("".equals(data.deptName))) {
                                     tv_account.setText(data.deptName);
@@ -1012,7 +1012,7 @@ public class MineFragment extends BaseFragment<MainActivity> {
 
                             // Role "spread" sets the flag that sends attention position 3 to
                             // getActiveStatus.
-                            if (data11 != null && ("spread".equals(data11.role))) {
+                            if (userModel != null && ("spread".equals(userModel.role))) {
                                 myPreferenceManager.setIsYeWuYuan(true);
 
                             } else {
@@ -1020,9 +1020,9 @@ public class MineFragment extends BaseFragment<MainActivity> {
                             }
 
                             // Role "user" gets the four-item tool grid. Every other role, and a
-                            // null data11, gets a fifth statistics item at position 4. A new
+                            // null userModel, gets a fifth statistics item at position 4. A new
                             // adapter is set each time, so the grid is rebuilt on every refresh.
-                            if (data11 != null && ("user".equals(data11.role))) {
+                            if (userModel != null && ("user".equals(userModel.role))) {
                                 String[] titles = new String[]{
                                         getResources().getString(R.string.mine_address),
                                         getResources().getString(R.string.mine_coupon),

@@ -134,7 +134,7 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
      * Holds the last label count reported by onViewEnd. It is set back to 0 whenever the labels
      * are replaced, so that the next report is handled even if the count has not changed.
      */
-    private int indexxx = 0;//折叠数量
+    private int lastViewEndCount = 0;//折叠数量
 
     /**
      * Position in visibleLabels of the selected label. After a hidden label is promoted, this is
@@ -331,7 +331,7 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
         // The label state is cleared so that onViewEnd rebuilds the sub-labels from
         // scratch for the new configuration.
         visibleLabels.clear();
-        indexxx = 0;
+        lastViewEndCount = 0;
         SelectIndex = 0;
         visiblesize = 0;
         // A new list is assigned rather than cleared, and setKeshiView hands this same instance to
@@ -426,7 +426,7 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
                 stackLabelView.setLabels(keshilist);
 
                 // Resetting both values makes the next onViewEnd select "全部科室" and load its goods.
-                indexxx = 0;
+                lastViewEndCount = 0;
                 SelectIndex = 0;
                 return false;
             }
@@ -518,14 +518,14 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
     public void onViewEnd(int initSize) {
 
         System.out.println(initSize+"================"+keshilist.size());
-        if(indexxx != initSize){
-            indexxx = initSize;
+        if(lastViewEndCount != initSize){
+            lastViewEndCount = initSize;
         }else {
             return;
         }
 
          //全部标签都能显示时
-        if(indexxx == keshilist.size()){
+        if(lastViewEndCount == keshilist.size()){
             visibleLabels.clear();
 
             visibleLabels.addAll(keshilist);
@@ -653,7 +653,7 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
 
                         // Cleared after setLabels so the next onViewEnd is not skipped by the
                         // equal-count guard.
-                        indexxx = 0;
+                        lastViewEndCount = 0;
 
                         SelectIndex = 1;
 
@@ -678,13 +678,13 @@ public class ShoppingFragmnet extends BaseFragment<MainActivity> implements OnVi
                     }
 
                     // For a label that is already visible, no goods are fetched here. Re-labeling
-                    // and clearing indexxx let onViewEnd select visibleLabels.get(SelectIndex) and
+                    // and clearing lastViewEndCount let onViewEnd select visibleLabels.get(SelectIndex) and
                     // load its goods.
                     SelectIndex = index;
 
                     stackLabelView.setLabels(keshilist);
 
-                    indexxx = 0;
+                    lastViewEndCount = 0;
 
                 }
 

@@ -575,13 +575,13 @@ public class ShoppingFragmnet2 extends BaseFragment<MainActivity> {
 
         LinkedList<ShopGoodDetailModel> children = goodDetailModel.children;
         List<String> strings = new ArrayList<>();
-        final List<ShopGoodDetailModel> bandeee = new ArrayList<>();
+        final List<ShopGoodDetailModel> slides = new ArrayList<>();
 
         if(children!=null&&children.size()>0){
             for (int i=0;i<children.size();i++){
                 if("slide".equals(children.get(i).dataType)){
                     strings.add(children.get(i).url);
-                    bandeee.add(children.get(i));
+                    slides.add(children.get(i));
                 }
             }
         }
@@ -593,9 +593,9 @@ public class ShoppingFragmnet2 extends BaseFragment<MainActivity> {
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) { //1跳转web 2跳转商品 3跳转资讯
-                // bandeee holds only the "slide" children, in the same order as the image URLs, so
+                // slides holds only the "slide" children, in the same order as the image URLs, so
                 // the banner position indexes the right item.
-                ShopGoodDetailModel shopGoodDetailModel = bandeee.get(position);//跳转链接
+                ShopGoodDetailModel shopGoodDetailModel = slides.get(position);//跳转链接
                 // linkType 1 opens linkAddress as a web page, 2 as a goods id, 3 as an article id.
                 // An empty or null linkAddress makes the click do nothing.
                 if (shopGoodDetailModel.linkType == 1 && shopGoodDetailModel.linkAddress != null && !"".equals(shopGoodDetailModel.linkAddress)) {

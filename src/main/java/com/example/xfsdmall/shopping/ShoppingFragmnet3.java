@@ -90,7 +90,7 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
     private ShopGoodDetailModel.APPShopModel shopGoodModelData;
     private LinkedList<ShopGoodDetailModel.APPShopKeshiModel> currentKeshi = new LinkedList<>();
     private LinkedList<String> keshilist = new LinkedList<>();
-    private List<String> lsss = new ArrayList<>();
+    private List<String> visibleLabels = new ArrayList<>();
     private ShoppingIndexGoodAdapter shoppingIndexGoodAdapter;
     private @BindView(R.id.shopping_fm_fixedindicationView)
     FixedIndicatorView fixedIndicatorView;
@@ -98,7 +98,7 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
     private String keshiid;
     private String leshilevel;
     private ProgressDialog progressDialog;
-    private int indexxx = 0;
+    private int lastViewEndCount = 0;
     private int SelectIndex = 0;
     private int visiblesize = 0;
     private boolean appGoodsRetried = false;
@@ -203,8 +203,8 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
                 // A pull-to-refresh clears the label state so the next layout pass starts fresh
                 // and selects the first keshi.
                 keshilist.clear();
-                lsss.clear();
-                indexxx = 0;
+                visibleLabels.clear();
+                lastViewEndCount = 0;
                 SelectIndex = 0;
                 visiblesize = 0;
                 getAppGoods();
@@ -366,7 +366,7 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
             @Override
             public boolean onItemClick(View clickItemView, int position) {
                 // A tab switch rebuilds currentKeshi and keshilist from shopdata[position].
-                // indexxx and SelectIndex are zeroed so the first label is selected after layout.
+                // lastViewEndCount and SelectIndex are zeroed so the first label is selected after layout.
                 page = 1;
                 shopGoodDetailModels.clear();
                 keshilist.clear();
@@ -387,7 +387,7 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
 
                 }
                 stackLabelView.setLabels(keshilist);
-                indexxx = 0;
+                lastViewEndCount = 0;
                 SelectIndex = 0;
                 return false;
             }
@@ -401,25 +401,25 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
     public void onViewEnd(int state) {
         System.out.println(state + "================" + keshilist.size());
         // onViewEnd can fire again with the same count. A repeated state is dropped here, so
-        // callers reset indexxx to 0 before re-laying labels if they want the next call to go
+        // callers reset lastViewEndCount to 0 before re-laying labels if they want the next call to go
         // through.
-        if (indexxx != state) {
-            indexxx = state;
+        if (lastViewEndCount != state) {
+            lastViewEndCount = state;
         } else {
             return;
         }
         // Every label fits, so the full list is shown with the first entry ("全部科室") selected, and
         // page 1 of its goods is loaded.
         if (state == keshilist.size()) {//全部显示出来了
-            lsss.clear();
-            lsss.addAll(keshilist);
-            stackLabelView2.setLabels(lsss);
-            List<String> ppp = new ArrayList<>();
-            ppp.add(keshilist.get(0));
-            stackLabelView2.setSelectMode(true, ppp);
+            visibleLabels.clear();
+            visibleLabels.addAll(keshilist);
+            stackLabelView2.setLabels(visibleLabels);
+            List<String> labels = new ArrayList<>();
+            labels.add(keshilist.get(0));
+            stackLabelView2.setSelectMode(true, labels);
             int i = 0;
             for (; i < currentKeshi.size(); i++) {
-                if (lsss.get(0).equals(currentKeshi.get(i).name)) {
+                if (visibleLabels.get(0).equals(currentKeshi.get(i).name)) {
                     page = 1;
                     keshiid = currentKeshi.get(i).id + "";
                     leshilevel = currentKeshi.get(i).level;
@@ -446,29 +446,29 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
 
             return;
         }
-        lsss.clear();
+        visibleLabels.clear();
         // The row is cut to the first state - 1 labels, and "更多" takes slot state - 1. For
-        // example, with 10 keshi and state 4, lsss becomes [k0, k1, k2, "更多"] and visiblesize is
+        // example, with 10 keshi and state 4, visibleLabels becomes [k0, k1, k2, "更多"] and visiblesize is
         // 4.
         for (int j = 0; j < state - 1; j++) {
-            lsss.add(keshilist.get(j));
+            visibleLabels.add(keshilist.get(j));
         }
-        lsss.add(state - 1, "更多");
-        stackLabelView2.setLabels(lsss);
+        visibleLabels.add(state - 1, "更多");
+        stackLabelView2.setLabels(visibleLabels);
 
-        visiblesize = lsss.size();
+        visiblesize = visibleLabels.size();
 
-        List<String> ppp = new ArrayList<>();
-        // SelectIndex must be below lsss.size(). It is reset to 0 on a tab change and on
+        List<String> labels = new ArrayList<>();
+        // SelectIndex must be below visibleLabels.size(). It is reset to 0 on a tab change and on
         // pull-to-refresh, and set to 1 after a swap.
-        ppp.add(lsss.get(SelectIndex));
+        labels.add(visibleLabels.get(SelectIndex));
         stackLabelView2.setSelectTextColor(R.color.white);
-        stackLabelView2.setSelectMode(true, ppp);
+        stackLabelView2.setSelectMode(true, labels);
         // Labels map back to currentKeshi by name, and the first match wins. If no name matches,
         // keshiid and leshilevel keep their previous values.
         int i = 0;
         for (; i < currentKeshi.size(); i++) {
-            if (lsss.get(SelectIndex).equals(currentKeshi.get(i).name)) {
+            if (visibleLabels.get(SelectIndex).equals(currentKeshi.get(i).name)) {
                 page = 1;
                 keshiid = currentKeshi.get(i).id + "";
                 leshilevel = currentKeshi.get(i).level;
@@ -484,13 +484,13 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
                 // "更多" expands stackLabelView2 to the full list and keeps the current selection.
                 // It sends no request.
                 if (text.equals("更多")) {
-                    lsss.clear();
-                    lsss.addAll(keshilist);
-                    stackLabelView2.setLabels(lsss);
-                    List<String> ppp = new ArrayList<>();
-                    ppp.add(lsss.get(SelectIndex));
+                    visibleLabels.clear();
+                    visibleLabels.addAll(keshilist);
+                    stackLabelView2.setLabels(visibleLabels);
+                    List<String> labels = new ArrayList<>();
+                    labels.add(visibleLabels.get(SelectIndex));
                     stackLabelView2.setSelectTextColor(R.color.white);
-                    stackLabelView2.setSelectMode(true, ppp);
+                    stackLabelView2.setSelectMode(true, labels);
                     return;
                 }
                 // Positions at or past the "更多" slot only exist in the expanded list. The clicked
@@ -502,7 +502,7 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
                     keshilist.set(position, shaff);
                     keshilist.set(1, text);
                     stackLabelView.setLabels(keshilist);
-                    indexxx = 0;
+                    lastViewEndCount = 0;
                     SelectIndex = 1;
                     int i = 0;
                     for (; i < currentKeshi.size(); i++) {
@@ -517,7 +517,7 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
                 } else {
                     SelectIndex = position;
                     stackLabelView.setLabels(keshilist);
-                    indexxx = 0;
+                    lastViewEndCount = 0;
                 }
 
             }

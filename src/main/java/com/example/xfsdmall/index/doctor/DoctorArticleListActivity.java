@@ -119,9 +119,9 @@ public class DoctorArticleListActivity extends BaseActivity {
         httpWorking.getRecommend(userId,page,20,2).enqueue(new Callback<ArticleInfo>() {
             @Override
             public void onResponse(Call<ArticleInfo> call, Response<ArticleInfo> response) {
-                ArticleInfo datałł = response.body();
-                if (datałł != null&&datałł.code==200) {
-                    articleDetailModels.addAll(datałł.data.rows);
+                ArticleInfo articleInfo = response.body();
+                if (articleInfo != null&&articleInfo.code==200) {
+                    articleDetailModels.addAll(articleInfo.data.rows);
                     doctorDetailView3RecycleAdapter.notifyDataSetChanged();
                     // Only a request started by the refresh header or footer is finished here. The
                     // initial load leaves the layout state untouched.
@@ -129,7 +129,7 @@ public class DoctorArticleListActivity extends BaseActivity {
                         smartRefreshLayout.finishRefresh();
                     }else if (smartRefreshLayout.getState()==RefreshState.Loading){
                         // This compares the number of rows in this response.
-                        if (datałł.data.rows.size()<20){
+                        if (articleInfo.data.rows.size()<20){
                             smartRefreshLayout.finishLoadMoreWithNoMoreData();
                             smartRefreshLayout.setNoMoreData(true);
                         }else {

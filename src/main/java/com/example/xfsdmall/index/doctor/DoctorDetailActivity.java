@@ -120,10 +120,10 @@ public class DoctorDetailActivity extends BaseActivity {
                     dialog.dismiss();
                     DoctorDetailModel.DoctorDetailInfo data = response.body();
                     if (data != null&&data.code==200) {
-                        DoctorDetailModel dataó = data.data;
-                        if (dataó!=null){
-                            zyRzDto=dataó.zyRzDto;
-                            attionStuts=dataó.attentionStatus;
+                        DoctorDetailModel doctorDetail = data.data;
+                        if (doctorDetail!=null){
+                            zyRzDto=doctorDetail.zyRzDto;
+                            attionStuts=doctorDetail.attentionStatus;
                             initAdapter(0);
                         }
                     }else {
@@ -142,9 +142,9 @@ public class DoctorDetailActivity extends BaseActivity {
             httpWorking.getRecommend(userId,0,0,1).enqueue(new Callback<ArticleInfo>() {
                 @Override
                 public void onResponse(Call<ArticleInfo> call, Response<ArticleInfo> response) {
-                    ArticleInfo datałł = response.body();
-                    if (datałł != null&&datałł.code==200) {
-                        ArticleDetailModel.ArticleDetailInfo artics=datałł.data;
+                    ArticleInfo articleInfo = response.body();
+                    if (articleInfo != null&&articleInfo.code==200) {
+                        ArticleDetailModel.ArticleDetailInfo artics=articleInfo.data;
                         if (artics!=null){
                             // The list is replaced rather than appended, so a repeated reply
                             // cannot duplicate rows.

@@ -111,9 +111,9 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
     /**
      * 获取二维码
      */
-    private void getActiveStatus(final int i) {
+    private void getActiveStatus(final int activeType) {
         dialog.show();
-        httpWorking.getQrCodeUrl(i+"")
+        httpWorking.getQrCodeUrl(activeType+"")
                 .enqueue(new Callback<HashMapModel>() {
                     @Override
                     public void onResponse(Call<HashMapModel> call, Response<HashMapModel> response) {
@@ -127,7 +127,7 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
                             String code = bean.code;
                             if (code == null) return;
                             if (code.equals("200")) {
-                                if (i != type) return;
+                                if (activeType != type) return;
                                 HashMap<String, String> map = bean.data;
                                 imgurl=map.get("qrCodeUrl");
                                 System.out.println(imgurl+"================");
@@ -166,9 +166,9 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
     /**
      * 获取二维码
      */
-    private void getActiveStatus64(final int i) {
+    private void getActiveStatus64(final int activeType) {
         dialog.show();
-        httpWorking.getQrCodeUrl(i+"")
+        httpWorking.getQrCodeUrl(activeType+"")
                 .enqueue(new Callback<HashMapModel>() {
                     private boolean retried;
                     @Override
@@ -181,7 +181,7 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
                             // Unlike getActiveStatus, there is no null check on code before
                             // equals.
                             if (code.equals("200")) {
-                                if (i != type) return;
+                                if (activeType != type) return;
                                 HashMap<String, String> map = bean.data;
                                 String Imgurl=map.get("qrCodeUrl");
                                 imgurl=Imgurl;
@@ -193,7 +193,7 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
                                     public void OnResponse(JumpParameter response) {
                                         if(myPreferenceManager.getIsLogin()){
                                             // Re-login here always requests type 3, while the
-                                            // failure retry below reuses i.
+                                            // failure retry below reuses activeType.
                                             getActiveStatus64(3);
                                         }
                                     }

@@ -54,8 +54,8 @@ public class MyTongjiActivity extends BaseActivity {
         String title = parameter.getString("title");
 
         Intent intent = getIntent();
-        int a = intent.getIntExtra("type", -1);
-        if (a != -1) {
+        int type = intent.getIntExtra("type", -1);
+        if (type != -1) {
             url = intent.getStringExtra("url");
             title = intent.getStringExtra("title");
         }

@@ -370,7 +370,7 @@ public class LoginByAccountActivity extends BaseActivity {
                 femaleCode = "1";
             }
             String iconurl = map.get("iconurl");
-            String typeee = type;
+            String finalType = type;
 
             httpWorking.thirdPartyLogin(femaleCode, iconurl, name, type, uid, "V" + getLocalVersionName()).enqueue(new Callback<UserInfo>() {
                 @Override
@@ -398,7 +398,7 @@ public class LoginByAccountActivity extends BaseActivity {
                             finish();
                         } else if (info != null && info.code == 50002) {
                             toast(info.msg);
-                            jump(LoginByPhoneThirdLoginActivity.class, new JumpParameter().put("uid", uid).put("type", typeee), new OnJumpResponseListener() {
+                            jump(LoginByPhoneThirdLoginActivity.class, new JumpParameter().put("uid", uid).put("type", finalType), new OnJumpResponseListener() {
                                 @Override
                                 public void OnResponse(JumpParameter jumpParameter) {
                                     if (jumpParameter.getInt("code") == 200) {

@@ -117,8 +117,8 @@ public class ShoppingcartGoodsBottomDialog extends BottomDialogBase implements V
             }
         });
 
-        Typeface tttt = Typeface.createFromAsset(getContext().getAssets(), "fonts/MONTSERRAT-REGULAR.TTF");
-        priceText.setTypeface(tttt);
+        Typeface typeFace = Typeface.createFromAsset(getContext().getAssets(), "fonts/MONTSERRAT-REGULAR.TTF");
+        priceText.setTypeface(typeFace);
 
         // Both helpers look views up on the dialog itself, so they must run after setContentView.
         initSetGoodsNum();
