@@ -215,15 +215,15 @@ public class HttpWorking {
     //文章
     public Call<HashMapModel> essayadd( String details,
                                         String essayId,
-                                        String annex,
+                                        String title,
                                         String status,
                                         String userId,
                                         List<String> categoryIds) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("details", details);
-        // essayId is sent as "id" and annex as "name".
+        // essayId is sent as "id" and title as "name".
         map.put("id", essayId);
-        map.put("name", annex);
+        map.put("name", title);
         map.put("status", status);
         map.put("userId", userId);
         // essayadd always sets source to "user" and sends categoryIds. essayedit sends neither.
@@ -240,7 +240,7 @@ public class HttpWorking {
     //编辑文章
     public Call<HashMapModel> essayedit( String details,
                                          String essayId,
-                                         String annex,
+                                         String title,
                                          String status,
                                          String userId
                                       ) {
@@ -248,7 +248,7 @@ public class HttpWorking {
         HashMap<String, Object> map = new HashMap<>();
         map.put("details", details);
         map.put("id", essayId);
-        map.put("name", annex);
+        map.put("name", title);
         map.put("status", status);
         map.put("userId", userId);
         JSONObject jsonObject = new JSONObject(map);
@@ -327,9 +327,9 @@ public class HttpWorking {
         return RetrofitFactory.getRetrofit().create(ApiService.class).essayList(manager.getToken(), oId,key,pageNum, 10);
     }
     //推荐列表
-    public Call<ArticleInfo> getRecommend(int pageSize,int pageNum,int type,int status) {
-        return RetrofitFactory.getRetrofit().create(ApiService.class).getRecommend(manager.getToken(),pageSize,pageNum,
-                type,status);
+    public Call<ArticleInfo> getRecommend(int doctorId,int pageNum,int pageSize,int type) {
+        return RetrofitFactory.getRetrofit().create(ApiService.class).getRecommend(manager.getToken(),doctorId,pageNum,
+                pageSize,type);
     }
     public Call<IndexInfo> essayNewsList(int pageNum) {
         // Three items per page with the fixed "yq" value. atWillEssayNewsList uses the same 3 and
@@ -678,11 +678,10 @@ public class HttpWorking {
         map.put("id", id);
         return RetrofitFactory.getRetrofit().create(ApiService.class).confirm(manager.getToken(), map);
     }//删除订单
-    public Call<HashMap<String, String>> delorder(   String id ,String id2) {
+    public Call<HashMap<String, String>> delorder(   String id ,String type) {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", id);
-        // id2 is sent as type.
-        map.put("type", id2);
+        map.put("type", type);
         return RetrofitFactory.getRetrofit().create(ApiService.class).delorder(manager.getToken(), map);
     }
      //物流查询
@@ -725,20 +724,17 @@ public class HttpWorking {
         return RetrofitFactory.getRetrofit().create(ApiService.class).notice(manager.getToken(), map);
     }
 
-    public Call<MessageModel.MessageInfo> getNotice(   int pageNum) {
+    public Call<MessageModel.MessageInfo> getNotice(   int noticeId) {
         HashMap<String, String> map = new HashMap<>();
-        // The argument is sent as noticeId, not as a page number.
-        map.put("noticeId", pageNum+"");
+        map.put("noticeId", noticeId+"");
         return RetrofitFactory.getRetrofit().create(ApiService.class).getNotice(manager.getToken(), map);
     }
 
-    public Call<HashMapModel> noticeStatus(   String status,String pageNum,String type) {
+    public Call<HashMapModel> noticeStatus(   String noticeId,String status,String type) {
         HashMap<String, String> map = new HashMap<>();
-        // The first argument is sent as noticeId and the second as status, whatever the parameter
-        // names say. The notice id goes first.
-        map.put("noticeId", status);
-        // pageNum and type are already Strings, so + "" only turns a null into the text "null".
-        map.put("status", pageNum+"");
+        map.put("noticeId", noticeId);
+        // status and type are already Strings, so + "" only turns a null into the text "null".
+        map.put("status", status+"");
         map.put("type", type+"");
         return RetrofitFactory.getRetrofit().create(ApiService.class).noticeStatus(manager.getToken(), map);
     }
@@ -756,20 +752,19 @@ public class HttpWorking {
         HashMap<String, String> map = new HashMap<>();
         return RetrofitFactory.getRetrofit().create(ApiService.class).unread(manager.getToken(), map);
     }
-    public Call<HashMapModel> sharegoods(   int pageNum) {
+    public Call<HashMapModel> sharegoods(   int goodsId) {
         HashMap<String, String> map = new HashMap<>();
-        // The argument is sent as the goods id.
-        map.put("id", pageNum+"");
+        map.put("id", goodsId+"");
         return RetrofitFactory.getRetrofit().create(ApiService.class).sharegoods(manager.getToken(), map);
     }
    public Call<HashMap<String, String>> cancelAccount(    ) {
         return RetrofitFactory.getRetrofit().create(ApiService.class).cancelAccount(manager.getToken() );
     }
 
-    public Call<HashMap<String, String>> collectCompon(   String pageNum) {
+    public Call<HashMap<String, String>> collectCompon(   String couponId) {
         HashMap<String, String> map = new HashMap<>();
-        // The argument is sent as couponId. A null becomes the text "null".
-        map.put("couponId", pageNum+"");
+        // A null couponId becomes the text "null".
+        map.put("couponId", couponId+"");
         map.put("source", "1");
         return RetrofitFactory.getRetrofit().create(ApiService.class).collectCompon(manager.getToken(), map);
     }
@@ -806,17 +801,16 @@ public class HttpWorking {
     public Call<ShoporderStatus.ShoporderStatusInfo> orderStatusNum(    ) {
         return RetrofitFactory.getRetrofit().create(ApiService.class).orderStatusNum(manager.getToken() );
     }
-    public Call<HashMapModel> getQrCodeUrl(   String pageNum) {
+    public Call<HashMapModel> getQrCodeUrl(   String type) {
         HashMap<String, String> map = new HashMap<>();
-        // The argument is sent as type despite its name. source is fixed at "1".
-        map.put("type", pageNum+"");
+        // source is fixed at "1".
+        map.put("type", type+"");
         map.put("source", "1");
         return RetrofitFactory.getRetrofit().create(ApiService.class).getQrCodeUrl(manager.getToken(), map);
     }
-    public Call<HashMapModel> getPosterQrCode(   String pageNum,String type) {
+    public Call<HashMapModel> getPosterQrCode(   String userId,String type) {
         HashMap<String, String> map = new HashMap<>();
-        // The first argument is sent as the id.
-        map.put("id", pageNum+"");
+        map.put("id", userId+"");
         map.put("type", type);
         return RetrofitFactory.getRetrofit().create(ApiService.class).getPosterQrCode(manager.getToken(), map);
     }
@@ -928,10 +922,10 @@ public class HttpWorking {
         return RetrofitFactory.getRetrofit().create(ApiService.class).editForApp(manager.getToken(), body);
     }
     //关键字查询医院
-    public Call<YwYDoctorModel.YwYSearchHostipalInfo> getHospotailByKey(String pageNum) {
+    public Call<YwYDoctorModel.YwYSearchHostipalInfo> getHospotailByKey(String keyWords) {
         HashMap<String, String> map = new HashMap<>();
-        // The argument is the search keyword. Only the first page of 50 results is requested.
-        map.put("keyWords", pageNum);
+        // Only the first page of 50 results is requested.
+        map.put("keyWords", keyWords);
         map.put("pageNum", "1");
         map.put("pageSize", "50");
         return RetrofitFactory.getRetrofit().create(ApiService.class).getHospotailByKey(manager.getToken(), map);
