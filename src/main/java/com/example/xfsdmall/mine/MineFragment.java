@@ -1135,17 +1135,17 @@ public class MineFragment extends BaseFragment<MainActivity> {
      * requested, and onRequestPermissionsResult calls this again with request code 11111.
      */
     public void call(String msg) {
-        if (checkReadPermission(11111)) {
+        if (checkCallPhonePermission(11111)) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(msg));
             me.startActivity(intent);
         }
     }
 
     /**
-     * Despite the name, this checks CALL_PHONE. It returns false at once when asking; the user's
+     * Checks CALL_PHONE. It returns false at once when asking; the user's
      * answer comes later through onRequestPermissionsResult.
      */
-    public boolean checkReadPermission(int requestCode) {
+    public boolean checkCallPhonePermission(int requestCode) {
         boolean permission;
         if (ContextCompat.checkSelfPermission(me, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             permission = true;

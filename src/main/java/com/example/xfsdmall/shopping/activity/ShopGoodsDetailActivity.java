@@ -976,7 +976,7 @@ public class ShopGoodsDetailActivity extends BaseActivity implements AppBarLayou
      * 11111, and the grant result calls this again.
      */
     public void callphone(String phoneNumber) {
-        if (checkReadPermission(11111)) {
+        if (checkCallPhonePermission(11111)) {
             startActivity(new Intent(Intent.ACTION_DIAL,
                     Uri.parse(phoneNumber)));
         }
@@ -984,10 +984,10 @@ public class ShopGoodsDetailActivity extends BaseActivity implements AppBarLayou
     }
 
     /**
-     * Checks CALL_PHONE, not a read permission. It returns true only if the permission is granted,
+     * Checks CALL_PHONE. It returns true only if the permission is granted,
      * and otherwise requests it with the given code and returns false.
      */
-    public boolean checkReadPermission(int code) {
+    public boolean checkCallPhonePermission(int code) {
         boolean permit = false;
         int permission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CALL_PHONE);
