@@ -1157,13 +1157,12 @@ public class ArticleDetailActivity extends BaseActivity {
         mDialogBehavior.setPeekHeight(getWindowHeight());
         mDialogBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             public void onStateChanged(View bottomSheet, int newState) {
-                // State 5 is BottomSheetBehavior.STATE_HIDDEN. A sheet dragged to hidden is forced
-                // back to collapsed instead of vanishing with the dialog still open. State 2 is
-                // STATE_SETTLING. If the last drag reached slideOffset -0.28 or lower (more than
-                // about a quarter of the way below collapsed), the dialog is dismissed.
-                if (newState == 5) {
+                // A sheet dragged to hidden is forced back to collapsed instead of vanishing with
+                // the dialog still open. If the last drag reached slideOffset -0.28 or lower (more
+                // than about a quarter of the way below collapsed), the dialog is dismissed.
+                if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     mDialogBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-                } else if (newState == 2 && ((double) slideOffset) <= -0.28d) {
+                } else if (newState == BottomSheetBehavior.STATE_SETTLING && slideOffset <= -0.28d) {
                     bottomSheetDialog.dismiss();
                 }
             }

@@ -264,7 +264,7 @@ public class MineDoctorQrCodeActivity extends BaseActivity {
                     int permission = ActivityCompat.checkSelfPermission(me, "android.permission.WRITE_EXTERNAL_STORAGE");
                     if (permission != PackageManager.PERMISSION_GRANTED) {
                         // 没有写的权限，去申请写的权限，会弹出对话框
-                        ActivityCompat.requestPermissions(me, PERMISSIONS_STORAGE, 1);
+                        ActivityCompat.requestPermissions(me, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
                         return;
                     }
                 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -47,9 +48,9 @@ public class CenterDialogWeong extends AlertDialog implements View.OnClickListen
         DisplayMetrics d = context.getResources().getDisplayMetrics();
         // One third of the screen width with integer division, e.g. 1080 px gives 360 px. Height
         // -2 is WRAP_CONTENT, gravity 17 is Gravity.CENTER, and dimAmount 0 means no dimming.
-        params.width =(int) (d.widthPixels/3);
-        params.height=-2;
-        params.gravity=17;
+        params.width =d.widthPixels/3;
+        params.height=WindowManager.LayoutParams.WRAP_CONTENT;
+        params.gravity=Gravity.CENTER;
         params.dimAmount=0f;
         dialogWindow.setAttributes(params);
 

@@ -1,5 +1,6 @@
 package com.example.xfsdmall.utils.view;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +22,7 @@ public class ComponDialog extends CenterDialogBase {
         super(context);
         // Opaque window, background dimmed by half, width -1 (MATCH_PARENT). This must come before
         // findViewById, since init() inflates the layout through onCreate().
-        init(1f, 0.5f, -1);
+        init(1f, 0.5f, ActionBar.LayoutParams.MATCH_PARENT);
         ImageView close = findViewById(R.id.dialog_compon_close);
         img = findViewById(R.id.dialog_compon_img);
         ImageView save = findViewById(R.id.dialog_compon_save);
