@@ -143,7 +143,7 @@ public class MyNotificationService extends Service {
 		// The +1 keeps this request code apart from the click intent built in the same
 		// millisecond.
 		int requestId = (int) (System.currentTimeMillis() + 1);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int)(requestId), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		return pendingIntent;
 	}
 }

@@ -92,7 +92,7 @@ public class DoctorDetailView3RecycleAdapter extends RecyclerView.Adapter<Doctor
             tv_content = (TextView) itemView.findViewById(R.id.search_ad_kepu_content);
             tv_read = (TextView) itemView.findViewById(R.id.search_ad_kepu_read);
             tv_zan = (TextView) itemView.findViewById(R.id.search_ad_kepu_zan);
-            line = (View) itemView.findViewById(R.id.search_ad_kepu_line);
+            line = itemView.findViewById(R.id.search_ad_kepu_line);
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

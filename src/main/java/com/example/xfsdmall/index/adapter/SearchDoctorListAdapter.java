@@ -70,7 +70,7 @@ public class SearchDoctorListAdapter extends BaseAdapter {
             holder.personalProfile = (TextView) convertView.findViewById(R.id.index_ad_doctor_work);
             holder.beGoodAt = (TextView) convertView.findViewById(R.id.index_ad_doctor_shanchang);
             holder.tv_attention = (TextView) convertView.findViewById(R.id.doctor_attention_attention);
-            holder.line = (View) convertView.findViewById(R.id.index_ad_doctor_line);
+            holder.line = convertView.findViewById(R.id.index_ad_doctor_line);
             convertView.setTag(holder);//绑定ViewHolder对象
         } else {
             holder = (ViewHolder) convertView.getTag();//取出ViewHolder对象

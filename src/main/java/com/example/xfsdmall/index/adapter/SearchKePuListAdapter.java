@@ -58,7 +58,7 @@ public class SearchKePuListAdapter extends BaseAdapter {
             holder.tv_content = (TextView) convertView.findViewById(R.id.search_ad_kepu_content);
             holder.tv_read = (TextView) convertView.findViewById(R.id.search_ad_kepu_read);
             holder.tv_zan = (TextView) convertView.findViewById(R.id.search_ad_kepu_zan);
-            holder.line = (View) convertView.findViewById(R.id.search_ad_kepu_line);
+            holder.line = convertView.findViewById(R.id.search_ad_kepu_line);
             convertView.setTag(holder);//绑定ViewHolder对象
         } else {
             holder = (ViewHolder) convertView.getTag();//取出ViewHolder对象

@@ -83,7 +83,7 @@ public class MineQrCodeActivity extends BaseActivity {
                     // The code arrives as a string, so it is compared with "200" rather than a
                     // number. "data" holds the image URL.
                     if(model.get("code").equals("200")){
-                        String url = (String) model.get("data");
+                        String url = model.get("data");
                         Glide.with(me).load(url).into(img_renz);
                     }else{
                         toast(model.get("msg"));

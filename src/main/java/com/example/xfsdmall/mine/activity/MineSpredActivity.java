@@ -200,8 +200,7 @@ public class MineSpredActivity extends BaseActivity {
 
                                 if(response.isSuccessful()){
                                     HashMapModel model = response.body();
-                                    // Here the code is a string. qrCode is read from the data map
-                                    // and cast to String.
+                                    // Here the code is a string. qrCode is read from the data map.
                                     if(model!=null&&model.code.equals("200")){
                                         img_key.setVisibility(View.GONE);
                                         img_renz.setVisibility(View.INVISIBLE);
@@ -209,7 +208,7 @@ public class MineSpredActivity extends BaseActivity {
                                         btn_record.setVisibility(View.VISIBLE);
                                         rl_code.setVisibility(View.GONE);
                                         tv_renz.setText(getResources().getString(R.string.tuigjoin));
-                                        String url = (String) response.body().data.get("qrCode");
+                                        String url = response.body().data.get("qrCode");
                                         Glide.with(me).load(url).into(img_qrcode);
                                     }else if(model!=null&&model.code.equals("401")){
                                         jump(LoginActivity.class);

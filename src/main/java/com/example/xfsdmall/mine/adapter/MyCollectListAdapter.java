@@ -58,7 +58,7 @@ public class MyCollectListAdapter extends BaseAdapter {
             holder.tv_nickname = (TextView)view.findViewById(R.id.index_ad_hot_question_name);
             holder.tv_read = (TextView)view.findViewById(R.id.index_ad_hot_question_read);
             holder.tv_reply = (TextView)view.findViewById(R.id.index_ad_hot_question_class_huifu);
-            holder.line = (View)view.findViewById(R.id.index_ad_hot_question_line);
+            holder.line = view.findViewById(R.id.index_ad_hot_question_line);
             view.setTag(holder);
         }else {
             view = convertView;

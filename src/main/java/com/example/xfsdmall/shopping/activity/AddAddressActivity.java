@@ -107,7 +107,7 @@ public class AddAddressActivity extends BaseActivity {
 
     @Override
     public void initDatas(JumpParameter pars) {
-        type = (int) pars.getInt("type");
+        type = pars.getInt("type");
         httpWorking=new HttpWorking(me);
 
         progressDialog = new ProgressDialog(me);
@@ -124,7 +124,7 @@ public class AddAddressActivity extends BaseActivity {
         // shows the extra save button and turns tv_save into the switch-address action.
         if(type==333){
             model = (AddressModel) pars.get("model");
-            orderId= (int) pars.getInt("orderId");
+            orderId= pars.getInt("orderId");
             id=model.id+"";
             updataView(model);
             tv_title.setText("修改收货地址");
@@ -222,7 +222,7 @@ public class AddAddressActivity extends BaseActivity {
                             jump(ManagerAddressActivity.class, new JumpParameter().put("type", 333), new OnJumpResponseListener() {
                                 @Override
                                 public void OnResponse(final JumpParameter par) {
-                                    model = (AddressModel) par.get("addressdata");;
+                                    model = (AddressModel) par.get("addressdata");
                                             updataView(model);
                                             editaddress();
 
