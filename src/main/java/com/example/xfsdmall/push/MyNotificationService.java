@@ -131,8 +131,7 @@ public class MyNotificationService extends Service {
 		int requestId = (int)System.currentTimeMillis();
 		// FLAG_CANCEL_CURRENT drops any earlier matching PendingIntent so the new extras take
 		// effect.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(context, requestId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 
 	public PendingIntent getDismissPendingIntent(Context context, UMessage uMessage) {
@@ -143,7 +142,6 @@ public class MyNotificationService extends Service {
 		// The +1 keeps this request code apart from the click intent built in the same
 		// millisecond.
 		int requestId = (int) (System.currentTimeMillis() + 1);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(context, requestId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 }

@@ -288,7 +288,6 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
         for (int i = 0; i < shopdata.size(); i++) {
             linkedList2.add(shopdata.get(i).name);
         }
-        LinkedList<ShopGoodDetailModel.APPShopKeshiModel> listtt = shopdata.get(0).children;
         currentKeshi.clear();
 
         // The list always starts with a "全部科室" entry ahead of the section's children. On the first
@@ -370,7 +369,6 @@ public class ShoppingFragmnet3 extends BaseFragment<MainActivity> implements OnV
                 page = 1;
                 shopGoodDetailModels.clear();
                 keshilist.clear();
-                LinkedList<ShopGoodDetailModel.APPShopKeshiModel> listtt = shopdata.get(position).children;
                 currentKeshi.clear();
                 if (position == 0) {
                     ShopGoodDetailModel.APPShopKeshiModel first = new ShopGoodDetailModel().new APPShopKeshiModel("全部科室", "0", -1);

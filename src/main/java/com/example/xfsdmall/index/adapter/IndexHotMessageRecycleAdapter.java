@@ -73,8 +73,7 @@ public class IndexHotMessageRecycleAdapter extends RecyclerView.Adapter<IndexHot
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The row is inflated with the parent's context, while image loading uses mContext.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_ad_hot_message, parent,false);
-        ViewHolder viewHolder =new ViewHolder(view,onItemClickListener);
-        return viewHolder;
+        return new ViewHolder(view,onItemClickListener);
     }
 
     @Override

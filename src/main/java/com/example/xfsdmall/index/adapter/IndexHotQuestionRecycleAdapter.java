@@ -81,8 +81,7 @@ public class IndexHotQuestionRecycleAdapter extends RecyclerView.Adapter<IndexHo
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_ad_hot_question, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView,onItemClickListener);
-        return viewHolder;
+        return new ViewHolder(itemView,onItemClickListener);
     }
 
     @Override

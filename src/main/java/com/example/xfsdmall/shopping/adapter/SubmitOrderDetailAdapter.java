@@ -61,8 +61,7 @@ public class SubmitOrderDetailAdapter extends RecyclerView.Adapter<SubmitOrderDe
     @Override
     public RecViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view = layoutInflater.inflate(R.layout.shopping_ad_submit_order_item, parent, false);
-        RecViewHolder holder = new RecViewHolder(view, mOnItemClickListener);
-        return holder;
+        return new RecViewHolder(view, mOnItemClickListener);
 
     }
 
