@@ -88,10 +88,10 @@ public class DoctorDetailView3RecycleAdapter extends RecyclerView.Adapter<Doctor
         public ViewHolder(View itemView, OnItemClickListener onClickListener) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.search_ad_kepu_img);
-            tv_content = (TextView) itemView.findViewById(R.id.search_ad_kepu_content);
-            tv_read = (TextView) itemView.findViewById(R.id.search_ad_kepu_read);
-            tv_zan = (TextView) itemView.findViewById(R.id.search_ad_kepu_zan);
+            imageView = itemView.findViewById(R.id.search_ad_kepu_img);
+            tv_content = itemView.findViewById(R.id.search_ad_kepu_content);
+            tv_read = itemView.findViewById(R.id.search_ad_kepu_read);
+            tv_zan = itemView.findViewById(R.id.search_ad_kepu_zan);
             line = itemView.findViewById(R.id.search_ad_kepu_line);
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -68,12 +68,12 @@ public class ReplycommentListViewAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext)
                     .inflate(R.layout.article_detail_ad_pinglu, parent, false);
-            holder.img = (ImageView) convertView.findViewById(R.id.article_detail_ad_pl_img);
-            holder.commentUser = (TextView) convertView.findViewById(R.id.article_detail_ad_pl_tv1);
-            holder.replyuser = (TextView) convertView.findViewById(R.id.article_detail_ad_pl_tv3);
-            holder.commentText = (TextView) convertView.findViewById(R.id.article_detail_ad_pl_tv4);
-            holder.textView = (TextView) convertView.findViewById(R.id.article_detail_ad_pl_tv5);
-            holder.linearLayout_item = (LinearLayout) convertView.findViewById(R.id.article_detail_ad_pl_item);
+            holder.img = convertView.findViewById(R.id.article_detail_ad_pl_img);
+            holder.commentUser = convertView.findViewById(R.id.article_detail_ad_pl_tv1);
+            holder.replyuser = convertView.findViewById(R.id.article_detail_ad_pl_tv3);
+            holder.commentText = convertView.findViewById(R.id.article_detail_ad_pl_tv4);
+            holder.textView = convertView.findViewById(R.id.article_detail_ad_pl_tv5);
+            holder.linearLayout_item = convertView.findViewById(R.id.article_detail_ad_pl_item);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

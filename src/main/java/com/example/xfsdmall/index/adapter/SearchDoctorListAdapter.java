@@ -64,12 +64,12 @@ public class SearchDoctorListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext)
                     .inflate(R.layout.index_ad_doctor_list, parent, false);
-            holder.headImg = (ImageView) convertView.findViewById(R.id.index_ad_doctor_avatar);
-            holder.name= (TextView) convertView.findViewById(R.id.index_ad_doctor_name);
-            holder.professionalTitle = (TextView) convertView.findViewById(R.id.index_ad_doctor_pro);
-            holder.personalProfile = (TextView) convertView.findViewById(R.id.index_ad_doctor_work);
-            holder.beGoodAt = (TextView) convertView.findViewById(R.id.index_ad_doctor_shanchang);
-            holder.tv_attention = (TextView) convertView.findViewById(R.id.doctor_attention_attention);
+            holder.headImg = convertView.findViewById(R.id.index_ad_doctor_avatar);
+            holder.name= convertView.findViewById(R.id.index_ad_doctor_name);
+            holder.professionalTitle = convertView.findViewById(R.id.index_ad_doctor_pro);
+            holder.personalProfile = convertView.findViewById(R.id.index_ad_doctor_work);
+            holder.beGoodAt = convertView.findViewById(R.id.index_ad_doctor_shanchang);
+            holder.tv_attention = convertView.findViewById(R.id.doctor_attention_attention);
             holder.line = convertView.findViewById(R.id.index_ad_doctor_line);
             convertView.setTag(holder);//绑定ViewHolder对象
         } else {

@@ -64,11 +64,11 @@ public class SearchGoodListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext)
                     .inflate(R.layout.index_ad_list_goods, parent, false);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.index_ad_index_goods_img);
-            holder.titleView = (TextView) convertView.findViewById(R.id.index_ad_index_goods_des);
-            holder.tagview = (TextView) convertView.findViewById(R.id.index_ad_index_goods_tag);
-            holder.priceview = (TextView) convertView.findViewById(R.id.index_ad_index_goods_price);
-            holder.numview = (TextView) convertView.findViewById(R.id.index_ad_index_goods_paynumber);
+            holder.imageView = convertView.findViewById(R.id.index_ad_index_goods_img);
+            holder.titleView = convertView.findViewById(R.id.index_ad_index_goods_des);
+            holder.tagview = convertView.findViewById(R.id.index_ad_index_goods_tag);
+            holder.priceview = convertView.findViewById(R.id.index_ad_index_goods_price);
+            holder.numview = convertView.findViewById(R.id.index_ad_index_goods_paynumber);
             convertView.setTag(holder);//绑定ViewHolder对象
         } else {
             holder = (ViewHolder) convertView.getTag();//取出ViewHolder对象

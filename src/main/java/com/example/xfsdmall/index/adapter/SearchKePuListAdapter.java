@@ -54,10 +54,10 @@ public class SearchKePuListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext)
                     .inflate(R.layout.search_ad_kepu, parent, false);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.search_ad_kepu_img);
-            holder.tv_content = (TextView) convertView.findViewById(R.id.search_ad_kepu_content);
-            holder.tv_read = (TextView) convertView.findViewById(R.id.search_ad_kepu_read);
-            holder.tv_zan = (TextView) convertView.findViewById(R.id.search_ad_kepu_zan);
+            holder.imageView = convertView.findViewById(R.id.search_ad_kepu_img);
+            holder.tv_content = convertView.findViewById(R.id.search_ad_kepu_content);
+            holder.tv_read = convertView.findViewById(R.id.search_ad_kepu_read);
+            holder.tv_zan = convertView.findViewById(R.id.search_ad_kepu_zan);
             holder.line = convertView.findViewById(R.id.search_ad_kepu_line);
             convertView.setTag(holder);//绑定ViewHolder对象
         } else {

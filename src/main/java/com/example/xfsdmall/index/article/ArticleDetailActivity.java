@@ -1095,7 +1095,7 @@ public class ArticleDetailActivity extends BaseActivity {
         }
         View parentView = View.inflate(this, R.layout.dialog_bottomsheet, null);
         ImageView iv_cancel = parentView.findViewById(R.id.dialog_bottomsheet_iv_close);
-        rv_dialog_lists = (ListView) parentView.findViewById(R.id.dialog_bottomsheet_rv_lists);
+        rv_dialog_lists = parentView.findViewById(R.id.dialog_bottomsheet_rv_lists);
         RelativeLayout rl_comment = parentView.findViewById(R.id.rl_comment);
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

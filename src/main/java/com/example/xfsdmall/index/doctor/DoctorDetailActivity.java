@@ -88,19 +88,19 @@ public class DoctorDetailActivity extends BaseActivity {
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        imageView1 = (ImageView) findViewById(R.id.doctor_detail_view1_photo);
+        imageView1 = findViewById(R.id.doctor_detail_view1_photo);
         imageView1_vip = (ImageView) findViewById(R.id.index_ad_doctor_class_photo_v);
-        txtTitle11 = (TextView) findViewById(R.id.doctor_detail_view1_name);
+        txtTitle11 = findViewById(R.id.doctor_detail_view1_name);
         txtTitle12 = (TextView) findViewById(R.id.doctor_detail_view1_prof);
         txtTitle13 = (TextView) findViewById(R.id.doctor_detail_view1_work);
-        txtTitle14 = (ExpandableTextView) findViewById(R.id.doctor_detail_view1_desc);
-        tv_attention1 = (TextView) findViewById(R.id.doctor_detail_view1_attention);
-        gridView_quick1=(MYGridView) findViewById(R.id.doctor_detail_view1_gridview);
-        linearLayout1=(LinearLayout) findViewById(R.id.doctor_detail_view1_ll_descrip);
+        txtTitle14 = findViewById(R.id.doctor_detail_view1_desc);
+        tv_attention1 = findViewById(R.id.doctor_detail_view1_attention);
+        gridView_quick1= findViewById(R.id.doctor_detail_view1_gridview);
+        linearLayout1= findViewById(R.id.doctor_detail_view1_ll_descrip);
         txtTitle32 = (TextView) findViewById(R.id.doctor_detail_view2_more);
-        recyclerView3 = (RecyclerView) findViewById(R.id.doctor_detail_view3_flow_recycler_view);
-        recyclerView32 = (MyListView) findViewById(R.id.doctor_detail_view3_flow_recycler_view2);
-        txtTitle51 = (TextView) findViewById(R.id.doctor_detail_view5_desc);
+        recyclerView3 = findViewById(R.id.doctor_detail_view3_flow_recycler_view);
+        recyclerView32 = findViewById(R.id.doctor_detail_view3_flow_recycler_view2);
+        txtTitle51 = findViewById(R.id.doctor_detail_view5_desc);
         ll_tuijian=findViewById(R.id.index_doctor_detail_view2);
     }
 

@@ -54,9 +54,9 @@ public class CollectClassArticleAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.mine_ad_collect_artile, viewGroup, false);
-            viewHolder.img = (ImageView) convertView.findViewById(R.id.category_ad_bigclass_img);
+            viewHolder.img = convertView.findViewById(R.id.category_ad_bigclass_img);
             viewHolder.photo = (ImageView) convertView.findViewById(R.id.category_ad_bigclass_photo);
-            viewHolder.tv1 = (TextView) convertView.findViewById(R.id.category_ad_bigclass_content);
+            viewHolder.tv1 = convertView.findViewById(R.id.category_ad_bigclass_content);
             viewHolder.tv2 = (TextView) convertView.findViewById(R.id.index_ad_bigclass_type);
             viewHolder.tv3 = (TextView) convertView.findViewById(R.id.category_ad_bigclass_name);
             viewHolder.tv4 = (TextView) convertView.findViewById(R.id.category_ad_bigclass_read);

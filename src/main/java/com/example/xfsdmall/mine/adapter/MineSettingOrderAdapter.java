@@ -59,9 +59,9 @@ public class MineSettingOrderAdapter extends BaseAdapter {
         if (convertView == null){
             hodler = new ViewHodler();
             view = LayoutInflater.from(mContext).inflate(R.layout.mine_adapter_setting_order,parent,false);
-            hodler.imageView = (ImageView)view.findViewById(R.id.adapter_mine_setting_image);
-            hodler.titleView = (TextView)view.findViewById(R.id.adapter_mine_setting_title);
-            hodler.numview = (TextView)view.findViewById(R.id.adapter_mine_setting_num);
+            hodler.imageView = view.findViewById(R.id.adapter_mine_setting_image);
+            hodler.titleView = view.findViewById(R.id.adapter_mine_setting_title);
+            hodler.numview = view.findViewById(R.id.adapter_mine_setting_num);
             view.setTag(hodler);
         }else {
             hodler = (ViewHodler)convertView.getTag();

@@ -51,8 +51,8 @@ public class MineSettingToolAdapter extends BaseAdapter {
         if (convertView == null){
             hodler = new ViewHodler();
             view = LayoutInflater.from(mContext).inflate(R.layout.mine_adapter_setting_tool,parent,false);
-            hodler.imageView = (ImageView)view.findViewById(R.id.adapter_mine_setting_image);
-            hodler.titleView = (TextView)view.findViewById(R.id.adapter_mine_setting_title);
+            hodler.imageView = view.findViewById(R.id.adapter_mine_setting_image);
+            hodler.titleView = view.findViewById(R.id.adapter_mine_setting_title);
             view.setTag(hodler);
         }else {
             hodler = (ViewHodler)convertView.getTag();

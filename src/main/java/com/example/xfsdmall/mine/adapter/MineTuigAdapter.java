@@ -51,9 +51,9 @@ public class MineTuigAdapter extends BaseAdapter {
         if (convertView == null){
             hodler = new ViewHodler();
             view = LayoutInflater.from(mContext).inflate(R.layout.mine_ad_tuig,parent,false);
-            hodler.imageView = (ImageView)view.findViewById(R.id.tuig_ad_img_photo);
+            hodler.imageView = view.findViewById(R.id.tuig_ad_img_photo);
             hodler.imageView_vip = (ImageView)view.findViewById(R.id.index_ad_doctor_class_photo_v);
-            hodler.tv_name = (TextView)view.findViewById(R.id.tuig_ad_tv_name);//姓名
+            hodler.tv_name = view.findViewById(R.id.tuig_ad_tv_name);//姓名
             hodler.tv_address = (TextView)view.findViewById(R.id.tuig_ad_tv_addess);//地址
             hodler.tv_time = (TextView)view.findViewById(R.id.tuig_ad_tv_time);//时间
             hodler.tv_work = (TextView)view.findViewById(R.id.tuig_ad_tv_work);//职业

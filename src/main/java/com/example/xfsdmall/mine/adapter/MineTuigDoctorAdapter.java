@@ -49,8 +49,8 @@ public class MineTuigDoctorAdapter extends BaseAdapter {
         if (convertView == null){
             hodler = new ViewHodler();
             view = LayoutInflater.from(mContext).inflate(R.layout.mine_ad_tuig_doctor,parent,false);
-            hodler.imageView = (ImageView)view.findViewById(R.id.tuig_ad_img_photo);
-            hodler.tv_name = (TextView)view.findViewById(R.id.tuig_ad_tv_name);//姓名
+            hodler.imageView = view.findViewById(R.id.tuig_ad_img_photo);
+            hodler.tv_name = view.findViewById(R.id.tuig_ad_tv_name);//姓名
             hodler.tv_time = (TextView)view.findViewById(R.id.tuig_ad_tv_time);//时间
             hodler.tv_work = (TextView)view.findViewById(R.id.tuig_ad_tv_work);//职业
             hodler.intiviee = (TextView)view.findViewById(R.id.tuig_ad_tv_work_invitee);//邀请人

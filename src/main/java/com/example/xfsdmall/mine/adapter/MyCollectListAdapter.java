@@ -52,9 +52,9 @@ public class MyCollectListAdapter extends BaseAdapter {
         if (convertView == null){
             view = LayoutInflater.from(mContext).inflate(R.layout.index_ad_hot_question,parent,false);
             holder = new ViewHolder();
-            holder.image_photo = (ImageView)view.findViewById(R.id.index_ad_hot_question_photo);
+            holder.image_photo = view.findViewById(R.id.index_ad_hot_question_photo);
             holder.image = (ImageView)view.findViewById(R.id.index_ad_hot_question_img);
-            holder.tv_content = (TextView)view.findViewById(R.id.index_ad_hot_question_content);
+            holder.tv_content = view.findViewById(R.id.index_ad_hot_question_content);
             holder.tv_nickname = (TextView)view.findViewById(R.id.index_ad_hot_question_name);
             holder.tv_read = (TextView)view.findViewById(R.id.index_ad_hot_question_read);
             holder.tv_reply = (TextView)view.findViewById(R.id.index_ad_hot_question_class_huifu);

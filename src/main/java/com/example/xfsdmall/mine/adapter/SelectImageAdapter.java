@@ -54,8 +54,8 @@ public class SelectImageAdapter extends BaseAdapter {
         if (convertView == null){
             holder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.adapter_select_image,parent,false);
-            holder.deleteView = (ImageView)view.findViewById(R.id.adapter_select_delete);
-            holder.imageView = (ImageView)view.findViewById(R.id.adapter_select_image);
+            holder.deleteView = view.findViewById(R.id.adapter_select_delete);
+            holder.imageView = view.findViewById(R.id.adapter_select_image);
             view.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();

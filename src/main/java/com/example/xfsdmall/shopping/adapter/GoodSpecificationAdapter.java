@@ -64,8 +64,8 @@ public class GoodSpecificationAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.shopping_ad_good_specification, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.good_specification_title);
-            viewHolder.gridView = (MYGridView) convertView.findViewById(R.id.good_specification_grid);
+            viewHolder.titleView = convertView.findViewById(R.id.good_specification_title);
+            viewHolder.gridView = convertView.findViewById(R.id.good_specification_grid);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -106,13 +106,13 @@ public class GoodsBottomDialog extends BottomDialogBase implements View.OnClickL
     protected void onCreate() {
         setContentView(View.inflate(getContext(), R.layout.shopping_dialog_goods, null));
         priceText = (TextView) findViewById(R.id.dialog_price);
-        selectView = (TextView) findViewById(R.id.dialog_guige);
-        imageView = (ImageView) findViewById(R.id.dialog_goods_image);
-        specificationList = (MyListView) findViewById(R.id.dialog_specifications_list);
+        selectView = findViewById(R.id.dialog_guige);
+        imageView = findViewById(R.id.dialog_goods_image);
+        specificationList = findViewById(R.id.dialog_specifications_list);
         numText = (TextView) findViewById(R.id.good_purchase_quantity_text);
         ll_num = (LinearLayout) findViewById(R.id.shopping_dialog_googs_num);
 
-        cancleView = (ImageView) findViewById(R.id.dialog_good_cancle);
+        cancleView = findViewById(R.id.dialog_good_cancle);
         cancleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -151,7 +151,7 @@ public class GoodsBottomDialog extends BottomDialogBase implements View.OnClickL
     }
 
     private void initBtn() {
-        confirmBtn = (Button) findViewById(R.id.good_add_shopping_cart);
+        confirmBtn = findViewById(R.id.good_add_shopping_cart);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

@@ -59,8 +59,8 @@ public class GoodsComponDialog extends BottomDialogBase implements View.OnClickL
         listView = (RecyclerView) findViewById(R.id.mine_compon_history_recycle);
         listView.setLayoutManager(new LinearLayoutManager(context));
         fixedIndicatorView = (FixedIndicatorView) findViewById(R.id.mine_compon_history_fixedIndicatorView);
-        ImageView cancleView = (ImageView) findViewById(R.id.dialog_good_cancle);
-        btn_ok=(Button)findViewById(R.id.dialog_compon_sure);
+        ImageView cancleView = findViewById(R.id.dialog_good_cancle);
+        btn_ok= findViewById(R.id.dialog_compon_sure);
         cancleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -239,8 +239,8 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
 
         public RecViewHolder(View itemView, final OnItemClickListener mOnItemClickListener) {
             super(itemView);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.shopping_ad_cart_goods);
-            slide = (TextView) itemView.findViewById(R.id.item_slide);
+            linearLayout = itemView.findViewById(R.id.shopping_ad_cart_goods);
+            slide = itemView.findViewById(R.id.item_slide);
             isSelectedView = itemView.findViewById(R.id.shoping_ad_cart_select);
             add = itemView.findViewById(R.id.good_add_btn);
             minus = itemView.findViewById(R.id.good_minus_btn);

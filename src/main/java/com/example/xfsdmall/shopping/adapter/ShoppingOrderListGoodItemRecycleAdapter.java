@@ -28,11 +28,11 @@ public class ShoppingOrderListGoodItemRecycleAdapter extends BaseQuickAdapter<Sh
 
     @Override
     protected void convert(BaseViewHolder helper, ShopGoodDetailModel item) {
-        TextView shopping_ad_order_list_count = (TextView)helper.getView(R.id.shopping_ad_order_list_count);
-        TextView shopping_ad_order_list_des = (TextView)helper.getView(R.id.shopping_ad_order_list_des);
-        TextView shopping_ad_order_list_price = (TextView)helper.getView(R.id.shopping_ad_order_list_price);
-        ImageView shopping_ad_order_list_image = (ImageView)helper.getView(R.id.shopping_ad_order_list_image);
-        TextView shopping_ad_order_ys = (TextView)helper.getView(R.id.shopping_ad_order_ys);
+        TextView shopping_ad_order_list_count = helper.getView(R.id.shopping_ad_order_list_count);
+        TextView shopping_ad_order_list_des = helper.getView(R.id.shopping_ad_order_list_des);
+        TextView shopping_ad_order_list_price = helper.getView(R.id.shopping_ad_order_list_price);
+        ImageView shopping_ad_order_list_image = helper.getView(R.id.shopping_ad_order_list_image);
+        TextView shopping_ad_order_ys = helper.getView(R.id.shopping_ad_order_ys);
         // buyNum 3 gives "共3件商品"; price is shown as Java's string form of the field.
         shopping_ad_order_list_count.setText("共"+item.buyNum+"件商品");
         shopping_ad_order_list_price.setText(""+item.price);

@@ -44,13 +44,13 @@ public class ShoppingOrderListRecycleAdapter extends BaseQuickAdapter<ShopOrderM
     }
     @Override
     protected void convert(BaseViewHolder helper, final ShopOrderModel item) {
-        final TextView shopping_ad_order_list_ordernumber = (TextView)helper.getView(R.id.shopping_ad_order_list_ordernumber);
-        final TextView shopping_ad_order_list_status = (TextView)helper.getView(R.id.shopping_ad_order_list_status);
-        final RecyclerView shopping_ad_order_list_good_recycle = (RecyclerView)helper.getView(R.id.shopping_ad_order_list_good_recycle);
-        final RelativeLayout shopping_ad_order_list_rl = (RelativeLayout)helper.getView(R.id.shopping_ad_order_list_rl);
-        final ImageView shopping_ad_order_list_img1 = (ImageView)helper.getView(R.id.shopping_ad_order_list_img1);
-        final ImageView shopping_ad_order_list_img2 = (ImageView)helper.getView(R.id.shopping_ad_order_list_img2);
-        final ImageView shopping_ad_order_list_img3 = (ImageView)helper.getView(R.id.shopping_ad_order_list_img3);
+        final TextView shopping_ad_order_list_ordernumber = helper.getView(R.id.shopping_ad_order_list_ordernumber);
+        final TextView shopping_ad_order_list_status = helper.getView(R.id.shopping_ad_order_list_status);
+        final RecyclerView shopping_ad_order_list_good_recycle = helper.getView(R.id.shopping_ad_order_list_good_recycle);
+        final RelativeLayout shopping_ad_order_list_rl = helper.getView(R.id.shopping_ad_order_list_rl);
+        final ImageView shopping_ad_order_list_img1 = helper.getView(R.id.shopping_ad_order_list_img1);
+        final ImageView shopping_ad_order_list_img2 = helper.getView(R.id.shopping_ad_order_list_img2);
+        final ImageView shopping_ad_order_list_img3 = helper.getView(R.id.shopping_ad_order_list_img3);
 
         // A fresh layout manager and nested adapter are built on every bind, so the inner list
         // shows only this order's goods.

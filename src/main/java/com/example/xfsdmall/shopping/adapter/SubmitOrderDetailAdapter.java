@@ -140,7 +140,7 @@ public class SubmitOrderDetailAdapter extends RecyclerView.Adapter<SubmitOrderDe
         private ImageView imageView;
         public RecViewHolder(View itemView, final OnItemClickListener mOnItemClickListener) {
             super(itemView);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.shopping_ad_sumbit_order_goods);
+            linearLayout = itemView.findViewById(R.id.shopping_ad_sumbit_order_goods);
             add = itemView.findViewById(R.id.good_add_btn);
             minus = itemView.findViewById(R.id.good_minus_btn);
             numView = itemView.findViewById(R.id.good_purchase_quantity_text);

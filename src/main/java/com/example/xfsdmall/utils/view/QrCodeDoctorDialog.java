@@ -47,9 +47,9 @@ public class QrCodeDoctorDialog extends CenterDialogBase {
 
         // The layout is set only in onCreate, so these lookups rely on it having run by this
         // point.
-        ImageView close = (ImageView) findViewById(R.id.dialog_compon_close);
-         img = (ImageView) findViewById(R.id.dialog_compon_img);
-        ImageView save = (ImageView) findViewById(R.id.dialog_compon_save);
+        ImageView close = findViewById(R.id.dialog_compon_close);
+         img = findViewById(R.id.dialog_compon_img);
+        ImageView save = findViewById(R.id.dialog_compon_save);
 
 
 

@@ -20,9 +20,9 @@ public class ShareBottomDialog extends ShareBottomDialogBase implements View.OnC
         // Content is set here because onCreate stays empty, so the lookups below can find their
         // views.
         setContentView(R.layout.share_dialog_bottom);
-        tv_cancel = (TextView) findViewById(R.id.mine_dialog_cancel);
-        tv_txt1 = (TextView) findViewById(R.id.share_wx);
-        tv_txt2 = (TextView) findViewById(R.id.share_wx_circle);
+        tv_cancel = findViewById(R.id.mine_dialog_cancel);
+        tv_txt1 = findViewById(R.id.share_wx);
+        tv_txt2 = findViewById(R.id.share_wx_circle);
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

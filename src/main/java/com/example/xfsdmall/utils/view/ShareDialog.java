@@ -55,7 +55,7 @@ public class ShareDialog extends TopCenterDialogBase {
         tv_tag=findViewById(R.id.share_product_tag);
         share_ll=findViewById(R.id.share_ll);
 
-        TextView cancel1 = (TextView) findViewById(R.id.mine_dialog_cancel);
+        TextView cancel1 = findViewById(R.id.mine_dialog_cancel);
         cancel1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

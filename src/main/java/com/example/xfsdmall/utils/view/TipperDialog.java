@@ -18,7 +18,7 @@ public class TipperDialog extends CenterDialogBase {
     public TipperDialog(Context context) {
        super(context);
         init(1, 0.8f, ActionBar.LayoutParams.MATCH_PARENT);
-        tv_title = (TextView) findViewById(R.id.dialog_tip_title);
+        tv_title = findViewById(R.id.dialog_tip_title);
         tv_titletle = (TextView) findViewById(R.id.dialog_tip_title_title);
         tv_cancle = (TextView) findViewById(R.id.dialog_tip_cancel);
         tv_ok = (TextView) findViewById(R.id.dialog_tip_ok);

@@ -20,7 +20,7 @@ public class UpdateDialog extends CenterDialogBase {
         super(context);
         init(1, 0.8f, ActionBar.LayoutParams.MATCH_PARENT);
 
-        RelativeLayout updata = (RelativeLayout) findViewById(R.id.updata_rl);
+        RelativeLayout updata = findViewById(R.id.updata_rl);
 
         // The whole updata_rl area acts as the button. The dialog is not dismissed here; the
         // listener decides, and with none set the tap does nothing.
