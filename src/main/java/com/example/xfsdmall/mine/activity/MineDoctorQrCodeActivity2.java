@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -44,7 +43,6 @@ import com.kongzue.baseframework.util.OnJumpResponseListener;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
@@ -398,23 +396,13 @@ public class MineDoctorQrCodeActivity2 extends BaseActivity {
         // a name.
         String fileName = "xfsd" + "_" + System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
             ToolsUtil.showToast(context,"图片保存失败");
             return;
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         // 其次把文件插入到系统图库
         String filePath = file.getAbsolutePath();
