@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.example.xfsdmall.base.App;
@@ -100,13 +101,16 @@ public class PushAndUpdateTest extends ServerTestBase {
 
     @Test
     public void settingsDownloadsANewerVersionAndAsksToInstallIt() {
-        shadowOf(app).grantPermissions(Manifest.permission.REQUEST_INSTALL_PACKAGES);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.mine_setting_rl_version).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         TextView version = ShadowDialog.getLatestDialog().findViewById(R.id.updata_version);
         assertEquals("发现新版本 V2", version.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.updata_rl).performClick();
+        Intent allow = shadowOf(app).getNextStartedActivity(); // installs from this app are allowed in the system's page
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, allow.getAction());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(settings).receiveResult(allow, Activity.RESULT_CANCELED, null);
         waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         runStartedService(UpdateService.class);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);

@@ -1,20 +1,18 @@
 package com.example.xfsdmall.mine.activity;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.example.xfsdmall.R;
 import com.example.xfsdmall.base.HttpWorking;
@@ -236,9 +234,8 @@ private void isUpdate() {
                             public void onUpdateClick() {
                                 dialog.dismiss();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    int mPermission = ContextCompat.checkSelfPermission(me, Manifest.permission.REQUEST_INSTALL_PACKAGES);
-                                    if (mPermission != PackageManager.PERMISSION_GRANTED) {
-                                        ActivityCompat.requestPermissions(me, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 9000);
+                                    if (!getPackageManager().canRequestPackageInstalls()) {
+                                        startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName())), 9000);
                                     } else {
                                         update(info.data.appPath);
                                     }
@@ -274,6 +271,14 @@ private int getLocalVersionCode() {
         e.printStackTrace();
     }
     return versionCode;
+}
+
+@Override
+protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == 9000 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getPackageManager().canRequestPackageInstalls()) {
+        update(info.data.appPath);
+    }
 }
 
 public void update(final String url) {
