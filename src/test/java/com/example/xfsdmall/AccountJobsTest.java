@@ -176,6 +176,7 @@ public class AccountJobsTest extends ServerTestBase {
         Activity manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         tapAndFinishAnimation(manager, R.id.mine_setting_rl_zhuxiao);
         Activity logout = buildStartedActivity(LogoutActivity.class);
+        assertTrue(shadowOf((WebView) logout.findViewById(R.id.mine_logout_webview)).getLastLoadedUrl().startsWith("https://"));
         tapAndFinishAnimation(logout, R.id.mine_logout_logout);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(dialog).contains("您正在删除账号 张三,此操作将让您失去此账号"));

@@ -69,7 +69,7 @@ public class LogoutActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setVerticalScrollBarEnabled(false);
-        String url = "http://203.0.113.10:8082/agree/xfsd-zxxy.html";
+        String url = "https://203.0.113.10:8082/agree/xfsd-zxxy.html";
         webView.loadUrl(url);
         webView.addJavascriptInterface(new JavascriptInterface(LogoutActivity.this), "appEvent");
         webView.setWebChromeClient(new WebChromeClient());
