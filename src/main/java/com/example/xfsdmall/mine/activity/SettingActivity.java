@@ -44,6 +44,7 @@ import retrofit2.Response;
 @DarkNavigationBarTheme(true)
 @DarkStatusBarTheme(true)
 public class SettingActivity extends BaseActivity {
+private static final int REQUEST_INSTALL_SETTING = 9000;
 private HttpWorking                   httpWorking;
 private AppVersionModel.AppVersionInfo info;
 private MYPreferenceManager           manager;
@@ -235,7 +236,7 @@ private void isUpdate() {
                                 dialog.dismiss();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     if (!getPackageManager().canRequestPackageInstalls()) {
-                                        startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName())), 9000);
+                                        startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName())), REQUEST_INSTALL_SETTING);
                                     } else {
                                         update(info.data.appPath);
                                     }
@@ -276,7 +277,7 @@ private int getLocalVersionCode() {
 @Override
 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 9000 && info != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getPackageManager().canRequestPackageInstalls()) {
+    if (requestCode == REQUEST_INSTALL_SETTING && info != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getPackageManager().canRequestPackageInstalls()) {
         update(info.data.appPath);
     }
 }
